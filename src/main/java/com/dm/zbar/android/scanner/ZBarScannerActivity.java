@@ -1,0 +1,13 @@
+package com.dm.zbar.android.scanner;
+
+import android.app.Activity;
+import android.hardware.Camera;
+
+public class ZBarScannerActivity extends Activity
+implements Camera.PreviewCallback, ZBarConstants {
+ /**
+  * Receives each camera preview frame; this body ignores every frame.
+  */
+ public void onPreviewFrame(byte[] data_, Camera camera) {
+ }
+}

@@ -1,0 +1,54 @@
+package com.example.oto.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalnobex.chaoshi.R;
+
+/**
+ * The layout is inflated when the view is attached, not when it is built. Child views do not exist
+ * until then.
+ */
+public class CardInfoGuest__ extends RelativeLayout {
+	private Button btnBack, btnOption;
+	private TextView tvOptionCnt;
+	private RelativeLayout rlOptions;
+	private Context mContext;
+	public CommonNavigationClickListener mListener;
+
+	public CardInfoGuest__(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public CardInfoGuest__(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CardInfoGuest__(Context context) {
+		super(context);
+	}
+
+	public void setListener(CommonNavigationClickListener mListener) {
+		this.mListener = mListener;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		
+		// Each attach appends the layout to this view again.
+		inflate(getContext(), R.layout.t_bottom_common, this);
+	}
+
+	/**
+	 * Receives navigation events as a Bundle.
+	 */
+	public interface CommonNavigationClickListener {
+		void send(Bundle data);
+	}
+
+}

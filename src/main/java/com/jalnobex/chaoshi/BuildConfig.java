@@ -1,0 +1,5 @@
+package com.jalnobex.chaoshi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
