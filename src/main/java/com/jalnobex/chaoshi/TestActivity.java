@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.example.oto.chainstore.ChainstoreHomeItem;
 import com.example.oto.items.DragRectView;
 import com.example.oto.special.items.WalletInfoItem;
+import com.jalnobex.chaoshi.temp.TestListActivity;
 
 public class TestActivity extends Activity
 {

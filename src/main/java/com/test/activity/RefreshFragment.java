@@ -52,7 +52,7 @@ public class RefreshFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
-				mPullRefreshListView.stopRefreshing();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 	};
@@ -132,7 +132,7 @@ public class RefreshFragment extends Fragment {
 				// Ends any running refresh once the first visible row index is exactly 1.
 				if (firstVisibleItem == 1) {
 					if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
-						mPullRefreshListView.stopRefreshing();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				}
 			}

@@ -3,6 +3,8 @@ package com.handmark.pulltorefresh.samples;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.jalnobex.chaoshi.R;
+
 public class PullToRefreshViewPagerActivity extends Activity {
 
 	@Override

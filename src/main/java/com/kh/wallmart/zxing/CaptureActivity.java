@@ -1,0 +1,75 @@
+package com.kh.wallmart.zxing;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.kh.wallmart.zxing.result.ResultHandlerFactory;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * Barcode scanner. It decodes one camera frame; a decoded code goes to the ResultHandler that
+ * ResultHandlerFactory picks, which hands it back to the caller (RESULT_OK, "BARCODE_ID").
+ * Nothing decoded returns RESULT_CANCELED.
+ * The camera is a device: its frame is stood in for by the image file (PNG/JPEG) named by the
+ * system property "stub.scan.image".
+ */
+public class CaptureActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Result rawResult = decode(takeFrame());
+		if (rawResult != null) {
+			handleDecode(rawResult);
+		} else {
+			setResult(RESULT_CANCELED);
+			finish();
+		}
+	}
+
+	/**
+	 * A code was found: its handler decides where the result goes.
+	 */
+	public void handleDecode(Result rawResult) {
+		ResultHandlerFactory.makeResultHandler(this, rawResult).handle();
+	}
+
+	/**
+	 * The camera's frame, or null when there is none.
+	 */
+	public static Bitmap takeFrame() {
+		String path = System.getProperty("stub.scan.image");
+		return path == null ? null : BitmapFactory.decodeFile(path);
+	}
+
+	/**
+	 * Decodes any barcode or QR code format in the frame; null when none is found.
+	 */
+	public static Result decode(Bitmap frame) {
+		if (frame == null) {
+			return null;
+		}
+		int width = frame.getWidth();
+		int height = frame.getHeight();
+		int[] pixels = new int[width * height];
+		frame.getPixels(pixels, 0, width, 0, 0, width, height);
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+		try {
+			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+		} catch (ReaderException e) {
+			return null;
+		}
+	}
+}

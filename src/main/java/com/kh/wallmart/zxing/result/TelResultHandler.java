@@ -1,0 +1,10 @@
+package com.kh.wallmart.zxing.result;
+
+import com.google.zxing.client.result.ParsedResult;
+import com.kh.wallmart.zxing.CaptureActivity;
+
+public final class TelResultHandler extends ResultHandler {
+	public TelResultHandler(CaptureActivity activity, ParsedResult result) {
+		super(activity, result);
+	}
+}

@@ -1,0 +1,53 @@
+package com.jalnobex.chaoshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.example.oto.function.Utils;
+import com.kh.wallmart.chainstore.ConvenienceListActivity;
+import com.kh.wallmart.chainstore.ConvenienceMainActivity;
+import com.kh.wallmart.walk.intro.WalkThroughActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: splash, walkthrough, and the router that picks the store list or the store home. */
+@RunWith(RobolectricTestRunner.class)
+public class BootTest {
+
+	@Test
+	public void newUserGoesFromSplashThroughWalkthroughToStoreList() {
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		assertTrue(Host.idleUntil(intro, () -> intro.isFinishing(), 5000));
+		WalkThroughActivity walk = Host.follow(intro, WalkThroughActivity.class);
+		ViewPager pager = (ViewPager) walk.findViewById(R.id.viewPager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		Host.idle(walk, 200);
+		walk.findViewById(R.id.btn_ok).performClick();
+		assertEquals("CLEAR", Utils.getObjPref(walk, "INTRO"));
+		ConnectorActivity connector = Host.follow(walk, ConnectorActivity.class);
+		Host.follow(connector, ConvenienceListActivity.class);
+	}
+
+	@Test
+	public void secondStartSkipsWalkthroughAndOpensSavedStore() {
+		Utils.setObjPref(RuntimeEnvironment.getApplication(), "INTRO", "CLEAR");
+		Utils.setObjPref(RuntimeEnvironment.getApplication(),
+				RuntimeEnvironment.getApplication().getString(R.string.preference_chainstore_id), "10000000");
+		Utils.setObjPref(RuntimeEnvironment.getApplication(),
+				RuntimeEnvironment.getApplication().getString(R.string.preference_convenience_id), "10000002");
+		WalkThroughActivity walk = Robolectric.buildActivity(WalkThroughActivity.class).setup().get();
+		Intent next = shadowOf(walk).getNextStartedActivity();
+		assertEquals(ConnectorActivity.class.getName(), next.getComponent().getClassName());
+		ConnectorActivity connector = Host.launch(ConnectorActivity.class, next);
+		Host.follow(connector, ConvenienceMainActivity.class);
+	}
+}

@@ -1,0 +1,156 @@
+package com.jalnobex.chaoshi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The host's part for tests and the start runner: runs the main looper, and plays the browser for the
+ * hidden WebViews that Robolectric does not load (fetches the URL from the server and hands the page to
+ * the JavaScript interface the screen injects, as a real WebView would).
+ */
+public final class Host {
+	private static final Map<WebView, String> served = new WeakHashMap<WebView, String>();
+	private static final Pattern BRIDGE = Pattern.compile("^javascript:window\\.(\\w+)\\.(\\w+)\\(");
+
+	private Host() {
+	}
+
+	public static String api(int endpoint) {
+		return RuntimeEnvironment.getApplication().getString(R.string.network_api_url)
+				+ (endpoint == 0 ? "" : RuntimeEnvironment.getApplication().getString(endpoint));
+	}
+
+	public static String fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; in != null && (n = in.read(b)) > 0;)
+			out.write(b, 0, n);
+		return out.toString("UTF-8");
+	}
+
+	/** Runs the main looper and the browser until the condition holds or the time is up. */
+	public static boolean idleUntil(Activity activity, BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			if (activity != null)
+				playBrowser(activity.getWindow().getDecorView());
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	public static void idle(Activity activity, long millis) {
+		idleUntil(activity, () -> false, millis);
+	}
+
+	/** Serves each WebView whose last loaded page is new; returns true when one was served. */
+	public static boolean playBrowser(View root) {
+		boolean any = false;
+		for (View v : views(root)) {
+			if (!(v instanceof WebView))
+				continue;
+			WebView wv = (WebView) v;
+			ShadowWebView sw = shadowOf(wv);
+			String url = sw.getLastLoadedUrl();
+			if (url == null || !url.startsWith("http") || url.equals(served.get(wv)))
+				continue;
+			served.put(wv, url);
+			try {
+				String body = fetch(url).replace("&", "&amp;");
+				if (sw.getWebViewClient() != null)
+					sw.getWebViewClient().onPageFinished(wv, url);
+				String js = sw.getLastLoadedUrl();
+				Matcher m = BRIDGE.matcher(js == null ? "" : js);
+				if (!m.find())
+					continue;
+				served.put(wv, js);
+				Object bridge = sw.getJavascriptInterface(m.group(1));
+				Method call = bridge.getClass().getDeclaredMethod(m.group(2), String.class);
+				call.setAccessible(true);
+				call.invoke(bridge, "<head></head><body>" + body + "</body>");
+				any = true;
+			} catch (Exception e) {
+				throw new RuntimeException("browser: " + url, e);
+			}
+		}
+		return any;
+	}
+
+	public static List<View> views(View root) {
+		List<View> all = new ArrayList<View>();
+		all.add(root);
+		for (int i = 0; i < all.size(); i++)
+			if (all.get(i) instanceof ViewGroup) {
+				ViewGroup g = (ViewGroup) all.get(i);
+				for (int c = 0; c < g.getChildCount(); c++)
+					all.add(g.getChildAt(c));
+			}
+		return all;
+	}
+
+	/** The texts a person sees on the screen, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		for (View v : views(activity.getWindow().getDecorView()))
+			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
+				out.add(((TextView) v).getText().toString());
+		return out;
+	}
+
+	public static boolean shows(Activity activity, String text) {
+		for (String t : texts(activity))
+			if (t.contains(text))
+				return true;
+		return false;
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+		return launch(expected, next);
+	}
+
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		return c.get();
+	}
+}
