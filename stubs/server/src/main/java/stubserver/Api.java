@@ -308,13 +308,13 @@ class Api {
 			return m("RESULT_OK", ok ? "Y" : "N", "RESULT_STRING", ok ? "Y" : "N");
 		}
 		case "delivery_time_coverage": {
-			// 12 one-hour slots from 09:00; slots already begun today, past days and pickup at a store without pickup are closed
+			// 12 one-hour slots from 09:00 (indexes 9-20 of delivery_enable_time); slots already begun today, past days and pickup at a store without pickup are closed
 			Map<String, String> st = stores.get(r.s("S_NUM"));
 			int today = r.s("DATE").compareTo(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)), hour = LocalDateTime.now().getHour();
 			boolean shut = r.s("D_TYPE").equals("1030") && (st == null || !st.get("pickup").equals("Y"));
 			StringBuilder yn = new StringBuilder();
 			for (int k = 0; k < 12; k++) yn.append(!shut && (today > 0 || today == 0 && 9 + k > hour) ? 'Y' : 'N');
-			return m("RESULT_OK", "Y", "s_time", "1", "e_time", "12", "time_yn", yn.toString(), "sp_et", "21:00");
+			return m("RESULT_OK", "Y", "s_time", "10", "e_time", "21", "time_yn", yn.toString(), "sp_et", "21:00");
 		}
 		case "payment_order_cash_process": {
 			String err = payable(r);

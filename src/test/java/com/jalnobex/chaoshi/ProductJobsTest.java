@@ -1,0 +1,216 @@
+package com.jalnobex.chaoshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.example.oto.account.AccountLoginActivity;
+import com.example.oto.function.Utils;
+import com.example.oto.navigation.CommonNavigation;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.kh.wallmart.chainstore.ConvenienceSearchProductActivity;
+import com.kh.wallmart.product.ProductDetailedActivity;
+import com.kh.wallmart.zxing.CaptureActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J5-J10: categories, search, barcode scan, featured lists, product detail, add to cart. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProductJobsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Application app;
+
+	/** The store as ConvenienceListActivity saves it (the seed's default store). */
+	@Before
+	public void storeChosen() {
+		app = RuntimeEnvironment.getApplication();
+		pref(R.string.preference_chainstore_id, "10000000");
+		pref(R.string.preference_convenience_id, "10000002");
+		pref(R.string.preference_delivery_store_id, "10000002");
+		pref(R.string.preference_convenience_nm, "恒福商行东街店");
+		pref(R.string.preference_chainstore_nm, "恒福商行");
+	}
+
+	private void pref(int key, String value) {
+		Utils.setObjPref(app, app.getString(key), value);
+	}
+
+	private String pref(int key) {
+		return Utils.getObjPref(app, app.getString(key));
+	}
+
+	/** Logs the seed member in at the server and stores what AccountLoginActivity stores. */
+	private void login() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("MO", "13800138000");
+		b.putString("PW", Utils.EnSHA256("test1234"));
+		JSONObject r = new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.account_login_user), b)));
+		pref(R.string.preference_user_token_info, r.getString("TOKEN"));
+		pref(R.string.preference_user_account_u_num, r.getString("u_num"));
+		pref(R.string.preference_user_account_u_barcode, r.getString("u_barcode"));
+		pref(R.string.preference_user_account_info, "13800138000");
+		pref(R.string.preference_user_cart_cnt, "-");
+		pref(R.string.preference_user_cart_num, "0");
+	}
+
+	/** How many of the product the member's cart holds at the server. */
+	private int inServerCart(String pcsNum) throws Exception {
+		Bundle b = new Bundle();
+		b.putString("u_num", pref(R.string.preference_user_account_u_num));
+		JSONArray list = new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.my_cart_history_list_detail), b))).getJSONArray("list");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject rec = list.getJSONObject(i).getJSONObject("0");
+			if (rec.getString("pcs_num").equals(pcsNum))
+				return rec.getInt("cnt");
+		}
+		return 0;
+	}
+
+	private static String badge(Activity a, int navId) {
+		CommonNavigation n = (CommonNavigation) a.findViewById(navId);
+		return ((TextView) n.findViewById(R.id.navigation_bar_option_cnt)).getText().toString();
+	}
+
+	private static ProductListSearchActivity loaded(ProductListSearchActivity list, String product) {
+		assertTrue("list shows " + product + ": " + Host.texts(list),
+				Host.idleUntil(list, () -> Host.shows(list, product), 5000));
+		return list;
+	}
+
+	@Test
+	public void j5CategoryShowsItsSubCategoriesAndTheirProducts() {
+		ProductListCategoryActivity cat = Robolectric.buildActivity(ProductListCategoryActivity.class).setup().get();
+		assertTrue(Host.idleUntil(cat, () -> Host.shows(cat, "酒水饮料"), 5000));
+		ExpandableListView lv = (ExpandableListView) cat.findViewById(R.id.common_expandable_list);
+		lv.expandGroup(3);
+		Host.idle(cat, 100);
+		assertTrue(Host.shows(cat, "果汁饮料"));
+		long packed = ExpandableListView.getPackedPositionForChild(3, 1);
+		int flat = lv.getFlatListPosition(packed);
+		lv.performItemClick(null, flat, 0);
+		ProductListSearchActivity list = loaded(Host.follow(cat, ProductListSearchActivity.class), "汇源纯果汁橙味 1L");
+		assertFalse(Host.shows(list, "农夫山泉"));
+		assertEquals("1", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
+	}
+
+	@Test
+	public void j6TypedWordListsServersMatchesAndIsRemembered() {
+		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("啤酒");
+		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		assertTrue(search.isFinishing());
+		ProductListSearchActivity list = loaded(Host.follow(search, ProductListSearchActivity.class), "青岛啤酒经典 500ml");
+		assertTrue(Host.shows(list, "啤酒"));
+		assertFalse(Host.shows(list, "汇源"));
+		assertTrue(pref(R.string.preference_user_search_data_list).startsWith("啤酒-*-"));
+	}
+
+	@Test
+	public void j6EmptyWordIsRefused() {
+		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
+		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		assertFalse(search.isFinishing());
+		assertNull(shadowOf(search).getNextStartedActivity());
+	}
+
+	@Test
+	public void j7ScannedBarcodeShowsThatProduct() throws Exception {
+		BitMatrix m = new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 400, 160);
+		Bitmap bmp = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++)
+				bmp.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+		File png = tmp.newFile("scan.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.setProperty("stub.scan.image", png.getPath());
+		try {
+			ProductListCategoryActivity cat = Robolectric.buildActivity(ProductListCategoryActivity.class).setup().get();
+			cat.findViewById(R.id.right_option).performClick();
+			Intent scan = shadowOf(cat).getNextStartedActivityForResult().intent;
+			CaptureActivity capture = Host.launch(CaptureActivity.class, scan);
+			assertTrue(capture.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+			shadowOf(cat).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+			ProductListSearchActivity list = loaded(Host.follow(cat, ProductListSearchActivity.class), "农夫山泉饮用天然水 550ml");
+			assertTrue(Host.shows(list, "条形码搜索结果"));
+			assertEquals("1", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
+		} finally {
+			System.clearProperty("stub.scan.image");
+		}
+	}
+
+	@Test
+	public void j8FeaturedListsShowBestAndDiscountProducts() {
+		ProductList_MainActivity main = Robolectric.buildActivity(ProductList_MainActivity.class).setup().get();
+		assertTrue(Host.texts(main).toString(), Host.idleUntil(main, () -> Host.shows(main, "金龙鱼东北大米 5kg"), 5000));
+		assertFalse(Host.shows(main, "海天生抽酱油"));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+		pager.setCurrentItem(2);
+		assertTrue(Host.idleUntil(main, () -> Host.shows(main, "保湿滋润面霜"), 5000));
+	}
+
+	@Test
+	public void j9DetailShowsTheServersProduct() {
+		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000005");
+		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
+		assertTrue(Host.texts(d).toString(), Host.idleUntil(d, () -> Host.shows(d, "德芙丝滑牛奶巧克力"), 5000));
+		assertTrue(Host.texts(d).toString(), Host.shows(d, "13.50"));
+		assertTrue(Host.shows(d, "北京"));
+	}
+
+	@Test
+	public void j10AddToCartCountsUpAndTheServerHoldsIt() throws Exception {
+		login();
+		int before = inServerCart("20000009");
+		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000009");
+		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
+		assertTrue(Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L") && !badge(d, R.id.product_detailed_view_navigation).equals("-"), 5000));
+		int badge = Integer.parseInt(badge(d, R.id.product_detailed_view_navigation));
+		d.findViewById(R.id.add_cart_btn).performClick();
+		assertTrue(Host.idleUntil(d, () -> !badge(d, R.id.product_detailed_view_navigation).equals("" + badge), 5000));
+		assertTrue(Integer.parseInt(badge(d, R.id.product_detailed_view_navigation)) > badge);
+		assertEquals(before + 1, inServerCart("20000009"));
+	}
+
+	@Test
+	public void j10VisitorIsSentToLogin() {
+		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000009");
+		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
+		Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L"), 5000);
+		d.findViewById(R.id.add_cart_btn).performClick();
+		Host.follow(d, AccountLoginActivity.class);
+	}
+}
