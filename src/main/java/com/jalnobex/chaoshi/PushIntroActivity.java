@@ -70,6 +70,7 @@ public class PushIntroActivity extends Activity {
 		intent.putExtra("ACTIVITY_POS", getIntent().getLongExtra("ACTIVITY_POS", -1));
 		try{
 			intent.putExtra("CA_NUM", getIntent().getStringExtra("CA_NUM"));
+			intent.putExtra("ORDER_ID", getIntent().getStringExtra("ORDER_ID"));
 			intent.putExtra("CL_NUM", getIntent().getStringExtra("CL_NUM"));
 			intent.putExtra("CM_NUM", getIntent().getStringExtra("CM_NUM"));
 			intent.putExtra("CS_NUM", getIntent().getStringExtra("CS_NUM"));

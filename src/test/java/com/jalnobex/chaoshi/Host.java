@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +48,16 @@ public final class Host {
 	public static String api(int endpoint) {
 		return RuntimeEnvironment.getApplication().getString(R.string.network_api_url)
 				+ (endpoint == 0 ? "" : RuntimeEnvironment.getApplication().getString(endpoint));
+	}
+
+	/** The latest SMS code the server issued for the phone (its log line "SMS <phone> <code>"), or null. */
+	public static String smsCode(String phone) throws Exception {
+		String code = null;
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("server.log", "stubs/server/target/server.log")),
+				StandardCharsets.ISO_8859_1))
+			if (line.startsWith("SMS " + phone + " "))
+				code = line.substring(line.lastIndexOf(' ') + 1).trim();
+		return code;
 	}
 
 	public static String fetch(String url) throws Exception {
@@ -103,6 +117,8 @@ public final class Host {
 				served.put(wv, js);
 				Object bridge = sw.getJavascriptInterface(m.group(1));
 				Method call = bridge.getClass().getDeclaredMethod(m.group(2), String.class);
+				if (!call.isAnnotationPresent(JavascriptInterface.class))
+					continue; // a WebView exposes only annotated methods to the page
 				call.setAccessible(true);
 				call.invoke(bridge, "<head></head><body>" + body + "</body>");
 				any = true;

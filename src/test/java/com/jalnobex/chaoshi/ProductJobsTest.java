@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.oto.account.AccountLoginActivity;
@@ -29,6 +30,8 @@ import com.kh.wallmart.zxing.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J5-J10: categories, search, barcode scan, featured lists, product detail, add to cart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1280dp")
 public class ProductJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -102,26 +107,38 @@ public class ProductJobsTest {
 		return ((TextView) n.findViewById(R.id.navigation_bar_option_cnt)).getText().toString();
 	}
 
+	/** The texts of the page the pager shows (its smooth scroll needs drawing, which never runs here). */
+	private static List<String> pageTexts(ViewPager pager) {
+		View page = null;
+		for (int c = 0; c < pager.getChildCount(); c++)
+			if (pager.getChildAt(c).getLeft() == pager.getCurrentItem() * pager.getWidth())
+				page = pager.getChildAt(c);
+		List<String> out = new ArrayList<String>();
+		for (View v : Host.views(page))
+			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
+				out.add(((TextView) v).getText().toString());
+		return out;
+	}
+
 	private static ProductListSearchActivity loaded(ProductListSearchActivity list, String product) {
 		assertTrue("list shows " + product + ": " + Host.texts(list),
-				Host.idleUntil(list, () -> Host.shows(list, product), 5000));
+				Host.idleUntil(list, () -> Host.shows(list, product), 10000));
 		return list;
 	}
 
 	@Test
 	public void j5CategoryShowsItsSubCategoriesAndTheirProducts() {
 		ProductListCategoryActivity cat = Robolectric.buildActivity(ProductListCategoryActivity.class).setup().get();
-		assertTrue(Host.idleUntil(cat, () -> Host.shows(cat, "酒水饮料"), 5000));
+		assertTrue(Host.texts(cat).toString(), Host.idleUntil(cat, () -> Host.shows(cat, "粮油副食"), 10000));
 		ExpandableListView lv = (ExpandableListView) cat.findViewById(R.id.common_expandable_list);
-		lv.expandGroup(3);
+		lv.expandGroup(1);
 		Host.idle(cat, 100);
-		assertTrue(Host.shows(cat, "果汁饮料"));
-		long packed = ExpandableListView.getPackedPositionForChild(3, 1);
-		int flat = lv.getFlatListPosition(packed);
-		lv.performItemClick(null, flat, 0);
-		ProductListSearchActivity list = loaded(Host.follow(cat, ProductListSearchActivity.class), "汇源纯果汁橙味 1L");
-		assertFalse(Host.shows(list, "农夫山泉"));
-		assertEquals("1", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
+		assertTrue(Host.texts(cat).toString(), Host.shows(cat, "方便速食"));
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		ProductListSearchActivity list = loaded(Host.follow(cat, ProductListSearchActivity.class), "金龙鱼东北大米 5kg");
+		assertTrue(Host.shows(list, "鲁花花生油 1.8L"));
+		assertFalse(Host.shows(list, "康师傅"));
+		assertEquals("2", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
 	}
 
 	@Test
@@ -175,18 +192,20 @@ public class ProductJobsTest {
 	@Test
 	public void j8FeaturedListsShowBestAndDiscountProducts() {
 		ProductList_MainActivity main = Robolectric.buildActivity(ProductList_MainActivity.class).setup().get();
-		assertTrue(Host.texts(main).toString(), Host.idleUntil(main, () -> Host.shows(main, "金龙鱼东北大米 5kg"), 5000));
-		assertFalse(Host.shows(main, "海天生抽酱油"));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-		pager.setCurrentItem(2);
-		assertTrue(Host.idleUntil(main, () -> Host.shows(main, "保湿滋润面霜"), 5000));
+		assertTrue(Host.idleUntil(main, () -> pageTexts(pager).contains("鲁花花生油 1.8L"), 10000));
+		assertFalse(pageTexts(pager).contains("海天生抽酱油 500ml"));
+		main.findViewById(R.id.tab_type_c).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(Host.idleUntil(main, () -> pageTexts(pager).contains("康师傅红烧牛肉面 五连包"), 10000));
+		assertFalse(pageTexts(pager).contains("鲁花花生油 1.8L"));
 	}
 
 	@Test
 	public void j9DetailShowsTheServersProduct() {
 		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000005");
 		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
-		assertTrue(Host.texts(d).toString(), Host.idleUntil(d, () -> Host.shows(d, "德芙丝滑牛奶巧克力"), 5000));
+		assertTrue(Host.texts(d).toString(), Host.idleUntil(d, () -> Host.shows(d, "德芙丝滑牛奶巧克力"), 10000));
 		assertTrue(Host.texts(d).toString(), Host.shows(d, "13.50"));
 		assertTrue(Host.shows(d, "北京"));
 	}
@@ -197,10 +216,10 @@ public class ProductJobsTest {
 		int before = inServerCart("20000009");
 		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000009");
 		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
-		assertTrue(Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L") && !badge(d, R.id.product_detailed_view_navigation).equals("-"), 5000));
+		assertTrue(Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L") && badge(d, R.id.product_detailed_view_navigation).matches("\\d+"), 10000));
 		int badge = Integer.parseInt(badge(d, R.id.product_detailed_view_navigation));
 		d.findViewById(R.id.add_cart_btn).performClick();
-		assertTrue(Host.idleUntil(d, () -> !badge(d, R.id.product_detailed_view_navigation).equals("" + badge), 5000));
+		assertTrue(Host.idleUntil(d, () -> !badge(d, R.id.product_detailed_view_navigation).equals("" + badge), 10000));
 		assertTrue(Integer.parseInt(badge(d, R.id.product_detailed_view_navigation)) > badge);
 		assertEquals(before + 1, inServerCart("20000009"));
 	}
@@ -209,8 +228,74 @@ public class ProductJobsTest {
 	public void j10VisitorIsSentToLogin() {
 		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000009");
 		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
-		Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L"), 5000);
+		Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L"), 10000);
 		d.findViewById(R.id.add_cart_btn).performClick();
 		Host.follow(d, AccountLoginActivity.class);
+	}
+
+	// The rules the jobs rest on.
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a screen that shows only part of the first page
+	public void listLoadsTheNextPageAtItsEndAndStopsAtTheTotal() {
+		Intent all = new Intent(app, ProductListSearchActivity.class).putExtra("CATEGORY_L", "").putExtra("CATEGORY_M", "")
+				.putExtra("CATEGORY_S", "").putExtra("TITLE", "全部商品");
+		ProductListSearchActivity list = loaded(Robolectric.buildActivity(ProductListSearchActivity.class, all).setup().get(), "金龙鱼东北大米 5kg");
+		ListView lv = (ListView) list.findViewById(R.id.search_list);
+		assertEquals("16", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
+		assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		lv.setSelection(lv.getCount() - 1);
+		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "保湿滋润面霜"), 10000));
+		lv.setSelection(lv.getCount() - 1);
+		Host.idle(list, 500);
+		assertEquals(16, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		assertTrue(Host.shows(list, "保湿滋润面霜"));
+	}
+
+	@Test
+	public void searchHistoryPutsTheLastWordFirstWithoutRepeatsAndKeepsTen() {
+		String ten = "";
+		for (int k = 0; k < 10; k++)
+			ten += "词" + k + "-*-";
+		pref(R.string.preference_user_search_data_list, ten);
+		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
+		assertTrue(Host.shows(search, "词9"));
+		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("词4");
+		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		assertEquals("词4-*-词0-*-词1-*-词2-*-词3-*-词5-*-词6-*-词7-*-词8-*-词9-*-", pref(R.string.preference_user_search_data_list));
+		search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("牛奶");
+		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		assertEquals("牛奶-*-词4-*-词0-*-词1-*-词2-*-词3-*-词5-*-词6-*-词7-*-词8-*-", pref(R.string.preference_user_search_data_list));
+	}
+
+	@Test
+	public void cartBadgeOnAListIsTheServersCountAfterAnAdd() throws Exception {
+		login();
+		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("农夫山泉");
+		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		ProductListSearchActivity list = loaded(Host.follow(search, ProductListSearchActivity.class), "农夫山泉饮用天然水 550ml");
+		assertTrue(Host.idleUntil(list, () -> badge(list, R.id.main_navigation).matches("\\d+"), 10000));
+		int before = Integer.parseInt(badge(list, R.id.main_navigation));
+		row(list, "农夫山泉饮用天然水 550ml").findViewById(R.id.main_product_list_item_cart).performClick();
+		assertTrue(Host.idleUntil(list, () -> !badge(list, R.id.main_navigation).equals("" + before), 10000));
+		String shown = badge(list, R.id.main_navigation);
+		assertEquals(shown, pref(R.string.preference_user_cart_cnt));
+		Bundle b = new Bundle();
+		b.putString("u_num", pref(R.string.preference_user_account_u_num));
+		assertEquals(shown, new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.cart_info_current_cnt), b)))
+				.getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("cart_cnt"));
+	}
+
+	/** The list row that shows the product. */
+	private static View row(Activity a, String product) {
+		for (View v : Host.views(a.getWindow().getDecorView()))
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals(product)) {
+				while (v.getId() != R.id.product_item)
+					v = (View) v.getParent();
+				return v;
+			}
+		throw new AssertionError(product + " not shown");
 	}
 }

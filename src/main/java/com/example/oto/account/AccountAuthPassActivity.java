@@ -107,7 +107,7 @@ public class AccountAuthPassActivity extends Activity{
             	if (Constants.CURRENT_VERSION){
             		//判断验证码是否正确
             		if(ctAccountAuthNumber.getText().length() == 6 && maxSec > 1){
-            			
+            			getAuthCertification();
             		}else{
             			Toast.makeText(getApplicationContext(), "验证码不正确或验证码已过期，请重新验证。", 1*1000).show();
             		}

@@ -68,7 +68,7 @@ public class PhotoViewActivity  extends Activity{
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			rr.setVisibility(View.GONE);
-			String result = null;
+			String result = "";
 			
 			switch (msg.what) {
 

@@ -1174,6 +1174,7 @@ public class MyPageCartActivity extends Activity{
 		}.start();
 		}
 		
+		@JavascriptInterface
 		public void deleteCartItem(final String html_D) {
 			new Thread(){
 				public void run(){
@@ -1191,6 +1192,7 @@ public class MyPageCartActivity extends Activity{
 			}
 		
 		
+		@JavascriptInterface
 		public void getDelivery(final String htmls) {
 
 			new Thread(){

@@ -1451,6 +1451,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			}
 		}
 		
+		@JavascriptInterface
 		public void processChannelHTML(final String html){
 			if(html.contains("{") && html.contains("</bod")){
 				new Thread () {

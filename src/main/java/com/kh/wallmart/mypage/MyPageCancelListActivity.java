@@ -112,7 +112,7 @@ public class MyPageCancelListActivity extends Activity {
 			public void sendMessage(int strItem) {
 				Intent i = new Intent(getApplicationContext(),
 						MyPageCancelDetailListActivity.class);
-				i.putExtra("CA_NUM", ((OrderData) listAdapter.getItem(strItem)).getOrderID());
+				i.putExtra("ORDER_ID", ((OrderData) listAdapter.getItem(strItem)).getOrderID());
 				i.putExtra("DATE", ((OrderData) listAdapter.getItem(strItem)).getOrderTime());
 				startActivityForResult(i, 200001);
 			}

@@ -131,6 +131,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 			}
 		}
 
+		@JavascriptInterface
 		public void processReturnHTML(final String html) {
 			if (html.contains("{") && html.contains("</bod")) {
 

@@ -1,0 +1,345 @@
+package com.jalnobex.chaoshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.oto.account.AccountAuthPassActivity;
+import com.example.oto.account.AccountAuthPhoneActivity;
+import com.example.oto.account.AccountChangePassActivity;
+import com.example.oto.account.AccountClearPassActivity;
+import com.example.oto.account.AccountLoginActivity;
+import com.example.oto.account.AccountUserInfoActivity;
+import com.example.oto.dialogs.defaultListDialog;
+import com.example.oto.function.Utils;
+import com.example.oto.profile.PhotoViewActivity;
+import com.example.oto.utils.CommonEditText;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.kh.wallmart.chainstore.ConvenienceMainActivity;
+import com.kh.wallmart.mypage.MyPageChangePassActivity;
+import com.kh.wallmart.mypage.MyPageProfileActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16-J19, J21, J22: login, sign-up, password reset and change, profile, my QR code. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+	private static final String SEED_PHONE = "13800138000";
+	private static final String SEED_PASS = "test1234";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private String pref(int key) {
+		return Utils.getObjPref(app, app.getString(key));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((CommonEditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Taps the list row showing the text (a row of defaultListDialog). */
+	private static void tapRow(Activity a, String text) {
+		Host.idle(a, 100);
+		for (View v : Host.views(a.getWindow().getDecorView()))
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				((View) v.getParent()).performClick();
+				return;
+			}
+		throw new AssertionError("no row " + text + " in " + Host.texts(a));
+	}
+
+	private static boolean toasted(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Types the phone and password into the login screen and taps 登录. */
+	private static AccountLoginActivity login(String phone, String password) {
+		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		type(login, R.id.account_id, phone);
+		type(login, R.id.account_pass, password);
+		int toasts = ShadowToast.shownToastCount();
+		tap(login, R.id.btn_login);
+		Host.idleUntil(login, () -> login.isFinishing() || ShadowToast.shownToastCount() > toasts, 10000);
+		return login;
+	}
+
+	private static boolean serverLogin(String phone, String password) throws Exception {
+		Bundle b = new Bundle();
+		b.putString("MO", phone);
+		b.putString("PW", Utils.EnSHA256(password));
+		return new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.account_login_user), b))).getString("RESULT_OK").equals("Y");
+	}
+
+	private static String randomPhone() {
+		return "139" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	/** A fresh member signed up straight at the server (SMS code from its log), for the destructive flows. */
+	private static String newMember(String password) throws Exception {
+		String phone = randomPhone();
+		Host.fetch(Host.api(R.string.phone_info_auth_request) + "?mo=" + phone + "&servicename=certification");
+		Host.fetch(Host.api(R.string.phone_info_auth_certification) + "?mo=" + phone + "&mo_auth=" + Host.smsCode(phone));
+		Bundle b = new Bundle();
+		b.putString("MO", phone);
+		b.putString("PW", Utils.EnSHA256(password));
+		b.putString("PW_CONFIRM", Utils.EnSHA256(password));
+		b.putString("SEX", "F");
+		b.putString("BIRDT", "19920304");
+		assertTrue(Host.fetch(Utils.getUrl(Host.api(R.string.account_join_user), b)).contains("\"RESULT_OK\":\"Y\""));
+		return phone;
+	}
+
+	private static JSONObject myInfo(String uNum) throws Exception {
+		String body = Host.fetch(Host.api(R.string.mypage_info_myinfo) + "?u_num=" + uNum);
+		return new JSONObject(body).getJSONArray("u_info").getJSONObject(0).getJSONObject("0");
+	}
+
+	/** Runs the picked result back into the screen that asked for it, as the system does. */
+	private static void answer(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	@Test
+	public void j16_loginSavesTokenMemberNumberAndBarcode() throws Exception {
+		AccountLoginActivity login = login(SEED_PHONE, SEED_PASS);
+		assertTrue(login.isFinishing());
+		assertTrue(pref(R.string.preference_user_token_info).length() > 10);
+		assertEquals("20150001", pref(R.string.preference_user_account_u_num));
+		assertEquals("8820150001001", pref(R.string.preference_user_account_u_barcode));
+		assertEquals(SEED_PHONE, pref(R.string.preference_user_account_info));
+		assertEquals("-", pref(R.string.preference_user_cart_cnt));
+		assertEquals("0", pref(R.string.preference_user_cart_num));
+		assertEquals(SEED_PHONE, myInfo(pref(R.string.preference_user_account_u_num)).getString("mo"));
+	}
+
+	@Test
+	public void j17_signUpWithSmsCodeThenLogIn() throws Exception {
+		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		tap(login, R.id.btn_join);
+		AccountAuthPhoneActivity auth = Host.follow(login, AccountAuthPhoneActivity.class);
+		String phone = randomPhone();
+		type(auth, R.id.common_phone_number, phone);
+		tap(auth, R.id.send_auth_request);
+		assertTrue(Host.idleUntil(auth, () -> auth.findViewById(R.id.receive_layout).isShown(), 10000));
+		assertTrue(toasted("验证码已发送"));
+		type(auth, R.id.receiver_authentication, Host.smsCode(phone));
+		tap(auth, R.id.last_authentication);
+		assertTrue(Host.idleUntil(auth, () -> shadowOf(auth).peekNextStartedActivity() != null, 10000));
+		AccountUserInfoActivity info = Host.follow(auth, AccountUserInfoActivity.class);
+		assertEquals(phone.substring(0, 2) + "***" + phone.substring(6), ((TextView) info.findViewById(R.id.user_info_phone)).getText().toString());
+
+		tap(info, R.id.user_info_gender);
+		defaultListDialog gender = Host.follow(info, defaultListDialog.class);
+		tapRow(gender, "男");
+		answer(info, gender);
+		tap(info, R.id.user_info_birth_yy_mm);
+		Host.idle(info, 100);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(1995, 5, 20);
+		picker.findViewById(R.id.btn_ok).performClick();
+		assertTrue(Host.shows(info, "1995年6月20日"));
+		type(info, R.id.user_info_pass, "abc12345");
+		type(info, R.id.user_info_pass_check, "abc12345");
+		tap(info, R.id.confirm_request);
+		assertTrue(Host.idleUntil(info, info::isFinishing, 10000));
+		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+
+		assertTrue(login(phone, "abc12345").isFinishing());
+		JSONObject held = myInfo(pref(R.string.preference_user_account_u_num));
+		assertEquals(phone, held.getString("mo"));
+		assertEquals("M", held.getString("sex"));
+		assertEquals("19950620", held.getString("birdt"));
+	}
+
+	@Test
+	public void j18_resetForgottenPasswordWithSmsCode() throws Exception {
+		String phone = newMember("old12345");
+		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_find_pass).performClick();
+		AccountClearPassActivity clear = Host.follow(login, AccountClearPassActivity.class);
+		type(clear, R.id.common_login_user_id, phone);
+		Field answer = AccountClearPassActivity.class.getDeclaredField("StrCapAn"); // what the captcha picture shows
+		answer.setAccessible(true);
+		type(clear, R.id.common_check_ctp, ((String) answer.get(clear)).toUpperCase());
+		tap(clear, R.id.temp_pass);
+		assertTrue(Host.idleUntil(clear, clear::isFinishing, 10000));
+		AccountAuthPassActivity auth = Host.follow(clear, AccountAuthPassActivity.class);
+		assertTrue(Host.shows(auth, phone.substring(0, 3) + "****" + phone.substring(7)));
+		type(auth, R.id.receiver_authentication, Host.smsCode(phone));
+		tap(auth, R.id.last_authentication);
+		assertTrue(Host.idleUntil(auth, auth::isFinishing, 10000));
+		AccountChangePassActivity change = Host.follow(auth, AccountChangePassActivity.class);
+		type(change, R.id.new_pass, "new12345");
+		type(change, R.id.repeat_pass, "new12345");
+		tap(change, R.id.btn_request_zero);
+		assertTrue(Host.idleUntil(change, change::isFinishing, 10000));
+		assertTrue(toasted("密码修改成功"));
+		assertTrue(serverLogin(phone, "new12345"));
+		assertFalse(serverLogin(phone, "old12345"));
+	}
+
+	@Test
+	public void j19_changePasswordWhileLoggedIn() throws Exception {
+		String phone = newMember("old12345");
+		assertTrue(login(phone, "old12345").isFinishing());
+		MyPageChangePassActivity change = Robolectric.buildActivity(MyPageChangePassActivity.class).setup().get();
+		type(change, R.id.current_pass, "old12345");
+		type(change, R.id.new_pass, "new12345");
+		type(change, R.id.repeat_pass, "new12345");
+		tap(change, R.id.btn_request_zero);
+		assertTrue(Host.idleUntil(change, change::isFinishing, 10000));
+		assertTrue(toasted("密码修改成功"));
+		assertFalse(serverLogin(phone, "old12345"));
+		assertTrue(serverLogin(phone, "new12345"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs --add-opens java.base/java.io
+	public void j21_profileShowsMemberAndTakesPictureFromFile() throws Exception {
+		assertTrue(login(SEED_PHONE, SEED_PASS).isFinishing());
+		MyPageProfileActivity profile = Robolectric.buildActivity(MyPageProfileActivity.class).setup().get();
+		assertTrue(Host.idleUntil(profile, () -> profile.findViewById(R.id.profile_layout).isShown(), 10000));
+		assertTrue(Host.shows(profile, SEED_PHONE));
+		assertTrue(Host.shows(profile, "zhangsan@example.com"));
+		assertTrue(Host.shows(profile, "男"));
+		assertTrue(Host.shows(profile, "19900101"));
+
+		File picture = tmp.newFile("me.png");
+		BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(10, 10, 0xff0000);
+		ImageIO.write(img, "png", picture);
+		tap(profile, R.id.profile_image);
+		defaultListDialog choose = Host.follow(profile, defaultListDialog.class);
+		tapRow(choose, "从相册选择");
+		answer(profile, choose);
+		Intent pick = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		PhotoViewActivity photo = Host.follow(profile, PhotoViewActivity.class);
+		assertNotNull(((ImageView) photo.findViewById(R.id.image)).getDrawable());
+		tap(photo, R.id.btn_ok);
+		assertTrue(Host.idleUntil(photo, photo::isFinishing, 10000));
+		assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
+		File saved = new File(shadowOf(photo).getResultIntent().getStringExtra("IMG_URL"));
+		assertTrue(saved.length() > 0);
+		assertEquals(app.getDir("imageDir", 0), saved.getParentFile());
+		answer(profile, photo);
+	}
+
+	@Test
+	public void j22_myQrCodeHoldsMemberNumber() throws Exception {
+		assertTrue(login(SEED_PHONE, SEED_PASS).isFinishing());
+		GenerateQrBarcodeActivity qr = Robolectric.buildActivity(GenerateQrBarcodeActivity.class).setup().get();
+		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.barcode)).getDrawable()).getBitmap();
+		int w = code.getWidth(), h = code.getHeight();
+		int[] px = new int[w * h];
+		code.getPixels(px, 0, w, 0, 0, w, h);
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+		assertEquals("20150001", text);
+	}
+
+	// ---- the rules the jobs rest on
+
+	@Test
+	public void passwordIsSentAsLowercaseSha256Hex() {
+		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", Utils.EnSHA256("abc"));
+		assertEquals("e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855", Utils.EnSHA256(""));
+	}
+
+	@Test
+	public void loginCatchesEmptyPasswordAndRefusesWrongOne() {
+		AccountLoginActivity login = login(SEED_PHONE, "");
+		assertTrue(toasted("请输入密码"));
+		type(login, R.id.account_pass, "wrong999");
+		tap(login, R.id.btn_login);
+		assertTrue(Host.idleUntil(login, () -> toasted(app.getString(R.string.noti_msg_near_no_match_id_pass)), 10000));
+		assertFalse(login.isFinishing());
+		assertEquals(Utils.PREF_EMPTY, pref(R.string.preference_user_token_info));
+	}
+
+	@Test
+	public void loggedOutTokenSendsProfileVisitorHome() {
+		Utils.setObjPref(app, app.getString(R.string.preference_user_token_info), "empty"); // what logout writes
+		MyPageProfileActivity profile = Robolectric.buildActivity(MyPageProfileActivity.class).setup().get();
+		Intent home = shadowOf(profile).getNextStartedActivity();
+		assertEquals(ConvenienceMainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		Utils.setObjPref(app, app.getString(R.string.preference_user_token_info), "0123456789a");
+		MyPageProfileActivity member = Robolectric.buildActivity(MyPageProfileActivity.class).setup().get();
+		assertNull(shadowOf(member).getNextStartedActivity());
+	}
+
+	@Test
+	public void smsCodeIsRefusedWhenWrongAndNotSentOnceExpired() throws Exception {
+		AccountAuthPhoneActivity auth = Robolectric.buildActivity(AccountAuthPhoneActivity.class).setup().get();
+		String phone = randomPhone();
+		type(auth, R.id.common_phone_number, phone);
+		tap(auth, R.id.send_auth_request);
+		assertTrue(Host.idleUntil(auth, () -> auth.findViewById(R.id.receive_layout).isShown(), 10000));
+		assertTrue(Host.shows(auth, "秒"));
+		String code = Host.smsCode(phone);
+		type(auth, R.id.receiver_authentication, code.equals("000000") ? "000001" : "000000");
+		tap(auth, R.id.last_authentication);
+		assertTrue(Host.idleUntil(auth, () -> toasted("验证码错误或已过期"), 10000));
+		assertNull(shadowOf(auth).peekNextStartedActivity());
+
+		AccountAuthPhoneActivity again = Robolectric.buildActivity(AccountAuthPhoneActivity.class).setup().get();
+		type(again, R.id.common_phone_number, phone);
+		tap(again, R.id.send_auth_request);
+		assertTrue(Host.idleUntil(again, () -> again.findViewById(R.id.receive_layout).isShown(), 10000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		assertEquals("", ((TextView) again.findViewById(R.id.user_phone_other_sec)).getText().toString());
+		type(again, R.id.receiver_authentication, Host.smsCode(phone));
+		tap(again, R.id.last_authentication);
+		Host.idle(again, 300);
+		assertTrue(toasted("验证码不正确或验证码已过期，请重新验证。"));
+		assertNull(shadowOf(again).peekNextStartedActivity());
+	}
+}

@@ -1,0 +1,572 @@
+package com.jalnobex.chaoshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.custom.delivery.se.DeliveryAddViewActivitySE;
+import com.example.oto.dialogs.AddrDialog;
+import com.example.oto.dialogs.defaultListDialog;
+import com.example.oto.function.Utils;
+import com.example.oto.items.PaymentChooseMethodDetailed;
+import com.example.oto.items.WheelView;
+import com.example.oto.profile.PhotoViewActivity;
+import com.example.oto.utils.CommonEditText;
+import com.jalnobex.chaoshi.wxapi.WXPayEntryActivity;
+import com.kh.wallmart.cart.MyCartItem;
+import com.kh.wallmart.cart.MyPageCartActivity;
+import com.kh.wallmart.payment.PaymentActivity;
+import com.kh.wallmart.payment.additional.UserAuthListActivity;
+import com.alipay.sdk.pay.demo.PayDemoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11-J15: cart, checkout and payment, delivery time, buyer identity, delivery addresses. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CartPaymentJobsTest {
+	private Application app;
+	private String uNum;
+
+	/** The seed member logged in as AccountLoginActivity stores it, at the store the store list saves. */
+	@Before
+	public void loggedInAtStore() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		store("10000000", "10000002", "恒福商行东街店", "恒福商行");
+		Bundle b = new Bundle();
+		b.putString("MO", "13800138000");
+		b.putString("PW", Utils.EnSHA256("test1234"));
+		JSONObject r = new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.account_login_user), b)));
+		uNum = r.getString("u_num");
+		pref(R.string.preference_user_token_info, r.getString("TOKEN"));
+		pref(R.string.preference_user_account_u_num, uNum);
+		pref(R.string.preference_user_account_u_barcode, r.getString("u_barcode"));
+		pref(R.string.preference_user_account_info, "13800138000");
+		pref(R.string.preference_user_cart_cnt, "-");
+		pref(R.string.preference_user_cart_num, "0");
+	}
+
+	// ---- J11 cart
+
+	@Test
+	public void cartListsChangesDeletesOneAndChecksOut() throws Exception {
+		addToCart("20000004", 1);
+		addToCart("20000006", 1);
+		MyPageCartActivity cart = Host.launch(MyPageCartActivity.class, new Intent(app, MyPageCartActivity.class));
+		assertTrue(Host.idleUntil(cart, () -> row(cart, "海天生抽酱油 500ml") != null && row(cart, "洽洽香瓜子") != null, 5000));
+		assertEquals("¥ " + money(serverTotal()), text(cart, R.id.total_price));
+
+		MyCartItem soy = row(cart, "海天生抽酱油 500ml");
+		int before = soy.getCnt();
+		soy.findViewById(R.id.common_edit_plus).performClick();
+		assertEquals(before + 1, row(cart, "海天生抽酱油 500ml").getCnt());
+		assertEquals("¥ " + money(serverTotal() + 9.80), text(cart, R.id.total_price));
+
+		// long press on a row asks through CommonDialogActivity, OK deletes it here and at the server
+		row(cart, "洽洽香瓜子").findViewById(R.id.btn_layout).performLongClick();
+		answerDialog(cart, true);
+		assertTrue(Host.idleUntil(cart, () -> line("20000006") == null, 5000));
+		assertNull(row(cart, "洽洽香瓜子"));
+		assertEquals("¥ " + money(serverTotal() + 9.80), text(cart, R.id.total_price));
+
+		// checkout saves the changed quantity (cart_update), checks the address, opens payment
+		cart.findViewById(R.id.buy_btn).performClick();
+		Intent pay = started(cart, PaymentActivity.class);
+		assertEquals(line("20000004").getString("ca_num"), pay.getStringExtra("CART_NUM"));
+		assertEquals(before + 1, line("20000004").getInt("cnt"));
+	}
+
+	// ---- J12 checkout and payment
+
+	@Test
+	public void checkoutShowsOrderAndWeChatPaymentEndsUnpaid() throws Exception {
+		String ca = addToCart("20000002", 1);
+		PaymentActivity pay = openPayment(ca);
+		JSONObject addr = firstAddress();
+		assertTrue(Host.shows(pay, "恒福商行"));
+		assertTrue(Host.shows(pay, "¥ " + payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("tot_pay")));
+		assertEquals(addr.getString("addr"), text(pay, R.id.delivery_location_detailed_bottom));
+		JSONObject head = payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0");
+		assertTrue(Host.shows(pay, head.getString("cou_cnt") + " 张"));
+		assertTrue(Host.shows(pay, head.getString("p_kh") + ".00")); // points available
+		assertEquals(2, all(pay, PaymentChooseMethodDetailed.class).size()); // release build: no cash row
+
+		// paying before a delivery choice only asks for one
+		pay.findViewById(R.id.send_payment).performClick();
+		assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
+
+		chooseReservedSlot(pay, R.id.button_a_title);
+		method(pay, 1).findViewById(R.id.layout_body).performClick();
+		pay.findViewById(R.id.send_payment).performClick();
+		PayActivity wx = Host.launch(PayActivity.class, started(pay, PayActivity.class));
+		assertTrue(Host.idleUntil(wx, () -> wx.findViewById(R.id.pay).isEnabled(), 5000));
+		String trade = pref(R.string.preference_user_wx_o_t_num);
+		assertTrue(trade.startsWith("WX"));
+		assertNotNull(Utils.getObjPrefSerialize(app, "PAYMENT_DATA"));
+
+		// the WeChat stand-in answers "not paid": the result screen closes at once, nothing is reset
+		wx.findViewById(R.id.pay).performClick();
+		WXPayEntryActivity result = Host.follow(wx, WXPayEntryActivity.class);
+		assertTrue(result.isFinishing());
+		assertFalse(wx.isFinishing()); // the order summary stays, payable again
+		assertNotNull(line("20000002")); // still in the cart: no order was made
+		JSONObject fin = new JSONObject(Host.fetch(Host.api(R.string.payment_wx_final) + "?out_trade_no=" + trade));
+		assertEquals("N", fin.getString("RESULT_OK"));
+	}
+
+	// ---- J13 delivery time
+
+	@Test
+	public void deliveryTimeDialogShowsServerSlotsAndReturnsTheChosenOne() throws Exception {
+		Intent in = new Intent(app, PaymentDeliverySelectTimeDialogActivity.class).putExtra("TYPE", 1);
+		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, in);
+		d.findViewById(R.id.title_b).performClick();
+		assertTrue(d.findViewById(R.id.delivery_list).isShown());
+		assertTrue(d.findViewById(R.id.delivery_dialog_time_view_next).isShown());
+		d.findViewById(R.id.delivery_dialog_time_view_next).performClick(); // tomorrow: every slot the server opens
+		JSONObject cov = coverage("1020", tomorrow());
+		int first = cov.getInt("s_time") - 1;
+		assertTrue(Host.idleUntil(d, () -> slotsLoaded(d), 5000));
+		assertFalse(slotOpen(d, first - 1)); // before the server's first slot
+		assertTrue(slotOpen(d, first));
+		d.findViewById(R.id.btn_delivery_confirm).performClick();
+		assertTrue(d.isFinishing());
+		Intent r = shadowOf(d).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+		assertEquals(1, r.getIntExtra("TYPE", -1));
+		assertEquals(app.getResources().getStringArray(R.array.delivery_enable_time)[first], r.getStringExtra("VALUE"));
+		assertEquals("09:00~10:00", r.getStringExtra("VALUE"));
+	}
+
+	// ---- J14 buyer identity (cross-border chain)
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs --add-opens java.base/java.io
+	public void buyerIdentityListsAddressesPicksRegionAndUploadsIdPhotos() throws Exception {
+		UserAuthListActivity list = Host.launch(UserAuthListActivity.class, new Intent(app, UserAuthListActivity.class));
+		String first = firstAddress().getString("d_nm");
+		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() > 0, 5000));
+		assertEquals(first, ((com.example.oto.beans.DeliveryData) list.getListAdapter().getItem(0)).getTitle());
+
+		AddrDialog wheels = Host.launch(AddrDialog.class, new Intent(app, AddrDialog.class));
+		String province = ((WheelView) wheels.findViewById(R.id.addr_a)).getSeletedItem();
+		assertFalse(province.isEmpty());
+		wheels.findViewById(R.id.btn_ok).performClick();
+		Bundle region = shadowOf(wheels).getResultIntent().getBundleExtra("DATA");
+		assertEquals(province, region.getString("ADDR_L"));
+		assertFalse(region.getString("ADDR_S").isEmpty());
+
+		store("10000118", "10000120", "海淘优选静安店", "海淘优选");
+		String ca = addToCart("20000013", 1);
+		PaymentActivity pay = openPayment(ca);
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.auth_photo_layout).getVisibility());
+		idPhoto(pay, R.id.auth_user_photo_front);
+		idPhoto(pay, R.id.auth_user_photo_back);
+		method(pay, 1).findViewById(R.id.layout_body).performClick();
+		pay.findViewById(R.id.send_payment).performClick(); // no delivery time here: upload, then pay
+		started(pay, PayActivity.class);
+		JSONObject head = payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0");
+		assertTrue(head.getString("front_img").endsWith(ca + "_front.jpg"));
+		assertTrue(head.getString("back_img").endsWith(ca + "_back.jpg"));
+	}
+
+	// ---- J15 delivery addresses
+
+	@Test
+	public void deliveryAddressesAddModifyMakeDefaultAndDelete() throws Exception {
+		DeliveryModiListActivity list = Host.launch(DeliveryModiListActivity.class, new Intent(app, DeliveryModiListActivity.class));
+		int had = addresses().length();
+		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had, 5000));
+
+		// add: pick the point on the map, fill the form (mode I)
+		list.findViewById(R.id.btn_modification).performClick();
+		IntentForResult toMap = shadowOf(list).getNextStartedActivityForResult();
+		CurLocSelectActivity map = Host.launch(CurLocSelectActivity.class, toMap.intent);
+		assertTrue(Host.idleUntil(map, () -> text(map, R.id.cur_loc_selected_address).length() > 0, 5000));
+		map.findViewById(R.id.btn_confirm_a).performClick();
+		DeliveryAddViewActivitySE form = Host.follow(map, DeliveryAddViewActivitySE.class);
+		edit(form, R.id.delivery_category, "测试地址");
+		edit(form, R.id.delivery_name, "李四");
+		edit(form, R.id.delivery_phone, "13900001111");
+		edit(form, R.id.delivery_address_detailed, "8号楼");
+		form.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(Host.idleUntil(form, form::isFinishing, 5000));
+		JSONObject added = address("测试地址");
+		assertNotNull(added);
+		assertEquals("李四", proc("G", added.getString("d_num")).getString("d_u_nm"));
+		assertTrue(added.getString("addr").endsWith("8号楼"));
+		backWithResult(list, toMap, map, form);
+		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had + 1, 5000));
+
+		// modify: the row opens the map with the stored point (mode G), the form sends mode M
+		int pos = had;
+		clickRow(list, pos, false);
+		IntentForResult toEdit = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(added.getString("d_num"), toEdit.intent.getStringExtra("DELIVERY_NUM"));
+		CurLocSelectActivity map2 = Host.launch(CurLocSelectActivity.class, toEdit.intent);
+		assertTrue(Host.idleUntil(map2, () -> text(map2, R.id.cur_loc_selected_address).contains("8号楼"), 5000));
+		map2.findViewById(R.id.btn_confirm_a).performClick();
+		DeliveryAddViewActivitySE form2 = Host.follow(map2, DeliveryAddViewActivitySE.class);
+		assertEquals("测试地址", ((CommonEditText) form2.findViewById(R.id.delivery_category)).getText());
+		edit(form2, R.id.delivery_name, "王五");
+		form2.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(Host.idleUntil(form2, form2::isFinishing, 5000));
+		assertEquals("王五", proc("G", added.getString("d_num")).getString("d_u_nm"));
+		assertEquals(had + 1, addresses().length());
+		backWithResult(list, toEdit, map2, form2);
+		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had + 1, 5000));
+
+		// default: the first row is the default; moving the new one up and saving sends mode S
+		dragTo(list.getListView(), pos, 0);
+		list.findViewById(R.id.navigation_bar_back_option_back).performClick();
+		assertTrue(Host.idleUntil(list, list::isFinishing, 5000));
+		assertEquals(added.getString("d_num"), addresses().getJSONObject(0).getJSONObject("0").getString("d_num"));
+		assertEquals("Y", addresses().getJSONObject(0).getJSONObject("0").getString("bd_yn"));
+
+		// delete: long press, CommonDialogActivity, mode D
+		DeliveryModiListActivity again = Host.launch(DeliveryModiListActivity.class, new Intent(app, DeliveryModiListActivity.class));
+		assertTrue(Host.idleUntil(again, () -> again.getListAdapter().getCount() == had + 1, 5000));
+		clickRow(again, 0, true);
+		answerDialog(again, true);
+		assertTrue(Host.idleUntil(again, () -> again.getListAdapter().getCount() == had, 5000));
+		assertNull(address("测试地址"));
+	}
+
+	// ---- rules
+
+	/** Totals count only the selected lines, and checkout sends only those to the server. */
+	@Test
+	public void cartTotalAndCheckoutFollowTheSelection() throws Exception {
+		addToCart("20000009", 1);
+		addToCart("20000010", 1);
+		MyPageCartActivity cart = Host.launch(MyPageCartActivity.class, new Intent(app, MyPageCartActivity.class));
+		assertTrue(Host.idleUntil(cart, () -> row(cart, "汇源纯果汁橙味 1L") != null && row(cart, "牛栏山二锅头 500ml") != null, 5000));
+		row(cart, "牛栏山二锅头 500ml").findViewById(R.id.btn_layout).performClick();
+		assertEquals("¥ " + money(serverTotal() - 18.00 * line("20000010").getInt("cnt")), text(cart, R.id.total_price));
+		cart.findViewById(R.id.buy_btn).performClick();
+		started(cart, PaymentActivity.class);
+		assertEquals("N", line("20000010").getString("cart_yn"));
+		assertEquals("Y", line("20000009").getString("cart_yn"));
+	}
+
+	/** A paid delivery adds the store's fee to the total; a free one does not. */
+	@Test
+	public void paidDeliveryAddsTheStoreFeeToTheTotal() throws Exception {
+		String ca = addToCart("20000008", 1);
+		PaymentActivity pay = openPayment(ca);
+		String before = total(pay);
+		chooseReservedSlot(pay, R.id.button_b_title);
+		double fee = Double.parseDouble(payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("d_pay"));
+		assertEquals(Double.parseDouble(before) + fee, Double.parseDouble(total(pay)), 0.001);
+		chooseReservedSlot(pay, R.id.button_a_title);
+		assertEquals(Double.parseDouble(before), Double.parseDouble(total(pay)), 0.001);
+	}
+
+	/** Slots the server closes (today's past hours) cannot be confirmed. */
+	@Test
+	public void closedSlotCannotBeConfirmed() throws Exception {
+		Intent in = new Intent(app, PaymentDeliverySelectTimeDialogActivity.class).putExtra("TYPE", 2);
+		store("10000000", "10000003", "恒福商行南京路店", "恒福商行"); // this store has no pickup: all closed
+		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, in);
+		assertTrue(Host.idleUntil(d, () -> d.findViewById(R.id.prog_layout).getVisibility() == View.GONE, 5000));
+		d.findViewById(R.id.btn_delivery_confirm).performClick();
+		assertFalse(d.isFinishing());
+	}
+
+	/** Alipay's stand-in answers unpaid: the checkout stays open with the order unchanged. */
+	@Test
+	public void alipayUnpaidKeepsTheCheckoutOpen() throws Exception {
+		String ca = addToCart("20000007", 1);
+		PaymentActivity pay = openPayment(ca);
+		chooseReservedSlot(pay, R.id.button_b_title);
+		method(pay, 0).findViewById(R.id.layout_body).performClick();
+		pay.findViewById(R.id.send_payment).performClick();
+		IntentForResult ali = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(PayDemoActivity.class.getName(), ali.intent.getComponent().getClassName());
+		PayDemoActivity stand = Host.launch(PayDemoActivity.class, ali.intent);
+		shadowOf(pay).receiveResult(ali.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
+		assertFalse(pay.isFinishing());
+		assertNotNull(line("20000007"));
+	}
+
+	/** The address form sends nothing until the phone number has 11 or 12 digits. */
+	@Test
+	public void addressFormRejectsAShortPhoneNumber() throws Exception {
+		com.example.oto.beans.DeliveryData picked = new com.example.oto.beans.DeliveryData();
+		picked.setAddress1("上海市");
+		picked.setAddress2("上海市");
+		picked.setAddress3("黄浦区");
+		picked.setDetailAddr("南京东路1号");
+		DeliveryAddViewActivitySE form = Host.launch(DeliveryAddViewActivitySE.class,
+				new Intent(app, DeliveryAddViewActivitySE.class).putExtra("ADDRESS", picked));
+		edit(form, R.id.delivery_category, "短号");
+		edit(form, R.id.delivery_name, "赵六");
+		edit(form, R.id.delivery_phone, "1390000");
+		form.findViewById(R.id.btn_confirm).performClick();
+		Host.idle(form, 300);
+		assertEquals("请确认您的手机号码无误并输入", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertNull(address("短号"));
+	}
+
+	// ---- helpers
+
+	private void store(String chain, String store, String storeName, String chainName) {
+		pref(R.string.preference_chainstore_id, chain);
+		pref(R.string.preference_convenience_id, store);
+		pref(R.string.preference_delivery_store_id, store);
+		pref(R.string.preference_convenience_nm, storeName);
+		pref(R.string.preference_chainstore_nm, chainName);
+	}
+
+	private void pref(int key, String value) {
+		Utils.setObjPref(app, app.getString(key), value);
+	}
+
+	private String pref(int key) {
+		return Utils.getObjPref(app, app.getString(key));
+	}
+
+	private JSONObject get(int endpoint, String... kv) {
+		Bundle b = new Bundle();
+		for (int i = 0; i < kv.length; i += 2)
+			b.putString(kv[i], kv[i + 1]);
+		try {
+			return new JSONObject(Host.fetch(Utils.getUrl(Host.api(endpoint), b)));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Adds to the server cart (J10's job) and returns the cart number. */
+	private String addToCart(String pcs, int cnt) throws Exception {
+		JSONObject r = get(R.string.cart_add_product, "u_num", uNum, "pcs_num", pcs, "cnt", "" + cnt);
+		return r.getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("cart_num");
+	}
+
+	/** The server's cart line of a product, or null. */
+	private JSONObject line(String pcs) {
+		try {
+			JSONArray l = get(R.string.my_cart_history_list_detail, "u_num", uNum, "c_num", pref(R.string.preference_chainstore_id),
+					"s_num", pref(R.string.preference_convenience_id)).getJSONArray("list");
+			for (int i = 0; i < l.length(); i++)
+				if (l.getJSONObject(i).getJSONObject("0").getString("pcs_num").equals(pcs))
+					return l.getJSONObject(i).getJSONObject("0");
+			return null;
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private JSONObject payment(String ca) throws Exception {
+		return get(R.string.payment_detailed_info, "ca_num", ca);
+	}
+
+	private JSONArray addresses() throws Exception {
+		return get(R.string.delivery_list_url, "u_num", uNum).getJSONArray("deli_list");
+	}
+
+	private JSONObject firstAddress() throws Exception {
+		return addresses().getJSONObject(0).getJSONObject("0");
+	}
+
+	private JSONObject address(String title) throws Exception {
+		JSONArray a = addresses();
+		for (int i = 0; i < a.length(); i++)
+			if (a.getJSONObject(i).getJSONObject("0").getString("d_nm").equals(title))
+				return a.getJSONObject(i).getJSONObject("0");
+		return null;
+	}
+
+	private JSONObject proc(String mode, String dNum) throws Exception {
+		return get(R.string.delivery_proc, "mode", mode, "u_num", uNum, "d_num", dNum).getJSONArray("deli_list").getJSONObject(0).getJSONObject("0");
+	}
+
+	private JSONObject coverage(String type, String date) throws Exception {
+		return get(R.string.delivery_time_coverage, "S_NUM", pref(R.string.preference_convenience_id), "C_NUM",
+				pref(R.string.preference_chainstore_id), "D_TYPE", type, "DATE", date);
+	}
+
+	private static String tomorrow() {
+		return java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+	}
+
+	private static String money(double d) {
+		return String.format("%.2f", d);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void edit(Activity a, int id, String value) {
+		((CommonEditText) a.findViewById(id)).setText(value);
+	}
+
+	private static <T extends View> List<T> all(Activity a, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		for (View v : Host.views(a.getWindow().getDecorView()))
+			if (type.isInstance(v))
+				out.add(type.cast(v));
+		return out;
+	}
+
+	/** The row of a product, scrolled into view, or null when the cart does not list it. */
+	private static MyCartItem row(Activity cart, String name) {
+		ListView lv = (ListView) cart.findViewById(R.id.cart_list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (((com.example.oto.beans.CartData) lv.getAdapter().getItem(i)).getProductName().equals(name)) {
+				lv.setSelection(i);
+				Host.idle(cart, 50);
+				for (MyCartItem r : all(cart, MyCartItem.class))
+					if (((TextView) r.findViewById(R.id.my_cart_detailed_item_name)).getText().toString().equals(name))
+						return r;
+			}
+		return null;
+	}
+
+	/** The server's cart at its prices and quantities (what the screen totals when all lines are selected). */
+	private double serverTotal() throws org.json.JSONException {
+		JSONArray l = get(R.string.my_cart_history_list_detail, "u_num", uNum, "c_num", pref(R.string.preference_chainstore_id),
+				"s_num", pref(R.string.preference_convenience_id)).getJSONArray("list");
+		double sum = 0;
+		for (int i = 0; i < l.length(); i++)
+			sum += l.getJSONObject(i).getJSONObject("0").getInt("cnt") * l.getJSONObject(i).getJSONObject("0").getDouble("price");
+		return Math.round(sum * 100) / 100.0;
+	}
+
+	/** Waits until the screen has started the given activity and returns its intent. */
+	private static Intent started(Activity from, Class<? extends Activity> type) {
+		assertTrue(Host.idleUntil(from, () -> shadowOf(from).peekNextStartedActivity() != null
+				&& shadowOf(from).peekNextStartedActivity().getComponent().getClassName().equals(type.getName()), 8000));
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	private static PaymentChooseMethodDetailed method(Activity pay, int pos) {
+		return all(pay, PaymentChooseMethodDetailed.class).get(pos);
+	}
+
+	private static String total(PaymentActivity pay) {
+		com.example.oto.items.PaymentShoppingTotalPrice t = (com.example.oto.items.PaymentShoppingTotalPrice) pay.findViewById(R.id.total_price_items);
+		return t.getDisCountedTotal();
+	}
+
+	private PaymentActivity openPayment(String ca) {
+		PaymentActivity pay = Host.launch(PaymentActivity.class, new Intent(app, PaymentActivity.class).putExtra("CART_NUM", ca));
+		assertTrue(Host.idleUntil(pay, () -> pay.findViewById(R.id.prog_layout).getVisibility() == View.GONE, 5000));
+		return pay;
+	}
+
+	/** Taps a delivery option, picks tomorrow's first slot in the time dialog and hands the result back. */
+	private void chooseReservedSlot(PaymentActivity pay, int option) {
+		pay.findViewById(option).performClick();
+		IntentForResult req = shadowOf(pay).getNextStartedActivityForResult();
+		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, req.intent);
+		d.findViewById(R.id.title_b).performClick();
+		d.findViewById(R.id.delivery_dialog_time_view_next).performClick();
+		assertTrue(Host.idleUntil(d, () -> slotsLoaded(d), 5000));
+		d.findViewById(R.id.btn_delivery_confirm).performClick();
+		assertTrue(d.isFinishing());
+		shadowOf(pay).receiveResult(req.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		Host.idle(pay, 100);
+	}
+
+	/** Tomorrow's answer applied: slots 09:00-21:00 open, the night closed (the rows start all open). */
+	private static boolean slotsLoaded(Activity d) {
+		for (int k = 0; k < 24; k++)
+			if (slotOpen(d, k) != (k >= 9 && k < 21))
+				return false;
+		return true;
+	}
+
+	/** Whether the time dialog's slot row is open. */
+	private static boolean slotOpen(Activity d, int slot) {
+		ListView lv = (ListView) d.findViewById(R.id.delivery_list);
+		return ((com.example.oto.list.StringAdapter) lv.getAdapter()).mFlags.get(slot);
+	}
+
+	/** Front or back ID photo: the photo row, the gallery, PhotoViewActivity's saved copy. */
+	private void idPhoto(PaymentActivity pay, int which) throws Exception {
+		((com.kh.wallmart.payment.PaymentAuthUserPhoto) pay.findViewById(which)).findViewById(R.id.select_image).performClick();
+		IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(defaultListDialog.class.getName(), choose.intent.getComponent().getClassName());
+		shadowOf(pay).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("SELECT", 1));
+		IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File photo = new File(app.getCacheDir(), "id" + which + ".png");
+		Bitmap bmp = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.rgb(40, 90, 160));
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(pay).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		IntentForResult view = shadowOf(pay).getNextStartedActivityForResult();
+		PhotoViewActivity pv = Host.launch(PhotoViewActivity.class, view.intent);
+		pv.findViewById(R.id.btn_ok).performClick();
+		assertTrue(Host.idleUntil(pv, pv::isFinishing, 5000));
+		assertEquals(Activity.RESULT_OK, shadowOf(pv).getResultCode());
+		shadowOf(pay).receiveResult(view.intent, Activity.RESULT_OK, shadowOf(pv).getResultIntent());
+	}
+
+	/** Confirms (or cancels) the CommonDialogActivity the screen opened and hands the answer back. */
+	private static void answerDialog(Activity caller, boolean ok) {
+		IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
+		assertEquals(CommonDialogActivity.class.getName(), req.intent.getComponent().getClassName());
+		CommonDialogActivity dialog = Host.launch(CommonDialogActivity.class, req.intent);
+		dialog.findViewById(ok ? R.id.btn_ok : R.id.btn_cancel).performClick();
+		shadowOf(caller).receiveResult(req.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+	}
+
+	/** The form's result goes back to the map screen, and the map screen's to the list. */
+	private static void backWithResult(Activity list, IntentForResult toMap, Activity map, Activity form) {
+		shadowOf(map).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertTrue(map.isFinishing());
+		shadowOf(list).receiveResult(toMap.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+	}
+
+	private static void clickRow(android.app.ListActivity list, int pos, boolean longPress) {
+		ListView lv = list.getListView();
+		View row = lv.getAdapter().getView(pos, null, lv);
+		View hit = row.findViewById(R.id.item_delete);
+		if (longPress)
+			hit.performLongClick();
+		else
+			hit.performClick();
+	}
+
+	/** Presses a row and releases it on another, as a finger drags it. */
+	private static void dragTo(ListView lv, int from, int to) {
+		View a = lv.getChildAt(from - lv.getFirstVisiblePosition()), b = lv.getChildAt(to - lv.getFirstVisiblePosition());
+		long t = android.os.SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, a.getTop() + 2, 0));
+		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 10, b.getTop() + 2, 0));
+	}
+}

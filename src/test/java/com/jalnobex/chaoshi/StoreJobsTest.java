@@ -1,0 +1,254 @@
+package com.jalnobex.chaoshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.example.oto.account.AccountLoginActivity;
+import com.example.oto.convenience.ConvenienceDeliveryDialog;
+import com.example.oto.dialogs.defaultDialog;
+import com.example.oto.function.Utils;
+import com.example.oto.mapview.StoreListBaiduActivity;
+import com.kh.wallmart.chainstore.ConvenienceListActivity;
+import com.kh.wallmart.chainstore.ConvenienceMainActivity;
+import com.kh.wallmart.chainstore.ConvenienceSelectFavoriteActivity;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2 choose a store, J3 the store home, J4 the member barcode, J37 the background receivers. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void restoreLocation() {
+		System.clearProperty("stub.location");
+	}
+
+	@Test
+	public void memberChangesAddressAndPicksFavouriteStore() throws Exception {
+		logIn();
+		ConvenienceListActivity list = openStoreList();
+		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行南京路店"), 5000));
+		assertEquals("恒福商行东街店", text(list.findViewById(R.id.list_favorite_item), R.id.convenience_store_name));
+
+		list.findViewById(R.id.list_subtitle_a).performClick();
+		ConvenienceSelectFavoriteActivity favourite = Host.follow(list, ConvenienceSelectFavoriteActivity.class);
+		assertTrue(Host.idleUntil(favourite, () -> Host.shows(favourite, "恒福商行旗舰店"), 5000));
+		favourite.finish();
+
+		list.findViewById(R.id.navigation_bar_convenience_sub_title_location_city).performClick();
+		Intent asked = shadowOf(list).getNextStartedActivity();
+		ConvenienceDeliveryDialog dialog = Host.launch(ConvenienceDeliveryDialog.class, asked);
+		assertTrue(Host.idleUntil(dialog, () -> Host.shows(dialog, "公司"), 5000));
+		tap(dialog, "公司");
+		assertTrue(dialog.isFinishing());
+		shadowOf(list).receiveResult(asked, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "南京西路1266号") && Host.shows(list, "海淘优选静安店"), 5000));
+
+		tap(list, "恒福商行东街店");
+		Host.follow(list, ConvenienceMainActivity.class);
+		assertEquals("10000002", pref(R.string.preference_convenience_id));
+		assertEquals("10000000", pref(R.string.preference_chainstore_id));
+		assertEquals("恒福商行东街店", pref(R.string.preference_convenience_nm));
+	}
+
+	@Test
+	public void storeHomeShowsServerEventsAndWallet() throws Exception {
+		JSONObject member = logIn();
+		chooseStore("10000000", "10000002");
+		ConvenienceMainActivity home = openStoreHome();
+		ViewPager events = (ViewPager) home.findViewById(R.id.viewPager);
+		int served = new JSONObject(Host.fetch(Host.api(R.string.main_store_event_list) + "?c_num=10000000&s_num=10000002&u_num="
+				+ member.getString("u_num"))).getJSONArray("evt").length();
+		assertTrue(served > 0);
+		assertTrue(Host.idleUntil(home, () -> events.getAdapter() != null && events.getAdapter().getCount() > 0 && events.isShown(), 5000));
+		String cash = new JSONObject(Host.fetch(Host.api(R.string.main_store_event_list) + "?u_num=" + member.getString("u_num")))
+				.getJSONObject("u_point").getString("p_cash");
+		assertEquals(cash, pref(R.string.preference_user_account_u_cash));
+		assertTrue(Host.shows(home, cash));
+	}
+
+	@Test
+	public void membershipPanelShowsMemberBarcode() throws Exception {
+		JSONObject member = logIn();
+		chooseStore("10000000", "10000002");
+		ConvenienceMainActivity home = openStoreHome();
+		home.findViewById(R.id.convenience_store_membership_show).performClick();
+		Host.idle(home, 600);
+		assertTrue(home.findViewById(R.id.card_info_user_barcode_expand).isShown());
+		home.findViewById(R.id.card_info_user_barcode_expand).performClick();
+		assertTrue(home.findViewById(R.id.barcode_layout).isShown());
+		assertEquals(member.getString("u_barcode"), text(home.getWindow().getDecorView(), R.id.user_bar_id));
+		ImageView barcode = (ImageView) home.findViewById(R.id.barcode);
+		assertTrue(barcode.getDrawable() instanceof BitmapDrawable);
+		assertEquals(800, ((BitmapDrawable) barcode.getDrawable()).getBitmap().getWidth());
+		home.onBackPressed();
+		assertFalse(home.findViewById(R.id.barcode_layout).isShown());
+	}
+
+	@Test
+	public void membershipPanelAsksVisitorToLogIn() {
+		chooseStore("10000000", "10000002");
+		ConvenienceMainActivity home = openStoreHome();
+		home.findViewById(R.id.convenience_store_membership_show).performClick();
+		Host.idle(home, 600);
+		assertFalse(home.findViewById(R.id.user_card_info).isShown());
+		home.findViewById(R.id.card_info_login).performClick();
+		Host.follow(home, AccountLoginActivity.class);
+	}
+
+	@Test
+	public void wechatRegistrationAndNetworkToast() {
+		ShadowLog.clear();
+		app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage(app.getPackageName()));
+		Host.idle(null, 50);
+		assertTrue(ShadowLog.getLogsForTag("WXAPI").stream().anyMatch(l -> l.msg.startsWith("registerApp ")));
+
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ConvenienceMainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+		Host.idle(null, 50);
+		assertEquals(app.getString(R.string.toast_not_find_network), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+		Host.idle(null, 50);
+		assertEquals("网络连接成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	// rules the jobs rest on
+
+	@Test
+	public void networkToastOnlyWhileAppIsOnTop() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("org.other.app", "org.other.app.Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+		Host.idle(null, 50);
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void storePickedOnMapIsSavedAndOpensHome() {
+		ConvenienceListActivity list = openStoreList();
+		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行旗舰店"), 5000));
+		list.findViewById(R.id.list_subtitle_b).performClick();
+		Intent asked = shadowOf(list).getNextStartedActivity();
+		StoreListBaiduActivity map = Host.launch(StoreListBaiduActivity.class, asked);
+		Host.idle(map, 200);
+		Marker flagship = null;
+		for (Marker m : ((MapView) map.findViewById(R.id.bmapView)).getMap().getMarkers())
+			if (m.getExtraInfo() != null && m.getPosition().latitude == 31.2262)
+				flagship = m;
+		assertNotNull(flagship);
+		((MapView) map.findViewById(R.id.bmapView)).getMap().performMarkerClick(flagship);
+		assertTrue(map.isFinishing());
+		assertEquals("10000005", pref(R.string.preference_convenience_id));
+		assertEquals("10000005", pref(R.string.preference_delivery_store_id));
+		shadowOf(list).receiveResult(asked, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		Host.follow(list, ConvenienceMainActivity.class);
+	}
+
+	@Test
+	public void noStoreNearbyFallsBackToDefaultStore() {
+		System.setProperty("stub.location", "45.75,126.63");
+		ConvenienceListActivity list = openStoreList();
+		assertTrue(Host.idleUntil(list, () -> shadowOf(list).peekNextStartedActivity() != null, 5000));
+		Intent asked = shadowOf(list).getNextStartedActivity();
+		assertEquals(defaultDialog.class.getName(), asked.getComponent().getClassName());
+		shadowOf(list).receiveResult(asked, Activity.RESULT_OK, new Intent());
+		Host.follow(list, ConvenienceMainActivity.class);
+		assertEquals("10000000", pref(R.string.preference_chainstore_id));
+		assertEquals("10000002", pref(R.string.preference_convenience_id));
+	}
+
+	@Test
+	public void shortStoreIdGoesBackToStoreList() {
+		chooseStore("10000000", "100002");
+		Intent start = new Intent(app, ConnectorActivity.class).putExtra("START", true);
+		Host.follow(Host.launch(ConnectorActivity.class, start), ConvenienceListActivity.class);
+	}
+
+	// helpers
+
+	/** Logs the seed member in at the server and keeps the answer as AccountLoginActivity does. */
+	private JSONObject logIn() throws Exception {
+		JSONObject r = new JSONObject(Host.fetch(Host.api(R.string.account_login_user) + "?MO=13800138000&PW="
+				+ Utils.EnSHA256("test1234")));
+		assertEquals("Y", r.getString("RESULT_OK"));
+		Utils.setObjPref(app, app.getString(R.string.preference_user_token_info), r.getString("TOKEN"));
+		Utils.setObjPref(app, app.getString(R.string.preference_user_account_u_num), r.getString("u_num"));
+		Utils.setObjPref(app, app.getString(R.string.preference_user_account_u_barcode), r.getString("u_barcode"));
+		Utils.setObjPref(app, app.getString(R.string.preference_user_account_info), "13800138000");
+		Utils.setObjPref(app, app.getString(R.string.preference_user_cart_cnt), "-");
+		Utils.setObjPref(app, app.getString(R.string.preference_user_cart_num), "0");
+		return r;
+	}
+
+	private void chooseStore(String chain, String store) {
+		Utils.setObjPref(app, app.getString(R.string.preference_chainstore_id), chain);
+		Utils.setObjPref(app, app.getString(R.string.preference_convenience_id), store);
+	}
+
+	private ConvenienceListActivity openStoreList() {
+		Intent start = new Intent(app, ConnectorActivity.class).putExtra("START", true);
+		return Host.follow(Host.launch(ConnectorActivity.class, start), ConvenienceListActivity.class);
+	}
+
+	private ConvenienceMainActivity openStoreHome() {
+		Intent start = new Intent(app, ConnectorActivity.class).putExtra("START", true);
+		return Host.follow(Host.launch(ConnectorActivity.class, start), ConvenienceMainActivity.class);
+	}
+
+	private String pref(int key) {
+		return Utils.getObjPref(app, app.getString(key));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the shown text as a finger would: the nearest enclosing view that takes clicks. */
+	private static void tap(Activity activity, String text) {
+		for (View v : Host.views(activity.getWindow().getDecorView()))
+			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+				for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+					if (p.hasOnClickListeners()) {
+						p.performClick();
+						return;
+					}
+			}
+		throw new AssertionError("nothing to tap shows " + text);
+	}
+}
