@@ -240,7 +240,6 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs --add-opens java.base/java.io
 	public void j21_profileShowsMemberAndTakesPictureFromFile() throws Exception {
 		assertTrue(login(SEED_PHONE, SEED_PASS).isFinishing());
 		MyPageProfileActivity profile = Robolectric.buildActivity(MyPageProfileActivity.class).setup().get();

@@ -169,7 +169,6 @@ public class CartPaymentJobsTest {
 	// ---- J14 buyer identity (cross-border chain)
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs --add-opens java.base/java.io
 	public void buyerIdentityListsAddressesPicksRegionAndUploadsIdPhotos() throws Exception {
 		UserAuthListActivity list = Host.launch(UserAuthListActivity.class, new Intent(app, UserAuthListActivity.class));
 		String first = firstAddress().getString("d_nm");

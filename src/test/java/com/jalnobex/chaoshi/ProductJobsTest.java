@@ -48,8 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** J5-J10: categories, search, barcode scan, featured lists, product detail, add to cart. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1280dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for the scanned barcode image
+@Config(qualifiers = "w360dp-h1280dp") // a tall screen, so that lists show several rows without scrolling
 public class ProductJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -148,7 +148,6 @@ public class ProductJobsTest {
 		search.findViewById(R.id.navigation_bar_search_search).performClick();
 		assertTrue(search.isFinishing());
 		ProductListSearchActivity list = loaded(Host.follow(search, ProductListSearchActivity.class), "青岛啤酒经典 500ml");
-		assertTrue(Host.shows(list, "啤酒"));
 		assertFalse(Host.shows(list, "汇源"));
 		assertTrue(pref(R.string.preference_user_search_data_list).startsWith("啤酒-*-"));
 	}
@@ -213,15 +212,15 @@ public class ProductJobsTest {
 	@Test
 	public void j10AddToCartCountsUpAndTheServerHoldsIt() throws Exception {
 		login();
-		int before = inServerCart("20000009");
-		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000009");
+		int before = inServerCart("20000011");
+		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000011");
 		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
-		assertTrue(Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L") && badge(d, R.id.product_detailed_view_navigation).matches("\\d+"), 10000));
+		assertTrue(Host.idleUntil(d, () -> Host.shows(d, "青岛啤酒经典 500ml") && badge(d, R.id.product_detailed_view_navigation).matches("\\d+"), 10000));
 		int badge = Integer.parseInt(badge(d, R.id.product_detailed_view_navigation));
 		d.findViewById(R.id.add_cart_btn).performClick();
 		assertTrue(Host.idleUntil(d, () -> !badge(d, R.id.product_detailed_view_navigation).equals("" + badge), 10000));
 		assertTrue(Integer.parseInt(badge(d, R.id.product_detailed_view_navigation)) > badge);
-		assertEquals(before + 1, inServerCart("20000009"));
+		assertEquals(before + 1, inServerCart("20000011"));
 	}
 
 	@Test
@@ -245,7 +244,7 @@ public class ProductJobsTest {
 		assertEquals("16", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
 		assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		lv.setSelection(lv.getCount() - 1);
-		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "保湿滋润面霜"), 10000));
+		assertTrue(Host.idleUntil(list, () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 16, 10000));
 		lv.setSelection(lv.getCount() - 1);
 		Host.idle(list, 500);
 		assertEquals(16, lv.getAdapter().getCount() - lv.getFooterViewsCount());

@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -38,12 +38,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 choose a store, J3 the store home, J4 the member barcode, J37 the background receivers. */
+/**
+ * J2 choose a store, J3 the store home, J4 the member barcode, J37 the background receivers. A tall screen,
+ * so that the store list below the favourite row has room for its rows.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class StoreJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -56,22 +61,26 @@ public class StoreJobsTest {
 	public void memberChangesAddressAndPicksFavouriteStore() throws Exception {
 		logIn();
 		ConvenienceListActivity list = openStoreList();
-		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行南京路店"), 5000));
+		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行旗舰店"), 5000)); // the nearest, first in the list
+		assertTrue(metres(list) < 1000);
 		assertEquals("恒福商行东街店", text(list.findViewById(R.id.list_favorite_item), R.id.convenience_store_name));
 
-		list.findViewById(R.id.list_subtitle_a).performClick();
+		list.findViewById(R.id.list_subtitle_a).findViewById(R.id.right_on_click).performClick();
 		ConvenienceSelectFavoriteActivity favourite = Host.follow(list, ConvenienceSelectFavoriteActivity.class);
-		assertTrue(Host.idleUntil(favourite, () -> Host.shows(favourite, "恒福商行旗舰店"), 5000));
+		ListView favourites = (ListView) favourite.findViewById(R.id.view_list);
+		assertTrue(Host.idleUntil(favourite, () -> Host.shows(favourite, "恒福商行东街店"), 5000));
+		assertTrue(favourites.getChildAt(0).findViewById(R.id.item_chainstore_option_image_select).isShown());
 		favourite.finish();
 
 		list.findViewById(R.id.navigation_bar_convenience_sub_title_location_city).performClick();
 		Intent asked = shadowOf(list).getNextStartedActivity();
 		ConvenienceDeliveryDialog dialog = Host.launch(ConvenienceDeliveryDialog.class, asked);
-		assertTrue(Host.idleUntil(dialog, () -> Host.shows(dialog, "公司"), 5000));
-		tap(dialog, "公司");
+		assertTrue(Host.idleUntil(dialog, () -> Host.shows(dialog, "南京东路100号"), 5000));
+		tap(dialog, "南京东路100号");
 		assertTrue(dialog.isFinishing());
 		shadowOf(list).receiveResult(asked, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
-		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "南京西路1266号") && Host.shows(list, "海淘优选静安店"), 5000));
+		// the list is reloaded for the new address: the flagship store is now over a kilometre away
+		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "南京东路100号") && metres(list) > 1000, 5000));
 
 		tap(list, "恒福商行东街店");
 		Host.follow(list, ConvenienceMainActivity.class);
@@ -85,11 +94,12 @@ public class StoreJobsTest {
 		JSONObject member = logIn();
 		chooseStore("10000000", "10000002");
 		ConvenienceMainActivity home = openStoreHome();
-		ViewPager events = (ViewPager) home.findViewById(R.id.viewPager);
 		int served = new JSONObject(Host.fetch(Host.api(R.string.main_store_event_list) + "?c_num=10000000&s_num=10000002&u_num="
 				+ member.getString("u_num"))).getJSONArray("evt").length();
 		assertTrue(served > 0);
-		assertTrue(Host.idleUntil(home, () -> events.getAdapter() != null && events.getAdapter().getCount() > 0 && events.isShown(), 5000));
+		assertTrue(Host.idleUntil(home, () -> home.findViewById(R.id.viewPagerRL).isShown() && Host.shows(home, "恒福商行东街店"), 5000));
+		assertEquals(served, eventsShown(home));
+		assertTrue(Host.shows(home, "分类") && Host.shows(home, "我的") && Host.shows(home, "常见问题"));
 		String cash = new JSONObject(Host.fetch(Host.api(R.string.main_store_event_list) + "?u_num=" + member.getString("u_num")))
 				.getJSONObject("u_point").getString("p_cash");
 		assertEquals(cash, pref(R.string.preference_user_account_u_cash));
@@ -160,10 +170,20 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void storePickedOnMapIsSavedAndOpensHome() {
+	public void listRowBelowFavouritePicksItsOwnStore() throws Exception {
+		logIn();
 		ConvenienceListActivity list = openStoreList();
 		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行旗舰店"), 5000));
-		list.findViewById(R.id.list_subtitle_b).performClick();
+		tap(list, "恒福商行旗舰店");
+		Host.follow(list, ConvenienceMainActivity.class);
+		assertEquals("10000005", pref(R.string.preference_convenience_id));
+	}
+
+	@Test
+	public void storePickedOnMapIsSavedAndOpensHome() {
+		ConvenienceListActivity list = openStoreList();
+		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行东街店"), 5000));
+		list.findViewById(R.id.list_subtitle_b).findViewById(R.id.move_to_map).performClick();
 		Intent asked = shadowOf(list).getNextStartedActivity();
 		StoreListBaiduActivity map = Host.launch(StoreListBaiduActivity.class, asked);
 		Host.idle(map, 200);
@@ -216,9 +236,13 @@ public class StoreJobsTest {
 		return r;
 	}
 
+	/** Keeps a store as the store list does when one is picked. */
 	private void chooseStore(String chain, String store) {
 		Utils.setObjPref(app, app.getString(R.string.preference_chainstore_id), chain);
 		Utils.setObjPref(app, app.getString(R.string.preference_convenience_id), store);
+		Utils.setObjPref(app, app.getString(R.string.preference_delivery_store_id), store);
+		Utils.setObjPref(app, app.getString(R.string.preference_convenience_nm), "恒福商行东街店");
+		Utils.setObjPref(app, app.getString(R.string.preference_chainstore_nm), "恒福商行");
 	}
 
 	private ConvenienceListActivity openStoreList() {
@@ -229,6 +253,25 @@ public class StoreJobsTest {
 	private ConvenienceMainActivity openStoreHome() {
 		Intent start = new Intent(app, ConnectorActivity.class).putExtra("START", true);
 		return Host.follow(Host.launch(ConnectorActivity.class, start), ConvenienceMainActivity.class);
+	}
+
+	/** The event pager's dots: one shown per event. */
+	static int eventsShown(Activity home) {
+		int shown = 0;
+		for (int id : new int[] { R.id.rolling_current_1, R.id.rolling_current_2, R.id.rolling_current_3, R.id.rolling_current_4,
+				R.id.rolling_current_5, R.id.rolling_current_6, R.id.rolling_current_7, R.id.rolling_current_8,
+				R.id.rolling_current_9, R.id.rolling_current_10 })
+			if (home.findViewById(id).getVisibility() == View.VISIBLE)
+				shown++;
+		return shown;
+	}
+
+	/** The distance the first shown row of the store list shows. */
+	private static int metres(ConvenienceListActivity list) {
+		for (View v : Host.views(list.findViewById(R.id.view_list)))
+			if (v.getId() == R.id.convenience_distance && v.isShown())
+				return Integer.parseInt(((TextView) v).getText().toString());
+		return -1;
 	}
 
 	private String pref(int key) {

@@ -493,11 +493,11 @@ class Api {
 			for (Map<String, Object> x : recs) x.put("totalno", "" + recs.size());
 			return A(page(recs, r.i("per_page", 20), r.i("page", 1)));
 		}
-		case "favor_convenience_list_url": {
+		case "favor_convenience_list_url": { // rnum comes first: the app reads it when it meets p_s_yn
 			Member u = mem(r);
 			List<Map<String, Object>> recs = new ArrayList<>();
 			for (Map<String, String> s : stores.values())
-				recs.add(m("c_nm", chains.get(s.get("c_num")), "c_num", s.get("c_num"), "s_nm", s.get("s_nm"), "s_num", s.get("s_num"), "lati", s.get("lat"),
+				recs.add(m("rnum", "", "c_nm", chains.get(s.get("c_num")), "c_num", s.get("c_num"), "s_nm", s.get("s_nm"), "s_num", s.get("s_num"), "lati", s.get("lat"),
 						"logi", s.get("lng"), "z", "", "p_s_yn", u != null && s.get("s_num").equals(u.fav) ? "Y" : "N"));
 			return A(number(recs));
 		}
@@ -702,7 +702,7 @@ class Api {
 	Map<String, Object> storeRec(Map<String, String> s, int rnum, boolean known, double lat, double lng) {
 		return m("rnum", "" + rnum, "c_num", s.get("c_num"), "c_nm", chains.get(s.get("c_num")), "s_num", s.get("s_num"), "s_nm", s.get("s_nm"),
 				"img_logo", "/img/s/" + s.get("s_num") + ".png", "bd_lati", s.get("lat"), "bd_logi", s.get("lng"),
-				"z", known ? String.format(Locale.ROOT, "%.1fkm", dist(lat, lng, s) / 1000) : "-", "eve_f", s.get("eve_f"), "cou_f", s.get("cou_f"),
+				"z", known ? String.format(Locale.ROOT, "%.1f", dist(lat, lng, s)) : "-", "eve_f", s.get("eve_f"), "cou_f", s.get("cou_f"),
 				"holi_f", s.get("holi_f"), "deli_s", s.get("deli_s"), "m_f", s.get("m_f"));
 	}
 

@@ -249,8 +249,11 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 			{
 				proglayout.setVisibility(View.VISIBLE);
 
-				// strItem indexes cdList, including the favourite at index 0. An index at or past
-				// the end leaves the preferences untouched and does not navigate.
+				// The favourite row sends -1 and list rows their adapter position; with a favourite
+				// at cdList index 0 the adapter lacks it, so both sit one below their cdList index.
+				// An index at or past the end leaves the preferences untouched and does not navigate.
+				if (cdList.size() > 0 && cdList.get(0).getId() == 0)
+					strItem++;
 				if (cdList != null && cdList.size() > strItem)
 				{
 

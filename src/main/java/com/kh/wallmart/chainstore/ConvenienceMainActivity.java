@@ -1279,9 +1279,9 @@ public class ConvenienceMainActivity extends FragmentActivity {
 	}
 	
 	private int mCurPos = 0;
-	// advances the event pager every two seconds and restarts itself
+	// advances the event pager two seconds after each start; setCurrent starts it again
 	private CountDownTimer cdtTimer = new CountDownTimer(2000, 2000) {
-		public void onTick(long millisUntilFinished) {
+		public void onFinish() {
 			 if (mViewPager != null) {
 		            try {
 		                mCurPos = mCurPos + 1;
@@ -1303,8 +1303,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 		        }
 		}
 		
-		public void onFinish() {
-			cdtTimer.start();
+		public void onTick(long millisUntilFinished) {
 		}
 	};
 	

@@ -14,8 +14,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.kh.wallmart.zxing.result.ResultHandlerFactory;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -52,19 +50,7 @@ public class CaptureActivity extends Activity {
 	 */
 	public static Bitmap takeFrame() {
 		String path = System.getProperty("stub.scan.image");
-		if (path == null) {
-			return null;
-		}
-		try {
-			FileInputStream in = new FileInputStream(path);
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			return null;
-		}
+		return path == null ? null : BitmapFactory.decodeFile(path);
 	}
 
 	/**
