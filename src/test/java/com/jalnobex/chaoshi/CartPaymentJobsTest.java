@@ -72,6 +72,9 @@ public class CartPaymentJobsTest {
 		pref(R.string.preference_user_account_info, "13800138000");
 		pref(R.string.preference_user_cart_cnt, "-");
 		pref(R.string.preference_user_cart_num, "0");
+		JSONArray held = get(R.string.my_cart_history_list_detail, "u_num", uNum, "c_num", "10000000", "s_num", "10000002").getJSONArray("list");
+		if (held.length() > 0) // what other tests left in the shared member's cart
+			get(R.string.my_cart_delete_item, "u_num", uNum, "mode", "A", "ca_num", held.getJSONObject(0).getJSONObject("0").getString("ca_num"));
 	}
 
 	// ---- J11 cart
