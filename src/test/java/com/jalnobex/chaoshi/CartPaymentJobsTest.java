@@ -282,7 +282,7 @@ public class CartPaymentJobsTest {
 	/** A paid delivery adds the store's fee to the total; a free one does not. */
 	@Test
 	public void paidDeliveryAddsTheStoreFeeToTheTotal() throws Exception {
-		String ca = addToCart("20000008", 1);
+		String ca = addToCart("20000009", 3); // over the store's free-delivery sum, and not discounted
 		PaymentActivity pay = openPayment(ca);
 		String before = total(pay);
 		chooseReservedSlot(pay, R.id.button_b_title);
@@ -306,7 +306,7 @@ public class CartPaymentJobsTest {
 	/** Alipay's stand-in answers unpaid: the checkout stays open with the order unchanged. */
 	@Test
 	public void alipayUnpaidKeepsTheCheckoutOpen() throws Exception {
-		String ca = addToCart("20000007", 1);
+		String ca = addToCart("20000009", 3);
 		PaymentActivity pay = openPayment(ca);
 		chooseReservedSlot(pay, R.id.button_b_title);
 		method(pay, 0).findViewById(R.id.layout_body).performClick();
@@ -316,7 +316,7 @@ public class CartPaymentJobsTest {
 		PayDemoActivity stand = Host.launch(PayDemoActivity.class, ali.intent);
 		shadowOf(pay).receiveResult(ali.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
 		assertFalse(pay.isFinishing());
-		assertNotNull(line("20000007"));
+		assertNotNull(line("20000009"));
 	}
 
 	/** The address form sends nothing until the phone number has 11 or 12 digits. */
