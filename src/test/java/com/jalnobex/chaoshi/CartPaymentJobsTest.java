@@ -60,18 +60,8 @@ public class CartPaymentJobsTest {
 	@Before
 	public void loggedInAtStore() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		store("10000000", "10000002", "恒福商行东街店", "恒福商行");
-		Bundle b = new Bundle();
-		b.putString("MO", "13800138000");
-		b.putString("PW", Utils.EnSHA256("test1234"));
-		JSONObject r = new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.account_login_user), b)));
-		uNum = r.getString("u_num");
-		pref(R.string.preference_user_token_info, r.getString("TOKEN"));
-		pref(R.string.preference_user_account_u_num, uNum);
-		pref(R.string.preference_user_account_u_barcode, r.getString("u_barcode"));
-		pref(R.string.preference_user_account_info, "13800138000");
-		pref(R.string.preference_user_cart_cnt, "-");
-		pref(R.string.preference_user_cart_num, "0");
+		Host.chooseStore("10000000", "10000002", "恒福商行东街店", "恒福商行");
+		uNum = Host.logIn("13800138000", "test1234").getString("u_num");
 		JSONArray held = get(R.string.my_cart_history_list_detail, "u_num", uNum, "c_num", "10000000", "s_num", "10000002").getJSONArray("list");
 		if (held.length() > 0) // what other tests left in the shared member's cart
 			get(R.string.my_cart_delete_item, "u_num", uNum, "mode", "A", "ca_num", held.getJSONObject(0).getJSONObject("0").getString("ca_num"));
@@ -186,7 +176,7 @@ public class CartPaymentJobsTest {
 		assertEquals(province, region.getString("ADDR_L"));
 		assertFalse(region.getString("ADDR_S").isEmpty());
 
-		store("10000118", "10000120", "海淘优选静安店", "海淘优选");
+		Host.chooseStore("10000118", "10000120", "海淘优选静安店", "海淘优选");
 		String ca = addToCart("20000013", 1);
 		PaymentActivity pay = openPayment(ca);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.auth_photo_layout).getVisibility());
@@ -296,7 +286,7 @@ public class CartPaymentJobsTest {
 	@Test
 	public void closedSlotCannotBeConfirmed() throws Exception {
 		Intent in = new Intent(app, PaymentDeliverySelectTimeDialogActivity.class).putExtra("TYPE", 2);
-		store("10000000", "10000003", "恒福商行南京路店", "恒福商行"); // this store has no pickup: all closed
+		Host.chooseStore("10000000", "10000003", "恒福商行南京路店", "恒福商行"); // this store has no pickup: all closed
 		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, in);
 		assertTrue(Host.idleUntil(d, () -> d.findViewById(R.id.prog_layout).getVisibility() == View.GONE, 5000));
 		d.findViewById(R.id.btn_delivery_confirm).performClick();
@@ -340,18 +330,6 @@ public class CartPaymentJobsTest {
 	}
 
 	// ---- helpers
-
-	private void store(String chain, String store, String storeName, String chainName) {
-		pref(R.string.preference_chainstore_id, chain);
-		pref(R.string.preference_convenience_id, store);
-		pref(R.string.preference_delivery_store_id, store);
-		pref(R.string.preference_convenience_nm, storeName);
-		pref(R.string.preference_chainstore_nm, chainName);
-	}
-
-	private void pref(int key, String value) {
-		Utils.setObjPref(app, app.getString(key), value);
-	}
 
 	private String pref(int key) {
 		return Utils.getObjPref(app, app.getString(key));

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.example.oto.function.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -168,5 +172,35 @@ public final class Host {
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		return c.get();
+	}
+
+	/** Logs in at the server and keeps the answer as AccountLoginActivity does. */
+	public static JSONObject logIn(String phone, String password) throws Exception {
+		Bundle b = new Bundle();
+		b.putString("MO", phone);
+		b.putString("PW", Utils.EnSHA256(password));
+		JSONObject r = new JSONObject(fetch(Utils.getUrl(api(R.string.account_login_user), b)));
+		if (!"Y".equals(r.optString("RESULT_OK")))
+			throw new AssertionError("login refused: " + r);
+		pref(R.string.preference_user_token_info, r.getString("TOKEN"));
+		pref(R.string.preference_user_account_u_num, r.getString("u_num"));
+		pref(R.string.preference_user_account_u_barcode, r.getString("u_barcode"));
+		pref(R.string.preference_user_account_info, phone);
+		pref(R.string.preference_user_cart_cnt, "-");
+		pref(R.string.preference_user_cart_num, "0");
+		return r;
+	}
+
+	/** Keeps a store as the store list does when one is picked. */
+	public static void chooseStore(String chain, String store, String storeName, String chainName) {
+		pref(R.string.preference_chainstore_id, chain);
+		pref(R.string.preference_convenience_id, store);
+		pref(R.string.preference_delivery_store_id, store);
+		pref(R.string.preference_convenience_nm, storeName);
+		pref(R.string.preference_chainstore_nm, chainName);
+	}
+
+	private static void pref(int key, String value) {
+		Utils.setObjPref(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getString(key), value);
 	}
 }

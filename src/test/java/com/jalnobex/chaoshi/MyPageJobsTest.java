@@ -493,25 +493,10 @@ public class MyPageJobsTest {
 		return Utils.getObjPref(app, app.getString(key));
 	}
 
-	private void setPref(int key, String value) {
-		Utils.setObjPref(app, app.getString(key), value);
-	}
-
 	/** Logs in as AccountLoginActivity does, with the store saved as the store list saves it. */
 	private String logIn(String phone) throws Exception {
-		JSONObject r = new JSONObject(Host.fetch(Host.api(R.string.account_login_user) + "?MO=" + phone + "&PW=" + Utils.EnSHA256(PASS)));
-		assertEquals("Y", r.getString("RESULT_OK"));
-		setPref(R.string.preference_user_token_info, r.getString("TOKEN"));
-		setPref(R.string.preference_user_account_u_num, r.getString("u_num"));
-		setPref(R.string.preference_user_account_u_barcode, r.getString("u_barcode"));
-		setPref(R.string.preference_user_account_info, phone);
-		setPref(R.string.preference_user_cart_cnt, "-");
-		setPref(R.string.preference_user_cart_num, "0");
-		setPref(R.string.preference_chainstore_id, "10000000");
-		setPref(R.string.preference_convenience_id, "10000002");
-		setPref(R.string.preference_delivery_store_id, "10000002");
-		setPref(R.string.preference_convenience_nm, "恒福商行东街店");
-		setPref(R.string.preference_chainstore_nm, "恒福商行");
+		JSONObject r = Host.logIn(phone, PASS);
+		Host.chooseStore("10000000", "10000002", "恒福商行东街店", "恒福商行");
 		Utils.setObjPref(app, "INTRO", "CLEAR");
 		return r.getString("u_num");
 	}

@@ -60,11 +60,7 @@ public class ProductJobsTest {
 	@Before
 	public void storeChosen() {
 		app = RuntimeEnvironment.getApplication();
-		pref(R.string.preference_chainstore_id, "10000000");
-		pref(R.string.preference_convenience_id, "10000002");
-		pref(R.string.preference_delivery_store_id, "10000002");
-		pref(R.string.preference_convenience_nm, "恒福商行东街店");
-		pref(R.string.preference_chainstore_nm, "恒福商行");
+		Host.chooseStore("10000000", "10000002", "恒福商行东街店", "恒福商行");
 	}
 
 	private void pref(int key, String value) {
@@ -77,16 +73,7 @@ public class ProductJobsTest {
 
 	/** Logs the seed member in at the server and stores what AccountLoginActivity stores. */
 	private void login() throws Exception {
-		Bundle b = new Bundle();
-		b.putString("MO", "13800138000");
-		b.putString("PW", Utils.EnSHA256("test1234"));
-		JSONObject r = new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.account_login_user), b)));
-		pref(R.string.preference_user_token_info, r.getString("TOKEN"));
-		pref(R.string.preference_user_account_u_num, r.getString("u_num"));
-		pref(R.string.preference_user_account_u_barcode, r.getString("u_barcode"));
-		pref(R.string.preference_user_account_info, "13800138000");
-		pref(R.string.preference_user_cart_cnt, "-");
-		pref(R.string.preference_user_cart_num, "0");
+		Host.logIn("13800138000", "test1234");
 	}
 
 	/** How many of the product the member's cart holds at the server. */

@@ -56,11 +56,7 @@ public class PushJobsTest {
 	public void storeSaved() {
 		app = RuntimeEnvironment.getApplication();
 		// as the store list saves a chosen store
-		pref(R.string.preference_chainstore_id, "10000000");
-		pref(R.string.preference_convenience_id, "10000002");
-		pref(R.string.preference_convenience_nm, STORE_NM);
-		pref(R.string.preference_chainstore_nm, "恒福商行");
-		pref(R.string.preference_delivery_store_id, "10000002");
+		Host.chooseStore("10000000", "10000002", STORE_NM, "恒福商行");
 		Utils.setObjPref(app, "INTRO", "CLEAR");
 	}
 
@@ -224,10 +220,6 @@ public class PushJobsTest {
 		row.findViewById(R.id.event_layout).performClick();
 	}
 
-	private void pref(int key, String value) {
-		Utils.setObjPref(app, app.getString(key), value);
-	}
-
 	private String uNum() {
 		return Utils.getObjPref(app, app.getString(R.string.preference_user_account_u_num));
 	}
@@ -245,14 +237,7 @@ public class PushJobsTest {
 
 	/** Logs in at the server and stores the reply as AccountLoginActivity does. */
 	private void logIn(String phone, String pass) throws Exception {
-		JSONObject r = new JSONObject(call(R.string.account_login_user, "MO=" + phone + "&PW=" + Utils.EnSHA256(pass)));
-		assertEquals("Y", r.getString("RESULT_OK"));
-		pref(R.string.preference_user_token_info, r.getString("TOKEN"));
-		pref(R.string.preference_user_account_u_num, r.getString("u_num"));
-		pref(R.string.preference_user_account_u_barcode, r.getString("u_barcode"));
-		pref(R.string.preference_user_account_info, phone);
-		pref(R.string.preference_user_cart_cnt, "-");
-		pref(R.string.preference_user_cart_num, "0");
+		Host.logIn(phone, pass);
 	}
 
 	/** Signs up a new member (phone code from the server's log, as the SMS would bring it). */

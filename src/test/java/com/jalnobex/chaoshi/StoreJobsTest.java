@@ -224,25 +224,12 @@ public class StoreJobsTest {
 
 	/** Logs the seed member in at the server and keeps the answer as AccountLoginActivity does. */
 	private JSONObject logIn() throws Exception {
-		JSONObject r = new JSONObject(Host.fetch(Host.api(R.string.account_login_user) + "?MO=13800138000&PW="
-				+ Utils.EnSHA256("test1234")));
-		assertEquals("Y", r.getString("RESULT_OK"));
-		Utils.setObjPref(app, app.getString(R.string.preference_user_token_info), r.getString("TOKEN"));
-		Utils.setObjPref(app, app.getString(R.string.preference_user_account_u_num), r.getString("u_num"));
-		Utils.setObjPref(app, app.getString(R.string.preference_user_account_u_barcode), r.getString("u_barcode"));
-		Utils.setObjPref(app, app.getString(R.string.preference_user_account_info), "13800138000");
-		Utils.setObjPref(app, app.getString(R.string.preference_user_cart_cnt), "-");
-		Utils.setObjPref(app, app.getString(R.string.preference_user_cart_num), "0");
-		return r;
+		return Host.logIn("13800138000", "test1234");
 	}
 
 	/** Keeps a store as the store list does when one is picked. */
 	private void chooseStore(String chain, String store) {
-		Utils.setObjPref(app, app.getString(R.string.preference_chainstore_id), chain);
-		Utils.setObjPref(app, app.getString(R.string.preference_convenience_id), store);
-		Utils.setObjPref(app, app.getString(R.string.preference_delivery_store_id), store);
-		Utils.setObjPref(app, app.getString(R.string.preference_convenience_nm), "恒福商行东街店");
-		Utils.setObjPref(app, app.getString(R.string.preference_chainstore_nm), "恒福商行");
+		Host.chooseStore(chain, store, "恒福商行东街店", "恒福商行");
 	}
 
 	private ConvenienceListActivity openStoreList() {
