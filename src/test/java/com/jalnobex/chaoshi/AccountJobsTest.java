@@ -120,21 +120,6 @@ public class AccountJobsTest {
 		return "139" + String.format("%08d", new Random().nextInt(100000000));
 	}
 
-	/** A fresh member signed up straight at the server (SMS code from its log), for the destructive flows. */
-	private static String newMember(String password) throws Exception {
-		String phone = randomPhone();
-		Host.fetch(Host.api(R.string.phone_info_auth_request) + "?mo=" + phone + "&servicename=certification");
-		Host.fetch(Host.api(R.string.phone_info_auth_certification) + "?mo=" + phone + "&mo_auth=" + Host.smsCode(phone));
-		Bundle b = new Bundle();
-		b.putString("MO", phone);
-		b.putString("PW", Utils.EnSHA256(password));
-		b.putString("PW_CONFIRM", Utils.EnSHA256(password));
-		b.putString("SEX", "F");
-		b.putString("BIRDT", "19920304");
-		assertTrue(Host.fetch(Utils.getUrl(Host.api(R.string.account_join_user), b)).contains("\"RESULT_OK\":\"Y\""));
-		return phone;
-	}
-
 	private static JSONObject myInfo(String uNum) throws Exception {
 		String body = Host.fetch(Host.api(R.string.mypage_info_myinfo) + "?u_num=" + uNum);
 		return new JSONObject(body).getJSONArray("u_info").getJSONObject(0).getJSONObject("0");
@@ -199,7 +184,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void j18_resetForgottenPasswordWithSmsCode() throws Exception {
-		String phone = newMember("old12345");
+		String phone = Host.newMember("old12345");
 		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_find_pass).performClick();
 		AccountClearPassActivity clear = Host.follow(login, AccountClearPassActivity.class);
@@ -226,7 +211,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void j19_changePasswordWhileLoggedIn() throws Exception {
-		String phone = newMember("old12345");
+		String phone = Host.newMember("old12345");
 		assertTrue(login(phone, "old12345").isFinishing());
 		MyPageChangePassActivity change = Robolectric.buildActivity(MyPageChangePassActivity.class).setup().get();
 		type(change, R.id.current_pass, "old12345");

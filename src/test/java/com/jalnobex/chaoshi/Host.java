@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -62,6 +63,22 @@ public final class Host {
 			if (line.startsWith("SMS " + phone + " "))
 				code = line.substring(line.lastIndexOf(' ') + 1).trim();
 		return code;
+	}
+
+	/** Signs a new member up at the server with a random phone (SMS code from its log); returns the phone. */
+	public static String newMember(String password) throws Exception {
+		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+		fetch(api(R.string.phone_info_auth_request) + "?mo=" + phone);
+		fetch(api(R.string.phone_info_auth_certification) + "?mo=" + phone + "&mo_auth=" + smsCode(phone));
+		Bundle b = new Bundle();
+		b.putString("MO", phone);
+		b.putString("PW", Utils.EnSHA256(password));
+		b.putString("PW_CONFIRM", Utils.EnSHA256(password));
+		b.putString("SEX", "F");
+		b.putString("BIRDT", "19920304");
+		if (!fetch(Utils.getUrl(api(R.string.account_join_user), b)).contains("\"RESULT_OK\":\"Y\""))
+			throw new AssertionError("sign-up refused for " + phone);
+		return phone;
 	}
 
 	public static String fetch(String url) throws Exception {

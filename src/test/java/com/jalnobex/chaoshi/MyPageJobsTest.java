@@ -42,7 +42,6 @@ import com.kh.wallmart.mypage.order.OrderCancelDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -506,13 +505,7 @@ public class MyPageJobsTest {
 	 * them in, and has them order 3 bottles of water and 2 chocolates. Returns {u_num, ca_num}.
 	 */
 	private String[] freshMemberWithOrder() throws Exception {
-		String mo = "139" + String.format("%08d", new Random().nextInt(100000000));
-		assertEquals("Y", get(R.string.phone_info_auth_request, "mo=" + mo).getString("result"));
-		String code = Host.smsCode(mo);
-		assertEquals("Y", get(R.string.phone_info_auth_certification, "mo=" + mo + "&mo_auth=" + code).getString("result"));
-		String pw = Utils.EnSHA256(PASS);
-		assertEquals("Y", get(R.string.account_join_user, "MO=" + mo + "&PW=" + pw + "&PW_CONFIRM=" + pw).getString("RESULT_OK"));
-		String uNum = logIn(mo);
+		String uNum = logIn(Host.newMember(PASS));
 		get(R.string.cart_add_product, "u_num=" + uNum + "&pcs_num=20000008&cnt=3");
 		String ca = records(get(R.string.cart_add_product, "u_num=" + uNum + "&pcs_num=20000005&cnt=2")).get(0).getString("cart_num");
 		JSONObject paid = get(R.string.payment_order_cash_process, "u_num=" + uNum + "&ca_num=" + ca + "&mode=I&de_s_num=10000002");

@@ -2,7 +2,6 @@ package com.jalnobex.chaoshi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +23,7 @@ import com.kh.wallmart.mypage.MyPageCancelListActivity;
 import com.kh.wallmart.mypage.MyPageOrderDetailListActivity;
 import com.kh.wallmart.mypage.MyPageOrderListActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,7 +99,7 @@ public class PushJobsTest {
 
 	@Test
 	public void orderListPushBroadcastReloadsTheList() throws Exception {
-		String phone = freshMember();
+		String phone = Host.newMember(SEED_PASS);
 		logIn(phone, SEED_PASS);
 		placeOrder("20000003");
 		MyPageOrderListActivity list = Host.launch(MyPageOrderListActivity.class, new Intent(app, MyPageOrderListActivity.class));
@@ -119,7 +114,7 @@ public class PushJobsTest {
 
 	@Test
 	public void cancelListShowsCancelledOrderAndItsLines() throws Exception {
-		String phone = freshMember();
+		String phone = Host.newMember(SEED_PASS);
 		logIn(phone, SEED_PASS);
 		String ca = placeOrder("20000003");
 		JSONObject done = new JSONObject(call(R.string.payment_order_detail_return_list_se,
@@ -238,26 +233,6 @@ public class PushJobsTest {
 	/** Logs in at the server and stores the reply as AccountLoginActivity does. */
 	private void logIn(String phone, String pass) throws Exception {
 		Host.logIn(phone, pass);
-	}
-
-	/** Signs up a new member (phone code from the server's log, as the SMS would bring it). */
-	private String freshMember() throws Exception {
-		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-		call(R.string.phone_info_auth_request, "mo=" + phone);
-		String code = null;
-		for (int i = 0; i < 50 && code == null; i++) {
-			for (String l : Files.readAllLines(Paths.get("stubs/server/target/server.log"), StandardCharsets.UTF_8))
-				if (l.startsWith("SMS " + phone + " "))
-					code = l.substring(l.lastIndexOf(' ') + 1);
-			if (code == null)
-				Thread.sleep(100);
-		}
-		assertNotNull(code);
-		call(R.string.phone_info_auth_certification, "mo=" + phone + "&mo_auth=" + code);
-		String pw = Utils.EnSHA256(SEED_PASS);
-		JSONObject r = new JSONObject(call(R.string.account_join_user, "MO=" + phone + "&PW=" + pw + "&PW_CONFIRM=" + pw + "&SEX=M&BIRDT=19950101"));
-		assertEquals("Y", r.getString("RESULT_OK"));
-		return phone;
 	}
 
 	/** Puts one product in the member's cart and pays it in cash at the saved store; returns the order id. */
