@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -169,6 +170,13 @@ public final class Host {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
 				out.add(((TextView) v).getText().toString());
 		return out;
+	}
+
+	/** Taps the view as a person would: fails when it has no visible area on the screen. */
+	public static boolean tap(View v) {
+		if (!v.getGlobalVisibleRect(new Rect()))
+			throw new AssertionError("no visible area to tap: " + v);
+		return v.performClick();
 	}
 
 	public static boolean shows(Activity activity, String text) {
