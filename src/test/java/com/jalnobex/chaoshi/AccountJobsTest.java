@@ -26,6 +26,7 @@ import com.example.oto.account.AccountAuthPhoneActivity;
 import com.example.oto.account.AccountChangePassActivity;
 import com.example.oto.account.AccountClearPassActivity;
 import com.example.oto.account.AccountLoginActivity;
+import com.example.oto.account.AccountUserRawActivity;
 import com.example.oto.account.AccountUserInfoActivity;
 import com.example.oto.dialogs.defaultListDialog;
 import com.example.oto.function.Utils;
@@ -130,6 +131,33 @@ public class AccountJobsTest {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
+	/** After a tap on the screen's profile picture: picks an all-green picture from the gallery through PhotoViewActivity. */
+	private PhotoViewActivity pickGreenPicture(Activity screen) throws Exception {
+		File picture = tmp.newFile();
+		BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 120 * 80; i++)
+			img.setRGB(i % 120, i / 120, 0x00ff00);
+		ImageIO.write(img, "png", picture);
+		defaultListDialog choose = Host.follow(screen, defaultListDialog.class);
+		tapRow(choose, "从相册选择");
+		answer(screen, choose);
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		PhotoViewActivity photo = Host.follow(screen, PhotoViewActivity.class);
+		assertNotNull(((ImageView) photo.findViewById(R.id.image)).getDrawable());
+		Host.tap(photo.findViewById(R.id.btn_ok));
+		assertTrue(Host.idleUntil(photo, photo::isFinishing, 10000));
+		answer(screen, photo);
+		return photo;
+	}
+
+	/** The colour at the middle of the screen's profile picture. */
+	private static int profileCentre(Activity screen) {
+		Bitmap b = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.profile_image)).getDrawable()).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
 	@Test
 	public void j16_loginSavesTokenMemberNumberAndBarcode() throws Exception {
 		AccountLoginActivity login = login(SEED_PHONE, SEED_PASS);
@@ -169,6 +197,13 @@ public class AccountJobsTest {
 		((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(1995, 5, 20);
 		picker.findViewById(R.id.btn_ok).performClick();
 		assertTrue(Host.shows(info, "1995年6月20日"));
+		Host.tap(info.findViewById(R.id.join_privacy_statement));
+		AccountUserRawActivity privacy = Host.follow(info, AccountUserRawActivity.class);
+		assertEquals(new String(app.getAssets().open("type01.txt").readAllBytes(), "UTF-8"),
+				((TextView) privacy.findViewById(R.id.join_contents)).getText().toString());
+		info.findViewById(R.id.profile_image).performClick(); // 0 px (issue 14): the layout gives it no picture
+		pickGreenPicture(info);
+		assertEquals(0xff00ff00, profileCentre(info));
 		type(info, R.id.user_info_pass, "abc12345");
 		type(info, R.id.user_info_pass_check, "abc12345");
 		tap(info, R.id.confirm_request);
@@ -234,26 +269,17 @@ public class AccountJobsTest {
 		assertTrue(Host.shows(profile, "男"));
 		assertTrue(Host.shows(profile, "19900101"));
 
-		File picture = tmp.newFile("me.png");
-		BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(10, 10, 0xff0000);
-		ImageIO.write(img, "png", picture);
-		tap(profile, R.id.profile_image);
-		defaultListDialog choose = Host.follow(profile, defaultListDialog.class);
-		tapRow(choose, "从相册选择");
-		answer(profile, choose);
-		Intent pick = shadowOf(profile).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		PhotoViewActivity photo = Host.follow(profile, PhotoViewActivity.class);
-		assertNotNull(((ImageView) photo.findViewById(R.id.image)).getDrawable());
-		tap(photo, R.id.btn_ok);
-		assertTrue(Host.idleUntil(photo, photo::isFinishing, 10000));
+		// the member's picture from the server first, so it cannot land after the picked one
+		assertTrue(Host.idleUntil(profile, () -> ((ImageView) profile.findViewById(R.id.profile_image)).getDrawable() instanceof BitmapDrawable, 10000));
+		assertTrue(profileCentre(profile) != 0xff00ff00);
+
+		Host.tap(profile.findViewById(R.id.profile_image));
+		PhotoViewActivity photo = pickGreenPicture(profile);
 		assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
 		File saved = new File(shadowOf(photo).getResultIntent().getStringExtra("IMG_URL"));
 		assertTrue(saved.length() > 0);
 		assertEquals(app.getDir("imageDir", 0), saved.getParentFile());
-		answer(profile, photo);
+		assertEquals(0xff00ff00, profileCentre(profile));
 	}
 
 	@Test

@@ -303,7 +303,7 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), AccountUserRawActivity.class);
-				intent.putExtra("TYPE", 1);
+				intent.putExtra("TYPE", 0);
 				startActivity(intent);
 			}
 		});
@@ -398,7 +398,6 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 				int typeFrom = data.getIntExtra("FROM", -1);
 				String url = data.getStringExtra("IMG_URL");
 				
-				 // IMG_URL is treated as a directory, and "profile.jpg" inside it is loaded.
 				 loadImageFromStorage(url);
 			}
 		} else {
@@ -515,7 +514,7 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 	{
 
 		try {
-			File f=new File(path, "profile.jpg");
+			File f=new File(path);
 			Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
 
 			RoundedDrawable tmpRoundedAvatarDrawable = new RoundedDrawable(b);

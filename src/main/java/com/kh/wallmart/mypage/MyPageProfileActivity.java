@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -231,6 +232,7 @@ public class MyPageProfileActivity extends FragmentActivity {
 		} else if (requestCode == IMAGE_VIEW) {
 			if (resultCode == RESULT_OK) {
 				int r = data.getIntExtra("FROM", -1);
+				profile.setImageBitmap(Utils.getRoundedShape(BitmapFactory.decodeFile(data.getStringExtra("IMG_URL"))));
 			}
 		}
 	}
