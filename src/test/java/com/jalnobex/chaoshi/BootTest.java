@@ -29,6 +29,8 @@ public class BootTest {
 		WalkThroughActivity walk = Host.follow(intro, WalkThroughActivity.class);
 		ViewPager pager = (ViewPager) walk.findViewById(R.id.viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
+		// the push service bound at start; the walkthrough sent the channel id, and the server accepted it
+		assertTrue(Host.idleUntil(walk, () -> "Y".equals(Utils.getObjPref(walk, walk.getString(R.string.preference_user_channel_set_flag))), 5000));
 		pager.setCurrentItem(3);
 		Host.idle(walk, 200);
 		walk.findViewById(R.id.btn_ok).performClick();

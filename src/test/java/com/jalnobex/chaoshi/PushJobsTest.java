@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J36 push handling (PushIntroActivity routing, ActionServiceActivity/ActionIntentService, the inner
- * refresh receivers), J25 cancel/return status and J26 the old order list. The push service is a
- * stand-in: a run plays the notification by starting the intent it would carry.
+ * refresh receivers), J25 cancel/return status and J26 the old order list. There is no push service:
+ * a run sends the broadcast it would send (a tapped notification, a message) to the app's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -62,15 +62,13 @@ public class PushJobsTest {
 		String line = firstRecord(call(R.string.payment_order_detail_list, "U_NUM=" + uNum() + "&CA_NUM=" + order.getString("ca_num")))
 				.getString("p_nm");
 
-		Intent push = new Intent(app, PushIntroActivity.class);
-		push.putExtra("ACTIVITY", 400601L);
-		push.putExtra("ORDER_ID", order.getString("ca_num"));
+		Intent push = fromPushService("notification.CLICK", "extra_extra_custom_content",
+				"{\"view_id\":\"400601\",\"view_pos\":\"0\",\"order_id\":\"" + order.getString("ca_num") + "\"}", PushIntroActivity.class);
 		MyPageOrderDetailListActivity detail = viaPush(push, MyPageOrderDetailListActivity.class);
 		assertTrue(Host.idleUntil(detail, () -> Host.shows(detail, line), 5000));
 		assertTrue(Host.shows(detail, order.getString("ca_num")));
 
-		push = new Intent(app, PushIntroActivity.class);
-		push.putExtra("ACTIVITY", 400900L);
+		push = fromPushService("notification.CLICK", "extra_extra_custom_content", "{\"view_id\":\"400900\"}", PushIntroActivity.class);
 		NoticeListActivity notices = viaPush(push, NoticeListActivity.class);
 		assertTrue(Host.idleUntil(notices, () -> Host.shows(notices, "春节期间配送时间调整通知"), 5000));
 		assertTrue(Host.shows(notices, "新增微信支付方式"));
@@ -78,22 +76,14 @@ public class PushJobsTest {
 
 	@Test
 	public void pushMessageBecomesBroadcastForItsScreen() throws Exception {
-		Intent shown = new Intent(app, ActionServiceActivity.class);
-		shown.putExtra("message", "{\"title\":\"订单\",\"description\":\"您的订单已发货\","
+		sendPush("{\"title\":\"订单\",\"description\":\"您的订单已发货\","
 				+ "\"custom_content\":{\"view_id\":\"400601\",\"view_pos\":\"0\",\"order_id\":\"30000001\"}}");
-		ActionServiceActivity a = Robolectric.buildActivity(ActionServiceActivity.class, shown).setup().get();
-		assertTrue(a.isFinishing());
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(ActionIntentService.class.getName(), service.getComponent().getClassName());
-
-		Robolectric.buildIntentService(ActionIntentService.class, service).create().handleIntent();
 		Intent sent = lastBroadcast();
 		assertEquals("action.OrderDetail", sent.getAction());
 		assertEquals("30000001", sent.getStringExtra("ORDER_ID"));
 		assertTrue(sent.hasCategory(Intent.CATEGORY_DEFAULT));
 
-		service.putExtra("message", "{\"custom_content\":\"{\\\"view_id\\\":\\\"400700\\\",\\\"view_pos\\\":\\\"1\\\"}\"}");
-		Robolectric.buildIntentService(ActionIntentService.class, service).create().handleIntent();
+		sendPush("{\"custom_content\":\"{\\\"view_id\\\":\\\"400700\\\",\\\"view_pos\\\":\\\"1\\\"}\"}");
 		assertEquals("action.ORDER_CANCEL", lastBroadcast().getAction());
 	}
 
@@ -189,12 +179,22 @@ public class PushJobsTest {
 		return Host.follow(my, target);
 	}
 
-	/** The push service hands a message to ActionServiceActivity, which starts the service. */
+	/** Sends the push service's broadcast to the app; returns the screen the app's receiver started. */
+	private Intent fromPushService(String action, String extra, String value, Class<? extends Activity> opens) {
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action." + action).setPackage(app.getPackageName())
+				.putExtra(extra, value));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(opens.getName(), next == null ? null : next.getComponent().getClassName());
+		return next;
+	}
+
+	/** A message reaches the app's receiver, which opens ActionServiceActivity, which starts the service. */
 	private void sendPush(String message) {
-		Intent shown = new Intent(app, ActionServiceActivity.class);
-		shown.putExtra("message", message);
-		Robolectric.buildActivity(ActionServiceActivity.class, shown).setup();
+		Intent shown = fromPushService("MESSAGE", "message_string", message, ActionServiceActivity.class);
+		assertTrue(Host.launch(ActionServiceActivity.class, shown).isFinishing());
 		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(ActionIntentService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildIntentService(ActionIntentService.class, service).create().handleIntent();
 	}
 
