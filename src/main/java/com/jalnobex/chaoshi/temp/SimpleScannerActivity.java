@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.google.zxing.Result;
 import com.kh.wallmart.zxing.CaptureActivity;
+import com.kh.wallmart.zxing.camera.CameraManager;
 
 /**
  * Scans one code from the camera and returns its text as "SCAN_RESULT" and its format as
@@ -15,7 +16,7 @@ public class SimpleScannerActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Result rawResult = CaptureActivity.decode(CaptureActivity.takeFrame());
+		Result rawResult = CaptureActivity.decode(CameraManager.takeFrame());
 		if (rawResult != null) {
 			Intent data = new Intent();
 			data.putExtra("SCAN_RESULT", rawResult.getText());

@@ -2,7 +2,6 @@ package com.kh.wallmart.zxing;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.google.zxing.BinaryBitmap;
@@ -12,6 +11,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.kh.wallmart.zxing.camera.CameraManager;
 import com.kh.wallmart.zxing.result.ResultHandlerFactory;
 
 import java.util.EnumMap;
@@ -20,16 +20,14 @@ import java.util.Map;
 /**
  * Barcode scanner. It decodes one camera frame; a decoded code goes to the ResultHandler that
  * ResultHandlerFactory picks, which hands it back to the caller (RESULT_OK, "BARCODE_ID").
- * Nothing decoded returns RESULT_CANCELED.
- * The camera is a device: its frame is stood in for by the image file (PNG/JPEG) named by the
- * system property "stub.scan.image".
+ * Nothing decoded returns RESULT_CANCELED. The frame comes from the camera (CameraManager).
  */
 public class CaptureActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Result rawResult = decode(takeFrame());
+		Result rawResult = decode(CameraManager.takeFrame());
 		if (rawResult != null) {
 			handleDecode(rawResult);
 		} else {
@@ -43,14 +41,6 @@ public class CaptureActivity extends Activity {
 	 */
 	public void handleDecode(Result rawResult) {
 		ResultHandlerFactory.makeResultHandler(this, rawResult).handle();
-	}
-
-	/**
-	 * The camera's frame, or null when there is none.
-	 */
-	public static Bitmap takeFrame() {
-		String path = System.getProperty("stub.scan.image");
-		return path == null ? null : BitmapFactory.decodeFile(path);
 	}
 
 	/**
