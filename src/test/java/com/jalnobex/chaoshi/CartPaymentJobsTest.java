@@ -214,6 +214,8 @@ public class CartPaymentJobsTest {
 		JSONObject added = address("测试地址");
 		assertNotNull(added);
 		assertEquals("李四", proc("G", added.getString("d_num")).getString("d_u_nm"));
+		String region = region(proc("G", added.getString("d_num")));
+		assertTrue(region, region.matches("\\d+/\\d+/\\d+")); // province, city, district of the point on the map
 		assertTrue(added.getString("addr").endsWith("8号楼"));
 		backWithResult(list, toMap, map, form);
 		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had + 1, 5000));
@@ -232,6 +234,7 @@ public class CartPaymentJobsTest {
 		form2.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(Host.idleUntil(form2, form2::isFinishing, 5000));
 		assertEquals("王五", proc("G", added.getString("d_num")).getString("d_u_nm"));
+		assertEquals(region, region(proc("G", added.getString("d_num")))); // the edit keeps the region
 		assertEquals(had + 1, addresses().length());
 		backWithResult(list, toEdit, map2, form2);
 		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had + 1, 5000));
@@ -388,6 +391,10 @@ public class CartPaymentJobsTest {
 
 	private JSONObject proc(String mode, String dNum) throws Exception {
 		return get(R.string.delivery_proc, "mode", mode, "u_num", uNum, "d_num", dNum).getJSONArray("deli_list").getJSONObject(0).getJSONObject("0");
+	}
+
+	private static String region(JSONObject address) throws Exception {
+		return address.getString("al_num") + "/" + address.getString("am_num") + "/" + address.getString("as_num");
 	}
 
 	private JSONObject coverage(String type, String date) throws Exception {

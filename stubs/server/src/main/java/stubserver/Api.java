@@ -12,7 +12,7 @@ import java.util.*;
 
 @SuppressWarnings("unchecked")
 class Api {
-	final Map<String, String> chains;
+	final Map<String, String> chains, regions; // region id (province, city or district, as the app's address.sqlite) -> name
 	final Map<String, Map<String, String>> stores = new LinkedHashMap<>(), prods = new LinkedHashMap<>();
 	final List<Map<String, Object>> cats;
 	final List<Map<String, String>> events, notices, faqs;
@@ -49,6 +49,7 @@ class Api {
 
 	Api(Map<String, Object> seed) {
 		chains = (Map<String, String>) seed.get("chains");
+		regions = (Map<String, String>) seed.get("regions");
 		for (Object o : (List<Object>) seed.get("stores")) stores.put(((Map<String, String>) o).get("s_num"), (Map<String, String>) o);
 		List<String> cols = (List<String>) seed.get("product_columns");
 		for (Object o : (List<Object>) seed.get("products")) {
@@ -448,9 +449,9 @@ class Api {
 			if (mode.equals("G")) {
 				if (a == null) return F(false, "地址不存在");
 				return m("RESULT_OK", "Y", "deli_list", wrap(List.of(m("d_num", a.get("d_num"), "d_nm", a.get("d_nm"), "al_num", a.get("al_num"),
-						"al_nm", a.getOrDefault("al_nm", ""), "am_num", a.get("am_num"), "am_nm", a.getOrDefault("am_nm", ""), "as_num", a.get("as_num"),
-						"as_nm", a.getOrDefault("as_nm", ""), "addr", a.get("addr"), "d_u_nm", a.get("d_u_nm"), "mo", a.get("mo"), "lati", a.get("lat"),
-						"logi", a.get("lng"), "rnum", "1"))));
+						"al_nm", regions.getOrDefault(a.get("al_num"), ""), "am_num", a.get("am_num"), "am_nm", regions.getOrDefault(a.get("am_num"), ""),
+						"as_num", a.get("as_num"), "as_nm", regions.getOrDefault(a.get("as_num"), ""), "addr", a.get("addr"), "d_u_nm", a.get("d_u_nm"),
+						"mo", a.get("mo"), "lati", a.get("lat"), "logi", a.get("lng"), "rnum", "1"))));
 			}
 			if (mode.equals("S")) {
 				List<Map<String, String>> order = new ArrayList<>();
