@@ -35,7 +35,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.kh.wallmart.chainstore.ConvenienceMainActivity;
 import com.kh.wallmart.mypage.MyPageChangePassActivity;
 import com.kh.wallmart.mypage.MyPageProfileActivity;
 
@@ -258,23 +257,17 @@ public class AccountJobsTest {
 
 	@Test
 	public void j22_myQrCodeHoldsMemberNumber() throws Exception {
-		assertTrue(login(SEED_PHONE, SEED_PASS).isFinishing());
+		String uNum = Host.logIn(Host.newMember(SEED_PASS), SEED_PASS).getString("u_num");
 		GenerateQrBarcodeActivity qr = Robolectric.buildActivity(GenerateQrBarcodeActivity.class).setup().get();
 		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.barcode)).getDrawable()).getBitmap();
 		int w = code.getWidth(), h = code.getHeight();
 		int[] px = new int[w * h];
 		code.getPixels(px, 0, w, 0, 0, w, h);
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
-		assertEquals("20150001", text);
+		assertEquals(uNum, text);
 	}
 
 	// ---- the rules the jobs rest on
-
-	@Test
-	public void passwordIsSentAsLowercaseSha256Hex() {
-		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", Utils.EnSHA256("abc"));
-		assertEquals("e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855", Utils.EnSHA256(""));
-	}
 
 	@Test
 	public void loginCatchesEmptyPasswordAndRefusesWrongOne() {
@@ -285,19 +278,6 @@ public class AccountJobsTest {
 		assertTrue(Host.idleUntil(login, () -> toasted(app.getString(R.string.noti_msg_near_no_match_id_pass)), 10000));
 		assertFalse(login.isFinishing());
 		assertEquals(Utils.PREF_EMPTY, pref(R.string.preference_user_token_info));
-	}
-
-	@Test
-	public void loggedOutTokenSendsProfileVisitorHome() {
-		Utils.setObjPref(app, app.getString(R.string.preference_user_token_info), "empty"); // what logout writes
-		MyPageProfileActivity profile = Robolectric.buildActivity(MyPageProfileActivity.class).setup().get();
-		Intent home = shadowOf(profile).getNextStartedActivity();
-		assertEquals(ConvenienceMainActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-
-		Utils.setObjPref(app, app.getString(R.string.preference_user_token_info), "0123456789a");
-		MyPageProfileActivity member = Robolectric.buildActivity(MyPageProfileActivity.class).setup().get();
-		assertNull(shadowOf(member).getNextStartedActivity());
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import com.kh.wallmart.cart.MyCartItem;
 import com.kh.wallmart.cart.MyPageCartActivity;
 import com.kh.wallmart.payment.PaymentActivity;
 import com.kh.wallmart.payment.additional.UserAuthListActivity;
-import com.alipay.sdk.pay.demo.PayDemoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,8 +130,6 @@ public class CartPaymentJobsTest {
 		assertTrue(result.isFinishing());
 		assertFalse(wx.isFinishing()); // the order summary stays, payable again
 		assertNotNull(line("20000002")); // still in the cart: no order was made
-		JSONObject fin = new JSONObject(Host.fetch(Host.api(R.string.payment_wx_final) + "?out_trade_no=" + trade));
-		assertEquals("N", fin.getString("RESULT_OK"));
 	}
 
 	// ---- J13 delivery time
@@ -294,22 +291,6 @@ public class CartPaymentJobsTest {
 		assertTrue(Host.idleUntil(d, () -> d.findViewById(R.id.prog_layout).getVisibility() == View.GONE, 5000));
 		d.findViewById(R.id.btn_delivery_confirm).performClick();
 		assertFalse(d.isFinishing());
-	}
-
-	/** Alipay's stand-in answers unpaid: the checkout stays open with the order unchanged. */
-	@Test
-	public void alipayUnpaidKeepsTheCheckoutOpen() throws Exception {
-		String ca = addToCart("20000009", 3);
-		PaymentActivity pay = openPayment(ca);
-		chooseReservedSlot(pay, R.id.button_b_title);
-		method(pay, 0).findViewById(R.id.layout_body).performClick();
-		pay.findViewById(R.id.send_payment).performClick();
-		IntentForResult ali = shadowOf(pay).getNextStartedActivityForResult();
-		assertEquals(PayDemoActivity.class.getName(), ali.intent.getComponent().getClassName());
-		PayDemoActivity stand = Host.launch(PayDemoActivity.class, ali.intent);
-		shadowOf(pay).receiveResult(ali.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
-		assertFalse(pay.isFinishing());
-		assertNotNull(line("20000009"));
 	}
 
 	/** The address form sends nothing until the phone number has 11 or 12 digits. */

@@ -32,7 +32,9 @@ import com.kh.wallmart.mypage.MyPageCouponDetailActivity;
 import com.kh.wallmart.mypage.MyPageCouponListActivity;
 import com.kh.wallmart.mypage.MyPageEventListActivity;
 import com.kh.wallmart.mypage.MyPageFAQListActivity;
+import com.kh.wallmart.mypage.MyPageOrderListActivity;
 import com.kh.wallmart.mypage.MyPagePointActivity;
+import com.kh.wallmart.mypage.MyPageProfileActivity;
 import com.kh.wallmart.mypage.MyPagePushSettingActivity;
 import com.kh.wallmart.mypage.MyPageSettingActivity;
 import com.kh.wallmart.mypage.MyPageVersionActivity;
@@ -170,26 +172,21 @@ public class MyPageJobsTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + state.getString("de_mo"), call.getDataString());
 
-		// a delivered order: rate it once; afterwards the screen shows the rating instead of the button
-		String done = null;
-		for (JSONObject x : orders(uNum))
-			if (x.getString("d_cd").equals("1050"))
-				done = x.getString("ca_num");
-		assertNotNull(done);
-		String q = "U_NUM=" + uNum + "&CA_NUM=" + done;
-		if (get(R.string.delivery_order_state, q).getString("grade").isEmpty()) {
-			DeliveryStateViewActivity rate = open(DeliveryStateViewActivity.class, "CA_NUM", done);
-			assertTrue(Host.idleUntil(rate, () -> rate.findViewById(R.id.finish_layout).isShown(), 5000));
-			see(rate, "评价");
-			((RatingBar) rate.findViewById(R.id.delivery_rating_bar)).setRating(4);
-			rate.findViewById(R.id.btn_call).performClick();
-			assertTrue(Host.idleUntil(rate, rate::isFinishing, 5000));
-			assertEquals("4.0", get(R.string.delivery_order_state, q).getString("grade"));
-		}
-		DeliveryStateViewActivity rated = open(DeliveryStateViewActivity.class, "CA_NUM", done);
+		// a new member's order, delivered by the store (the server's side): rate it once; afterwards the
+		// screen shows the rating instead of the button
+		String[] m = freshMemberWithOrder();
+		String q = "U_NUM=" + m[0] + "&CA_NUM=" + m[1];
+		assertEquals("Y", new JSONObject(Host.fetch(Host.api(0) + "/api/store_order_delivered.php?" + q)).getString("RESULT_OK"));
+		DeliveryStateViewActivity rate = open(DeliveryStateViewActivity.class, "CA_NUM", m[1]);
+		assertTrue(Host.idleUntil(rate, () -> rate.findViewById(R.id.finish_layout).isShown(), 5000));
+		see(rate, "评价");
+		((RatingBar) rate.findViewById(R.id.delivery_rating_bar)).setRating(4);
+		Host.tap(rate.findViewById(R.id.btn_call));
+		assertTrue(Host.idleUntil(rate, rate::isFinishing, 5000));
+		assertEquals("4.0", get(R.string.delivery_order_state, q).getString("grade"));
+		DeliveryStateViewActivity rated = open(DeliveryStateViewActivity.class, "CA_NUM", m[1]);
 		assertTrue(Host.idleUntil(rated, () -> !rated.findViewById(R.id.btn_call).isShown(), 5000));
-		assertEquals(Float.parseFloat(get(R.string.delivery_order_state, q).getString("grade")),
-				((RatingBar) rated.findViewById(R.id.delivery_rating_bar)).getRating(), 0.01);
+		assertEquals(4, ((RatingBar) rated.findViewById(R.id.delivery_rating_bar)).getRating(), 0.01);
 	}
 
 	@Test
@@ -318,8 +315,9 @@ public class MyPageJobsTest {
 
 	@Test
 	public void loginGuardSendsAGuestHomeFromMemberScreensAndToLoginFromMyPage() {
-		for (Class<? extends Activity> c : List.of(MyPageSettingActivity.class, MyPagePointActivity.class,
-				MyPageCashActivity.class, MyPageCouponListActivity.class, MyPageOrderTotalFragActivity.class)) {
+		Utils.setObjPref(app, app.getString(R.string.preference_user_token_info), "empty"); // what logout writes
+		for (Class<? extends Activity> c : List.of(MyPageSettingActivity.class, MyPagePointActivity.class, MyPageCashActivity.class,
+				MyPageCouponListActivity.class, MyPageOrderTotalFragActivity.class, MyPageProfileActivity.class, MyPageOrderListActivity.class)) {
 			Activity a = open(c);
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(c.getSimpleName(), ConvenienceMainActivity.class.getName(), next.getComponent().getClassName());

@@ -206,8 +206,14 @@ public class ProductJobsTest {
 		int badge = Integer.parseInt(badge(d, R.id.product_detailed_view_navigation));
 		d.findViewById(R.id.add_cart_btn).performClick();
 		assertTrue(Host.idleUntil(d, () -> !badge(d, R.id.product_detailed_view_navigation).equals("" + badge), 10000));
-		assertTrue(Integer.parseInt(badge(d, R.id.product_detailed_view_navigation)) > badge);
 		assertEquals(before + 1, inServerCart("20000011"));
+		// the badge shows the server's count of the cart
+		String shown = badge(d, R.id.product_detailed_view_navigation);
+		assertEquals(shown, pref(R.string.preference_user_cart_cnt));
+		Bundle b = new Bundle();
+		b.putString("u_num", pref(R.string.preference_user_account_u_num));
+		assertEquals(shown, new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.cart_info_current_cnt), b)))
+				.getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("cart_cnt"));
 	}
 
 	@Test
@@ -253,35 +259,5 @@ public class ProductJobsTest {
 		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("牛奶");
 		search.findViewById(R.id.navigation_bar_search_search).performClick();
 		assertEquals("牛奶-*-词4-*-词0-*-词1-*-词2-*-词3-*-词5-*-词6-*-词7-*-词8-*-", pref(R.string.preference_user_search_data_list));
-	}
-
-	@Test
-	public void cartBadgeOnAListIsTheServersCountAfterAnAdd() throws Exception {
-		login();
-		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("农夫山泉");
-		search.findViewById(R.id.navigation_bar_search_search).performClick();
-		ProductListSearchActivity list = loaded(Host.follow(search, ProductListSearchActivity.class), "农夫山泉饮用天然水 550ml");
-		assertTrue(Host.idleUntil(list, () -> badge(list, R.id.main_navigation).matches("\\d+"), 10000));
-		int before = Integer.parseInt(badge(list, R.id.main_navigation));
-		row(list, "农夫山泉饮用天然水 550ml").findViewById(R.id.main_product_list_item_cart).performClick();
-		assertTrue(Host.idleUntil(list, () -> !badge(list, R.id.main_navigation).equals("" + before), 10000));
-		String shown = badge(list, R.id.main_navigation);
-		assertEquals(shown, pref(R.string.preference_user_cart_cnt));
-		Bundle b = new Bundle();
-		b.putString("u_num", pref(R.string.preference_user_account_u_num));
-		assertEquals(shown, new JSONObject(Host.fetch(Utils.getUrl(Host.api(R.string.cart_info_current_cnt), b)))
-				.getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("cart_cnt"));
-	}
-
-	/** The list row that shows the product. */
-	private static View row(Activity a, String product) {
-		for (View v : Host.views(a.getWindow().getDecorView()))
-			if (v instanceof TextView && ((TextView) v).getText().toString().equals(product)) {
-				while (v.getId() != R.id.product_item)
-					v = (View) v.getParent();
-				return v;
-			}
-		throw new AssertionError(product + " not shown");
 	}
 }

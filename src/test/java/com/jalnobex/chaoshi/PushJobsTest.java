@@ -168,16 +168,6 @@ public class PushJobsTest {
 		assertEquals(n, rows(detail));
 	}
 
-	@Test
-	public void pushToMyPageScreenWithoutLoginGoesHome() throws Exception {
-		Intent push = new Intent(app, PushIntroActivity.class);
-		push.putExtra("ACTIVITY", 400600L);
-		MyPageOrderListActivity list = viaPush(push, MyPageOrderListActivity.class);
-		Intent home = shadowOf(list).getNextStartedActivity();
-		assertEquals(ConvenienceMainActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-	}
-
 	// --- the host's part ---
 
 	/** Plays the notification: the splash, then the store home, then My Page route the push. */

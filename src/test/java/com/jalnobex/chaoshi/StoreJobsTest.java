@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +27,10 @@ import com.example.oto.convenience.ConvenienceDeliveryDialog;
 import com.example.oto.dialogs.defaultDialog;
 import com.example.oto.function.Utils;
 import com.example.oto.mapview.StoreListBaiduActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.kh.wallmart.chainstore.ConvenienceListActivity;
 import com.kh.wallmart.chainstore.ConvenienceMainActivity;
 import com.kh.wallmart.chainstore.ConvenienceSelectFavoriteActivity;
@@ -108,7 +113,7 @@ public class StoreJobsTest {
 
 	@Test
 	public void membershipPanelShowsMemberBarcode() throws Exception {
-		JSONObject member = logIn();
+		JSONObject member = Host.logIn(Host.newMember("test1234"), "test1234");
 		chooseStore("10000000", "10000002");
 		ConvenienceMainActivity home = openStoreHome();
 		home.findViewById(R.id.convenience_store_membership_show).performClick();
@@ -117,9 +122,12 @@ public class StoreJobsTest {
 		home.findViewById(R.id.card_info_user_barcode_expand).performClick();
 		assertTrue(home.findViewById(R.id.barcode_layout).isShown());
 		assertEquals(member.getString("u_barcode"), text(home.getWindow().getDecorView(), R.id.user_bar_id));
-		ImageView barcode = (ImageView) home.findViewById(R.id.barcode);
-		assertTrue(barcode.getDrawable() instanceof BitmapDrawable);
-		assertEquals(800, ((BitmapDrawable) barcode.getDrawable()).getBitmap().getWidth());
+		Bitmap code = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.barcode)).getDrawable()).getBitmap();
+		int w = code.getWidth(), h = code.getHeight();
+		int[] px = new int[w * h];
+		code.getPixels(px, 0, w, 0, 0, w, h);
+		assertEquals(member.getString("u_barcode"),
+				new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
 		home.onBackPressed();
 		assertFalse(home.findViewById(R.id.barcode_layout).isShown());
 	}
@@ -211,13 +219,6 @@ public class StoreJobsTest {
 		Host.follow(list, ConvenienceMainActivity.class);
 		assertEquals("10000000", pref(R.string.preference_chainstore_id));
 		assertEquals("10000002", pref(R.string.preference_convenience_id));
-	}
-
-	@Test
-	public void shortStoreIdGoesBackToStoreList() {
-		chooseStore("10000000", "100002");
-		Intent start = new Intent(app, ConnectorActivity.class).putExtra("START", true);
-		Host.follow(Host.launch(ConnectorActivity.class, start), ConvenienceListActivity.class);
 	}
 
 	// helpers

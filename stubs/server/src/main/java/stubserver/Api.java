@@ -428,6 +428,13 @@ class Api {
 			o.grade = r.s("GRADE");
 			return F(true, "感谢您的评价");
 		}
+		case "store_order_delivered": { // not the app's: the store's side, which tests play (its courier hands the order over)
+			Order o = find(mem(r), r.s("CA_NUM"));
+			if (o == null) return F(false, "订单不存在");
+			o.d_cd = "1050";
+			o.de_num = "" + deSeq++;
+			return F(true, "已送达");
+		}
 		// 5. delivery addresses
 		case "delivery_list_url": {
 			Member u = mem(r);
