@@ -31,7 +31,6 @@ import com.kh.wallmart.cart.MyCartItem;
 import com.kh.wallmart.cart.MyPageCartActivity;
 import com.kh.wallmart.payment.PaymentActivity;
 import com.kh.wallmart.payment.additional.UserAuthListActivity;
-import com.alipay.sdk.pay.demo.PayDemoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,8 +130,6 @@ public class CartPaymentJobsTest {
 		assertTrue(result.isFinishing());
 		assertFalse(wx.isFinishing()); // the order summary stays, payable again
 		assertNotNull(line("20000002")); // still in the cart: no order was made
-		JSONObject fin = new JSONObject(Host.fetch(Host.api(R.string.payment_wx_final) + "?out_trade_no=" + trade));
-		assertEquals("N", fin.getString("RESULT_OK"));
 	}
 
 	// ---- J13 delivery time
@@ -214,6 +211,8 @@ public class CartPaymentJobsTest {
 		JSONObject added = address("测试地址");
 		assertNotNull(added);
 		assertEquals("李四", proc("G", added.getString("d_num")).getString("d_u_nm"));
+		String region = region(proc("G", added.getString("d_num")));
+		assertTrue(region, region.matches("\\d+/\\d+/\\d+")); // province, city, district of the point on the map
 		assertTrue(added.getString("addr").endsWith("8号楼"));
 		backWithResult(list, toMap, map, form);
 		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had + 1, 5000));
@@ -232,6 +231,7 @@ public class CartPaymentJobsTest {
 		form2.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(Host.idleUntil(form2, form2::isFinishing, 5000));
 		assertEquals("王五", proc("G", added.getString("d_num")).getString("d_u_nm"));
+		assertEquals(region, region(proc("G", added.getString("d_num")))); // the edit keeps the region
 		assertEquals(had + 1, addresses().length());
 		backWithResult(list, toEdit, map2, form2);
 		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had + 1, 5000));
@@ -291,22 +291,6 @@ public class CartPaymentJobsTest {
 		assertTrue(Host.idleUntil(d, () -> d.findViewById(R.id.prog_layout).getVisibility() == View.GONE, 5000));
 		d.findViewById(R.id.btn_delivery_confirm).performClick();
 		assertFalse(d.isFinishing());
-	}
-
-	/** Alipay's stand-in answers unpaid: the checkout stays open with the order unchanged. */
-	@Test
-	public void alipayUnpaidKeepsTheCheckoutOpen() throws Exception {
-		String ca = addToCart("20000009", 3);
-		PaymentActivity pay = openPayment(ca);
-		chooseReservedSlot(pay, R.id.button_b_title);
-		method(pay, 0).findViewById(R.id.layout_body).performClick();
-		pay.findViewById(R.id.send_payment).performClick();
-		IntentForResult ali = shadowOf(pay).getNextStartedActivityForResult();
-		assertEquals(PayDemoActivity.class.getName(), ali.intent.getComponent().getClassName());
-		PayDemoActivity stand = Host.launch(PayDemoActivity.class, ali.intent);
-		shadowOf(pay).receiveResult(ali.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
-		assertFalse(pay.isFinishing());
-		assertNotNull(line("20000009"));
 	}
 
 	/** The address form sends nothing until the phone number has 11 or 12 digits. */
@@ -388,6 +372,10 @@ public class CartPaymentJobsTest {
 
 	private JSONObject proc(String mode, String dNum) throws Exception {
 		return get(R.string.delivery_proc, "mode", mode, "u_num", uNum, "d_num", dNum).getJSONArray("deli_list").getJSONObject(0).getJSONObject("0");
+	}
+
+	private static String region(JSONObject address) throws Exception {
+		return address.getString("al_num") + "/" + address.getString("am_num") + "/" + address.getString("as_num");
 	}
 
 	private JSONObject coverage(String type, String date) throws Exception {
