@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog for picking a delivery slot, with the result returned through setResult. The quick tab
- * returns TYPE as the string "QUICK", while confirm returns the int DeliveryType passed in.
+ * and confirm both return TYPE as the int DeliveryType passed in, and YYMMDD as the chosen date.
  */
 public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 	private ListView lv;
@@ -169,7 +169,8 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 			public void sendMessage(int strItem) {
 				Intent intent = getIntent();
 
-				intent.putExtra("TYPE", "QUICK");
+				intent.putExtra("TYPE", DeliveryType);
+				intent.putExtra("YYMMDD", reservationDelivery.getDate());
 				intent.putExtra("SELECT", strItem);
 				intent.putExtra("VALUE", mDeliveryAfterTime[strItem]);
 				setResult(Activity.RESULT_OK, intent);
@@ -293,7 +294,7 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 						.booleanValue()) {
 					Intent intent = getIntent();
 
-					// An int here, unlike the "QUICK" string sent by the quick tab.
+					// An int here, as sent by the quick tab.
 					intent.putExtra("TYPE", DeliveryType);
 					intent.putExtra("YYMMDD", reservationDelivery.getDate());
 					intent.putExtra("SELECT", selectedItem);

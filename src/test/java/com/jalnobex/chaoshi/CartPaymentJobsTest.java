@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -291,6 +293,37 @@ public class CartPaymentJobsTest {
 		assertTrue(Host.idleUntil(d, () -> d.findViewById(R.id.prog_layout).getVisibility() == View.GONE, 5000));
 		d.findViewById(R.id.btn_delivery_confirm).performClick();
 		assertFalse(d.isFinishing());
+	}
+
+	/** A quick-delivery row of the tab the time dialog opens on is shown in the checkout and paid with. */
+	@Test
+	public void quickDeliveryIsShownAndPaidWith() throws Exception {
+		PaymentActivity pay = openPayment(addToCart("20000002", 1));
+		Host.tap(pay.findViewById(R.id.button_a_title));
+		IntentForResult req = shadowOf(pay).getNextStartedActivityForResult();
+		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, req.intent);
+		Host.tap(((ViewGroup) d.findViewById(R.id.time_fast_delivery)).getChildAt(0));
+		shadowOf(pay).receiveResult(req.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		assertTrue(Host.shows(pay, "30分钟~1小时内送达"));
+		method(pay, 1).findViewById(R.id.layout_body).performClick(); // 0 px wide: issue 14
+		pay.findViewById(R.id.scrolls).scrollTo(0, pay.findViewById(R.id.send_payment).getTop());
+		Host.tap(pay.findViewById(R.id.send_payment));
+		assertEquals("30分钟", started(pay, PayActivity.class).getBundleExtra("PAYMENT_BUNDLE").getString("req_ts"));
+	}
+
+	/** A point field the user empties is refilled when left, and payment goes on with it. */
+	@Test
+	public void emptiedPointFieldStillPays() throws Exception {
+		PaymentActivity pay = openPayment(addToCart("20000002", 1));
+		chooseReservedSlot(pay, R.id.button_a_title);
+		EditText points = (EditText) pay.findViewById(R.id.delivery_payment_point).findViewById(R.id.using_value);
+		points.requestFocus();
+		points.setText("");
+		pay.findViewById(R.id.delivery_payment_money).findViewById(R.id.using_value).requestFocus(); // the user moves on
+		method(pay, 1).findViewById(R.id.layout_body).performClick(); // 0 px wide: issue 14
+		pay.findViewById(R.id.scrolls).scrollTo(0, pay.findViewById(R.id.send_payment).getTop());
+		Host.tap(pay.findViewById(R.id.send_payment));
+		assertEquals("0", started(pay, PayActivity.class).getBundleExtra("PAYMENT_BUNDLE").getString("p_kh"));
 	}
 
 	/** Alipay's stand-in answers unpaid: the checkout stays open with the order unchanged. */

@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowWebView;
  */
 public final class Host {
 	private static final Map<WebView, String> served = new WeakHashMap<WebView, String>();
-	private static final Pattern BRIDGE = Pattern.compile("^javascript:window\\.(\\w+)\\.(\\w+)\\(");
+	/** The one script form the screens inject that a browser runs to hand the page to window.X.m. */
+	private static final Pattern BRIDGE = Pattern.compile("^javascript:window\\.(\\w+)\\.(\\w+)\\("
+			+ Pattern.quote("'<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');") + "$");
 
 	private Host() {
 	}
@@ -135,7 +137,7 @@ public final class Host {
 				String js = sw.getLastLoadedUrl();
 				Matcher m = BRIDGE.matcher(js == null ? "" : js);
 				if (!m.find())
-					continue;
+					continue; // any other script hands the page nothing, as in a browser
 				served.put(wv, js);
 				Object bridge = sw.getJavascriptInterface(m.group(1));
 				Method call = bridge.getClass().getDeclaredMethod(m.group(2), String.class);

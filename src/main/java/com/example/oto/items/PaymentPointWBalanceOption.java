@@ -61,9 +61,9 @@ public class PaymentPointWBalanceOption extends RelativeLayout{
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				Logger.Log("hasFocus", hasFocus+"");
-				// Runs on both gaining and losing focus. An empty field is refilled with "0.00",
+				// Runs on both gaining and losing focus. An empty field is refilled with "0",
 				// so getValue after any focus change never returns an empty string.
-				if(etValue.getText().toString().length() == 0) etValue.setText("0.00");
+				if(etValue.getText().toString().length() == 0) etValue.setText("0");
 				
 			}
 		});

@@ -229,7 +229,7 @@ public class MyPageCartActivity extends Activity{
 				if(url.contains( getString(R.string.my_cart_delete_item))){
 					wv.loadUrl("javascript:window.HTMLOUT.deleteCartItem('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");					
 				}else if(url.contains(getString(R.string.delivery_proc_check))){
-					wv.loadUrl("javascript:window.HTMLOUT.getDelivery(String)('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");					
+					wv.loadUrl("javascript:window.HTMLOUT.getDelivery('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");					
 				}else{
 					wv.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");					
 				}
