@@ -228,14 +228,14 @@ public class ProductJobsTest {
 				.putExtra("CATEGORY_S", "").putExtra("TITLE", "全部商品");
 		ProductListSearchActivity list = loaded(Robolectric.buildActivity(ProductListSearchActivity.class, all).setup().get(), "金龙鱼东北大米 5kg");
 		ListView lv = (ListView) list.findViewById(R.id.search_list);
-		assertEquals("16", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
+		assertEquals("18", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
 		assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		lv.setSelection(lv.getCount() - 1);
-		assertTrue(Host.idleUntil(list, () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 16, 10000));
+		assertTrue(Host.idleUntil(list, () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 18, 10000));
 		lv.setSelection(lv.getCount() - 1);
 		Host.idle(list, 500);
-		assertEquals(16, lv.getAdapter().getCount() - lv.getFooterViewsCount());
-		assertTrue(Host.shows(list, "保湿滋润面霜"));
+		assertEquals(18, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		assertTrue(Host.shows(list, "夏日防晒喷雾 SPF50"));
 	}
 
 	@Test

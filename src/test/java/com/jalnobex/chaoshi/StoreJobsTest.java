@@ -107,6 +107,29 @@ public class StoreJobsTest {
 	}
 
 	@Test
+	public void storeHomeTilesAndBannerListProducts() {
+		chooseStore("10000000", "10000002");
+		ConvenienceMainActivity home = openStoreHome();
+		ListView rows = (ListView) home.findViewById(R.id.main_list);
+		assertTrue(Host.idleUntil(home, () -> rows.getCount() == rows.getHeaderViewsCount() + 5 + rows.getFooterViewsCount(), 5000));
+		String[] tileA = { "金龙鱼东北大米 5kg", "奥利奥夹心饼干", "牛栏山二锅头 500ml", "婴儿纸尿裤 L码 52片", "男士控油洗面奶" };
+		for (int r = 0; r < tileA.length; r++) {
+			rows.setSelection(rows.getHeaderViewsCount() + r);
+			Host.idle(home, 50);
+			View row = rows.getChildAt(rows.getHeaderViewsCount() + r - rows.getFirstVisiblePosition());
+			row.findViewById(R.id.convenience_main_list_left_a).performClick(); // 0 px: its art is missing (issue 14)
+			ProductListSearchActivity list = Host.follow(home, ProductListSearchActivity.class);
+			String product = tileA[r];
+			assertTrue(product, Host.idleUntil(list, () -> Host.shows(list, product), 10000));
+		}
+		rows.setSelection(0);
+		Host.idle(home, 50);
+		home.findViewById(R.id.banner_02).performClick(); // 0 px: its art is missing (issue 14)
+		ProductListSearchActivity found = Host.follow(home, ProductListSearchActivity.class);
+		assertTrue(Host.idleUntil(found, () -> Host.shows(found, "云南特产鲜花饼 300g"), 10000));
+	}
+
+	@Test
 	public void membershipPanelShowsMemberBarcode() throws Exception {
 		JSONObject member = logIn();
 		chooseStore("10000000", "10000002");

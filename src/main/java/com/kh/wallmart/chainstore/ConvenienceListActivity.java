@@ -252,7 +252,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 				// The favourite row sends -1 and list rows their adapter position; with a favourite
 				// at cdList index 0 the adapter lacks it, so both sit one below their cdList index.
 				// An index at or past the end leaves the preferences untouched and does not navigate.
-				if (cdList.size() > 0 && cdList.get(0).getId() == 0)
+				if (cdList != null && cdList.size() > 0 && cdList.get(0).getId() == 0)
 					strItem++;
 				if (cdList != null && cdList.size() > strItem)
 				{

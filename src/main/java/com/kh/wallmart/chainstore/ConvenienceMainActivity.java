@@ -948,6 +948,11 @@ public class ConvenienceMainActivity extends FragmentActivity {
 				cdList.add(ch);
 				ch = new category_holder("1055", "", "", "\u8425\u517b\u4fdd\u5065");
 				cdList.add(ch);
+			} else if (index == 4) {
+				category_holder ch = new category_holder("1070", "1010", "1070", "\u7537\u58eb\u62a4\u7406");
+				cdList.add(ch);
+				ch = new category_holder("1070", "1020", "", "\u7f8e\u5bb9\u7f8e\u5986");
+				cdList.add(ch);
 			} 
 		} else if (c_id.equals("10000118")) {
 			if (index == 0) {
