@@ -184,10 +184,10 @@ public class NoticeListActivity extends Activity {
 				Logger.Log("O2O", "visibleItemCount" + visibleItemCount);
 				Logger.Log("O2O", "totalItemCount" + totalItemCount);
 
-				// True when the list is scrolled to the end. For example, with 20 items, 8 visible
-				// and first visible 12, 20 - 8 = 12, so the next page is requested. Each call
-				// advances page.
-				if (totalItemCount > visibleItemCount
+				// True when the list is scrolled to the end and the server holds more than is
+				// loaded. For example, with 20 items, 8 visible and first visible 12, 20 - 8 = 12,
+				// so the next page is requested. Each call advances page.
+				if (TotalCnt > totalItemCount && totalItemCount > visibleItemCount
 						&& (totalItemCount - visibleItemCount) == firstVisibleItem) {
 
 					getAsyncList();
@@ -222,6 +222,7 @@ public class NoticeListActivity extends Activity {
 
 	int per_page = 20;
 	int page = 0;
+	int TotalCnt = 0;
 
 	public void getAsyncList() {
 		
@@ -300,8 +301,8 @@ public class NoticeListActivity extends Activity {
 				Logger.Log("O2O", jObjctElement.toString());
 
 				if (jObjctElement.toString().equals("RESULT_OK")) {
-					// "N" shows the empty text and returns before anything is appended.
-					if (jObject.get(jObjctElement.toString()).equals("N")) {
+					// "N" with no notice loaded shows the empty text and returns.
+					if (jObject.get(jObjctElement.toString()).equals("N") && noticeListAdapter.items.isEmpty()) {
 						TextView t = (TextView) findViewById(R.id.mypage_notice_view_empty);
 						t.setVisibility(View.VISIBLE);
 						return;
@@ -344,7 +345,7 @@ public class NoticeListActivity extends Activity {
 
 									if (answerElement.toString()
 											.equals("totalno"))
-										continue;
+										TotalCnt = Integer.parseInt(tmpJson.getString(answerElement.toString()));
 									if (answerElement.toString().equals("rnum"))
 										continue;
 

@@ -621,9 +621,6 @@ import org.json.JSONObject;
 		 class MyJavaScriptInterface{
 			 @JavascriptInterface
 			 public void processHTML(final String html){
-				 // This clears the guard as soon as any page finishes, before parsing. An error
-				 // page also unlocks the next getAsyncList call.
-				 bCallFlag = false;
 				 new Thread() {
 						public void run() {
 							Message msg = handler.obtainMessage();
@@ -662,10 +659,10 @@ import org.json.JSONObject;
 					Object element = objKeys.next();
 					Logger.Log("O2O", element.toString());
 					
-					// A "RESULT_OK" value of "N" shows the empty state and returns before anything
-					// is added to the adapter.
+					// A "RESULT_OK" value of "N" on an empty list shows the empty state and returns
+					// before anything is added to the adapter.
 					if (element.toString().equals("RESULT_OK")) {
-						if (objects.get(element.toString()).equals("N")) {
+						if (objects.get(element.toString()).equals("N") && mAdapter.items.isEmpty()) {
 							mListView.setVisibility(View.GONE);
 							footer.setVisibility(View.GONE);
 							result_none_fb.setVisibility(View.VISIBLE);
@@ -775,9 +772,8 @@ import org.json.JSONObject;
 				}
 			}catch (JSONException e) { e.printStackTrace(); }
 			
-			// This decides visibility from this response's products only, not from the adapter's
-			// total.
-			if (pdList != null && pdList.size() > 0) {
+			// Visibility follows every listed product, this response's and those already listed.
+			if (pdList.size() + mAdapter.items.size() > 0) {
 				result_none_fb.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				footer.setVisibility(View.VISIBLE);
@@ -802,6 +798,8 @@ import org.json.JSONObject;
 				mAdapter.items.addAll(pdList);
 				mAdapter.notifyDataSetChanged();
 			}
+			// The guard is cleared only once the page has been added.
+			bCallFlag = false;
 	    }
 	   
 	    private int _index = 0;

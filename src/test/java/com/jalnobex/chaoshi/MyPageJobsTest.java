@@ -240,6 +240,7 @@ public class MyPageJobsTest {
 		assertEquals(Host.api(0) + notices.get(0).getString("comm"), shadowOf(rowWeb(lv, 0, R.id.notice_web_link)).getLastLoadedUrl());
 		assertFalse(rowView(lv, 0).findViewById(R.id.notice_list_to_toggle).isEnabled());
 		clickRow(lv, 1);
+		lv.setSelection(0); // back up to the first, which the tap on the second scrolled away
 		Host.idle(list, 100);
 		assertTrue("the first closes when the second opens", rowView(lv, 0).findViewById(R.id.notice_list_to_toggle).isEnabled());
 		assertFalse(rowView(lv, 1).findViewById(R.id.notice_list_to_toggle).isEnabled());
@@ -351,6 +352,21 @@ public class MyPageJobsTest {
 		JSONObject second = records(get(R.string.mypage_info_faq_list, "per_page=10&page=2")).get(0);
 		lv.setSelection(total - 1);
 		see(list, second.optString("title"));
+	}
+
+	@Test
+	public void noticePagingStopsAtTheTotal() throws Exception {
+		List<JSONObject> all = records(get(R.string.mypage_info_notice_list, "per_page=100&page=1"));
+		assertTrue("the server holds more than one page of notices", all.size() > 20);
+		NoticeListActivity list = open(NoticeListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.notice_view_list);
+		assertTrue(Host.idleUntil(list, () -> lv.getAdapter().getCount() == 20, 5000));
+		lv.setSelection(19);
+		assertTrue(Host.idleUntil(list, () -> lv.getAdapter().getCount() == all.size(), 5000));
+		lv.setSelection(all.size() - 1);
+		assertFalse("scrolled past the last page", Host.idleUntil(list, () -> Host.shows(list, "暂无公告"), 1000));
+		assertEquals(all.size(), lv.getAdapter().getCount());
+		assertTrue(Host.shows(list, all.get(all.size() - 1).getString("title")));
 	}
 
 	// ---- the steps a user takes

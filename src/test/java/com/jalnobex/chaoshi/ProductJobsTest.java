@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.kh.wallmart.zxing.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,11 +233,18 @@ public class ProductJobsTest {
 		assertEquals("18", ((TextView) list.findViewById(R.id.search_total_cnt)).getText().toString());
 		assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list reaches its end and asks for page 2
+		assertTrue(Host.playBrowser(list.getWindow().getDecorView())); // page 2 arrives; the list adds it in a later message
+		lv.forceLayout(); // a layout pass before that message (a row image arriving) finds the list still at its end
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
 		assertTrue(Host.idleUntil(list, () -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 18, 10000));
 		lv.setSelection(lv.getCount() - 1);
 		Host.idle(list, 500);
 		assertEquals(18, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		assertTrue(Host.shows(list, "夏日防晒喷雾 SPF50"));
+		assertFalse(Host.shows(list, "去逛逛"));
 	}
 
 	@Test
