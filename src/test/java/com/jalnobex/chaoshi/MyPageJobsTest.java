@@ -26,6 +26,7 @@ import com.example.oto.mypage.OrderCNRModificationDialog;
 import com.example.oto.mypage.OrderModificationDialog;
 import com.kh.wallmart.chainstore.ConvenienceMainActivity;
 import com.kh.wallmart.mypage.CorpIntroActivity;
+import com.kh.wallmart.mypage.MyPageCancelDetailListActivity;
 import com.kh.wallmart.mypage.MyPageActivity;
 import com.kh.wallmart.mypage.MyPageCashActivity;
 import com.kh.wallmart.mypage.MyPageCouponDetailActivity;
@@ -99,10 +100,11 @@ public class MyPageJobsTest {
 		JSONObject line = line(m[0], ca, "20000008");
 		assertEquals("2", line.getString("ref_d_cnt"));
 		assertEquals("1010", line.getString("d_cd"));
+		shadowOf(list).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 
-		// the whole order
-		MyPageOrderTotalDetailListActivity again = Host.launch(MyPageOrderTotalDetailListActivity.class,
-				new Intent(app, MyPageOrderTotalDetailListActivity.class).putExtra("ORDER_ID", ca));
+		// the whole order, from the open list
+		tapFirst(list, R.id.event_layout);
+		MyPageOrderTotalDetailListActivity again = Host.follow(list, MyPageOrderTotalDetailListActivity.class);
 		see(again, "农夫山泉饮用天然水 550ml");
 		View allCancel = footer(again).findViewById(R.id.item_all_cancel);
 		assertEquals(View.VISIBLE, allCancel.getVisibility());
@@ -115,8 +117,11 @@ public class MyPageJobsTest {
 		assertTrue(Host.idleUntil(again, again::isFinishing, 5000));
 		assertEquals("1070", order(m[0], ca).getString("d_cd"));
 
-		MyPageOrderTotalFragActivity reloaded = open(MyPageOrderTotalFragActivity.class);
-		see(reloaded, "取消/退货完成");
+		shadowOf(list).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
+		see(list, "取消/退货完成");
+		assertFalse(Host.shows(list, "商品准备中"));
+		tapFirst(list, R.id.event_layout);
+		started(list, MyPageCancelDetailListActivity.class);
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -75,7 +75,7 @@ public class MyPageOrderTotalFragActivity extends FragmentActivity {
 
 	private List<String> mTitleList = new ArrayList<String>();
 
-	private class MyPagerAdapter extends FragmentPagerAdapter {
+	private class MyPagerAdapter extends FragmentStatePagerAdapter {
 		private List<Fragment> fragmentList;
 		private List<String> titleList;
 
