@@ -26,6 +26,7 @@ import com.example.oto.mypage.OrderCNRModificationDialog;
 import com.example.oto.mypage.OrderModificationDialog;
 import com.kh.wallmart.chainstore.ConvenienceMainActivity;
 import com.kh.wallmart.mypage.CorpIntroActivity;
+import com.kh.wallmart.mypage.MyPageCancelDetailListActivity;
 import com.kh.wallmart.mypage.MyPageActivity;
 import com.kh.wallmart.mypage.MyPageCashActivity;
 import com.kh.wallmart.mypage.MyPageCouponDetailActivity;
@@ -101,10 +102,11 @@ public class MyPageJobsTest {
 		JSONObject line = line(m[0], ca, "20000008");
 		assertEquals("2", line.getString("ref_d_cnt"));
 		assertEquals("1010", line.getString("d_cd"));
+		shadowOf(list).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 
-		// the whole order
-		MyPageOrderTotalDetailListActivity again = Host.launch(MyPageOrderTotalDetailListActivity.class,
-				new Intent(app, MyPageOrderTotalDetailListActivity.class).putExtra("ORDER_ID", ca));
+		// the whole order, from the open list
+		tapFirst(list, R.id.event_layout);
+		MyPageOrderTotalDetailListActivity again = Host.follow(list, MyPageOrderTotalDetailListActivity.class);
 		see(again, "农夫山泉饮用天然水 550ml");
 		View allCancel = footer(again).findViewById(R.id.item_all_cancel);
 		assertEquals(View.VISIBLE, allCancel.getVisibility());
@@ -117,8 +119,11 @@ public class MyPageJobsTest {
 		assertTrue(Host.idleUntil(again, again::isFinishing, 5000));
 		assertEquals("1070", order(m[0], ca).getString("d_cd"));
 
-		MyPageOrderTotalFragActivity reloaded = open(MyPageOrderTotalFragActivity.class);
-		see(reloaded, "取消/退货完成");
+		shadowOf(list).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
+		see(list, "取消/退货完成");
+		assertFalse(Host.shows(list, "商品准备中"));
+		tapFirst(list, R.id.event_layout);
+		started(list, MyPageCancelDetailListActivity.class);
 	}
 
 	@Test
@@ -237,6 +242,7 @@ public class MyPageJobsTest {
 		assertEquals(Host.api(0) + notices.get(0).getString("comm"), shadowOf(rowWeb(lv, 0, R.id.notice_web_link)).getLastLoadedUrl());
 		assertFalse(rowView(lv, 0).findViewById(R.id.notice_list_to_toggle).isEnabled());
 		clickRow(lv, 1);
+		lv.setSelection(0); // back up to the first, which the tap on the second scrolled away
 		Host.idle(list, 100);
 		assertTrue("the first closes when the second opens", rowView(lv, 0).findViewById(R.id.notice_list_to_toggle).isEnabled());
 		assertFalse(rowView(lv, 1).findViewById(R.id.notice_list_to_toggle).isEnabled());
@@ -349,6 +355,21 @@ public class MyPageJobsTest {
 		JSONObject second = records(get(R.string.mypage_info_faq_list, "per_page=10&page=2")).get(0);
 		lv.setSelection(total - 1);
 		see(list, second.optString("title"));
+	}
+
+	@Test
+	public void noticePagingStopsAtTheTotal() throws Exception {
+		List<JSONObject> all = records(get(R.string.mypage_info_notice_list, "per_page=100&page=1"));
+		assertTrue("the server holds more than one page of notices", all.size() > 20);
+		NoticeListActivity list = open(NoticeListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.notice_view_list);
+		assertTrue(Host.idleUntil(list, () -> lv.getAdapter().getCount() == 20, 5000));
+		lv.setSelection(19);
+		assertTrue(Host.idleUntil(list, () -> lv.getAdapter().getCount() == all.size(), 5000));
+		lv.setSelection(all.size() - 1);
+		assertFalse("scrolled past the last page", Host.idleUntil(list, () -> Host.shows(list, "暂无公告"), 1000));
+		assertEquals(all.size(), lv.getAdapter().getCount());
+		assertTrue(Host.shows(list, all.get(all.size() - 1).getString("title")));
 	}
 
 	// ---- the steps a user takes
