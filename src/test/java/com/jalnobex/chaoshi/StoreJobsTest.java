@@ -122,14 +122,14 @@ public class StoreJobsTest {
 			rows.setSelection(rows.getHeaderViewsCount() + r);
 			Host.idle(home, 50);
 			View row = rows.getChildAt(rows.getHeaderViewsCount() + r - rows.getFirstVisiblePosition());
-			row.findViewById(R.id.convenience_main_list_left_a).performClick(); // 0 px: the drawable it shows is missing
+			Host.tap(row.findViewById(R.id.convenience_main_list_left_a));
 			ProductListSearchActivity list = Host.follow(home, ProductListSearchActivity.class);
 			String product = tileA[r];
 			assertTrue(product, Host.idleUntil(list, () -> Host.shows(list, product), 10000));
 		}
 		rows.setSelection(0);
 		Host.idle(home, 50);
-		home.findViewById(R.id.banner_02).performClick(); // 0 px: the drawable it shows is missing
+		Host.tap(home.findViewById(R.id.banner_02));
 		ProductListSearchActivity found = Host.follow(home, ProductListSearchActivity.class);
 		assertTrue(Host.idleUntil(found, () -> Host.shows(found, "云南特产鲜花饼 300g"), 10000));
 	}
