@@ -80,7 +80,7 @@ public class AccountJobsTest {
 	}
 
 	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
+		Host.tap(a.findViewById(id));
 	}
 
 	/** Taps the list row showing the text (a row of defaultListDialog). */
@@ -88,7 +88,7 @@ public class AccountJobsTest {
 		Host.idle(a, 100);
 		for (View v : Host.views(a.getWindow().getDecorView()))
 			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				((View) v.getParent()).performClick();
+				Host.tap((View) v.getParent());
 				return;
 			}
 		throw new AssertionError("no row " + text + " in " + Host.texts(a));
@@ -167,7 +167,7 @@ public class AccountJobsTest {
 		Host.idle(info, 100);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(1995, 5, 20);
-		picker.findViewById(R.id.btn_ok).performClick();
+		Host.tap(picker.findViewById(R.id.btn_ok));
 		assertTrue(Host.shows(info, "1995年6月20日"));
 		type(info, R.id.user_info_pass, "abc12345");
 		type(info, R.id.user_info_pass_check, "abc12345");
@@ -186,7 +186,7 @@ public class AccountJobsTest {
 	public void j18_resetForgottenPasswordWithSmsCode() throws Exception {
 		String phone = Host.newMember("old12345");
 		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		login.findViewById(R.id.btn_find_pass).performClick();
+		Host.tap(login.findViewById(R.id.btn_find_pass));
 		AccountClearPassActivity clear = Host.follow(login, AccountClearPassActivity.class);
 		type(clear, R.id.common_login_user_id, phone);
 		Field answer = AccountClearPassActivity.class.getDeclaredField("StrCapAn"); // what the captcha picture shows

@@ -30,8 +30,9 @@ public class BootTest {
 		ViewPager pager = (ViewPager) walk.findViewById(R.id.viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3);
-		Host.idle(walk, 200);
-		walk.findViewById(R.id.btn_ok).performClick();
+		// the frames a device draws move the pager (computeScroll); the last page shows the start button
+		assertTrue(Host.idleUntil(walk, () -> { pager.computeScroll(); return walk.findViewById(R.id.btn_ok).isShown(); }, 5000));
+		Host.tap(walk.findViewById(R.id.btn_ok));
 		assertEquals("CLEAR", Utils.getObjPref(walk, "INTRO"));
 		ConnectorActivity connector = Host.follow(walk, ConnectorActivity.class);
 		Host.follow(connector, ConvenienceListActivity.class);

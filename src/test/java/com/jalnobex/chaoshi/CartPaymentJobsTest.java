@@ -79,7 +79,7 @@ public class CartPaymentJobsTest {
 
 		MyCartItem soy = row(cart, "海天生抽酱油 500ml");
 		int before = soy.getCnt();
-		soy.findViewById(R.id.common_edit_plus).performClick();
+		Host.tap(soy.findViewById(R.id.common_edit_plus));
 		assertEquals(before + 1, row(cart, "海天生抽酱油 500ml").getCnt());
 		assertEquals("¥ " + money(serverTotal() + 9.80), text(cart, R.id.total_price));
 
@@ -91,7 +91,7 @@ public class CartPaymentJobsTest {
 		assertEquals("¥ " + money(serverTotal() + 9.80), text(cart, R.id.total_price));
 
 		// checkout saves the changed quantity (cart_update), checks the address, opens payment
-		cart.findViewById(R.id.buy_btn).performClick();
+		Host.tap(cart.findViewById(R.id.buy_btn));
 		Intent pay = started(cart, PaymentActivity.class);
 		assertEquals(line("20000004").getString("ca_num"), pay.getStringExtra("CART_NUM"));
 		assertEquals(before + 1, line("20000004").getInt("cnt"));
@@ -113,12 +113,12 @@ public class CartPaymentJobsTest {
 		assertEquals(2, all(pay, PaymentChooseMethodDetailed.class).size()); // release build: no cash row
 
 		// paying before a delivery choice only asks for one
-		pay.findViewById(R.id.send_payment).performClick();
+		Host.tap(pay.findViewById(R.id.send_payment));
 		assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
 
 		chooseReservedSlot(pay, R.id.button_a_title);
-		method(pay, 1).findViewById(R.id.layout_body).performClick();
-		pay.findViewById(R.id.send_payment).performClick();
+		Host.tap(method(pay, 1).findViewById(R.id.layout_body));
+		Host.tap(pay.findViewById(R.id.send_payment));
 		PayActivity wx = Host.launch(PayActivity.class, started(pay, PayActivity.class));
 		assertTrue(Host.idleUntil(wx, () -> wx.findViewById(R.id.pay).isEnabled(), 5000));
 		String trade = pref(R.string.preference_user_wx_o_t_num);
@@ -126,7 +126,7 @@ public class CartPaymentJobsTest {
 		assertNotNull(Utils.getObjPrefSerialize(app, "PAYMENT_DATA"));
 
 		// the WeChat stand-in answers "not paid": the result screen closes at once, nothing is reset
-		wx.findViewById(R.id.pay).performClick();
+		Host.tap(wx.findViewById(R.id.pay));
 		WXPayEntryActivity result = Host.follow(wx, WXPayEntryActivity.class);
 		assertTrue(result.isFinishing());
 		assertFalse(wx.isFinishing()); // the order summary stays, payable again
@@ -141,16 +141,16 @@ public class CartPaymentJobsTest {
 	public void deliveryTimeDialogShowsServerSlotsAndReturnsTheChosenOne() throws Exception {
 		Intent in = new Intent(app, PaymentDeliverySelectTimeDialogActivity.class).putExtra("TYPE", 1);
 		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, in);
-		d.findViewById(R.id.title_b).performClick();
+		Host.tap(d.findViewById(R.id.title_b));
 		assertTrue(d.findViewById(R.id.delivery_list).isShown());
 		assertTrue(d.findViewById(R.id.delivery_dialog_time_view_next).isShown());
-		d.findViewById(R.id.delivery_dialog_time_view_next).performClick(); // tomorrow: every slot the server opens
+		Host.tap(d.findViewById(R.id.delivery_dialog_time_view_next)); // tomorrow: every slot the server opens
 		JSONObject cov = coverage("1020", tomorrow());
 		int first = cov.getInt("s_time") - 1;
 		assertTrue(Host.idleUntil(d, () -> slotsLoaded(d), 5000));
 		assertFalse(slotOpen(d, first - 1)); // before the server's first slot
 		assertTrue(slotOpen(d, first));
-		d.findViewById(R.id.btn_delivery_confirm).performClick();
+		Host.tap(d.findViewById(R.id.btn_delivery_confirm));
 		assertTrue(d.isFinishing());
 		Intent r = shadowOf(d).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
@@ -171,7 +171,7 @@ public class CartPaymentJobsTest {
 		AddrDialog wheels = Host.launch(AddrDialog.class, new Intent(app, AddrDialog.class));
 		String province = ((WheelView) wheels.findViewById(R.id.addr_a)).getSeletedItem();
 		assertFalse(province.isEmpty());
-		wheels.findViewById(R.id.btn_ok).performClick();
+		Host.tap(wheels.findViewById(R.id.btn_ok));
 		Bundle region = shadowOf(wheels).getResultIntent().getBundleExtra("DATA");
 		assertEquals(province, region.getString("ADDR_L"));
 		assertFalse(region.getString("ADDR_S").isEmpty());
@@ -182,8 +182,8 @@ public class CartPaymentJobsTest {
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.auth_photo_layout).getVisibility());
 		idPhoto(pay, R.id.auth_user_photo_front);
 		idPhoto(pay, R.id.auth_user_photo_back);
-		method(pay, 1).findViewById(R.id.layout_body).performClick();
-		pay.findViewById(R.id.send_payment).performClick(); // no delivery time here: upload, then pay
+		Host.tap(method(pay, 1).findViewById(R.id.layout_body));
+		Host.tap(pay.findViewById(R.id.send_payment)); // no delivery time here: upload, then pay
 		started(pay, PayActivity.class);
 		JSONObject head = payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0");
 		assertTrue(head.getString("front_img").endsWith(ca + "_front.jpg"));
@@ -199,17 +199,17 @@ public class CartPaymentJobsTest {
 		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had, 5000));
 
 		// add: pick the point on the map, fill the form (mode I)
-		list.findViewById(R.id.btn_modification).performClick();
+		Host.tap(list.findViewById(R.id.btn_modification));
 		IntentForResult toMap = shadowOf(list).getNextStartedActivityForResult();
 		CurLocSelectActivity map = Host.launch(CurLocSelectActivity.class, toMap.intent);
 		assertTrue(Host.idleUntil(map, () -> text(map, R.id.cur_loc_selected_address).length() > 0, 5000));
-		map.findViewById(R.id.btn_confirm_a).performClick();
+		Host.tap(map.findViewById(R.id.btn_confirm_a));
 		DeliveryAddViewActivitySE form = Host.follow(map, DeliveryAddViewActivitySE.class);
 		edit(form, R.id.delivery_category, "测试地址");
 		edit(form, R.id.delivery_name, "李四");
 		edit(form, R.id.delivery_phone, "13900001111");
 		edit(form, R.id.delivery_address_detailed, "8号楼");
-		form.findViewById(R.id.btn_confirm).performClick();
+		Host.tap(form.findViewById(R.id.btn_confirm));
 		assertTrue(Host.idleUntil(form, form::isFinishing, 5000));
 		JSONObject added = address("测试地址");
 		assertNotNull(added);
@@ -225,11 +225,11 @@ public class CartPaymentJobsTest {
 		assertEquals(added.getString("d_num"), toEdit.intent.getStringExtra("DELIVERY_NUM"));
 		CurLocSelectActivity map2 = Host.launch(CurLocSelectActivity.class, toEdit.intent);
 		assertTrue(Host.idleUntil(map2, () -> text(map2, R.id.cur_loc_selected_address).contains("8号楼"), 5000));
-		map2.findViewById(R.id.btn_confirm_a).performClick();
+		Host.tap(map2.findViewById(R.id.btn_confirm_a));
 		DeliveryAddViewActivitySE form2 = Host.follow(map2, DeliveryAddViewActivitySE.class);
 		assertEquals("测试地址", ((CommonEditText) form2.findViewById(R.id.delivery_category)).getText());
 		edit(form2, R.id.delivery_name, "王五");
-		form2.findViewById(R.id.btn_confirm).performClick();
+		Host.tap(form2.findViewById(R.id.btn_confirm));
 		assertTrue(Host.idleUntil(form2, form2::isFinishing, 5000));
 		assertEquals("王五", proc("G", added.getString("d_num")).getString("d_u_nm"));
 		assertEquals(had + 1, addresses().length());
@@ -238,7 +238,7 @@ public class CartPaymentJobsTest {
 
 		// default: the first row is the default; moving the new one up and saving sends mode S
 		dragTo(list.getListView(), pos, 0);
-		list.findViewById(R.id.navigation_bar_back_option_back).performClick();
+		Host.tap(list.findViewById(R.id.navigation_bar_back_option_back));
 		assertTrue(Host.idleUntil(list, list::isFinishing, 5000));
 		assertEquals(added.getString("d_num"), addresses().getJSONObject(0).getJSONObject("0").getString("d_num"));
 		assertEquals("Y", addresses().getJSONObject(0).getJSONObject("0").getString("bd_yn"));
@@ -261,9 +261,9 @@ public class CartPaymentJobsTest {
 		addToCart("20000010", 1);
 		MyPageCartActivity cart = Host.launch(MyPageCartActivity.class, new Intent(app, MyPageCartActivity.class));
 		assertTrue(Host.idleUntil(cart, () -> row(cart, "汇源纯果汁橙味 1L") != null && row(cart, "牛栏山二锅头 500ml") != null, 5000));
-		row(cart, "牛栏山二锅头 500ml").findViewById(R.id.btn_layout).performClick();
+		Host.tap(row(cart, "牛栏山二锅头 500ml").findViewById(R.id.btn_layout));
 		assertEquals("¥ " + money(serverTotal() - 18.00 * line("20000010").getInt("cnt")), text(cart, R.id.total_price));
-		cart.findViewById(R.id.buy_btn).performClick();
+		Host.tap(cart.findViewById(R.id.buy_btn));
 		started(cart, PaymentActivity.class);
 		assertEquals("N", line("20000010").getString("cart_yn"));
 		assertEquals("Y", line("20000009").getString("cart_yn"));
@@ -289,7 +289,7 @@ public class CartPaymentJobsTest {
 		Host.chooseStore("10000000", "10000003", "恒福商行南京路店", "恒福商行"); // this store has no pickup: all closed
 		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, in);
 		assertTrue(Host.idleUntil(d, () -> d.findViewById(R.id.prog_layout).getVisibility() == View.GONE, 5000));
-		d.findViewById(R.id.btn_delivery_confirm).performClick();
+		Host.tap(d.findViewById(R.id.btn_delivery_confirm));
 		assertFalse(d.isFinishing());
 	}
 
@@ -299,8 +299,8 @@ public class CartPaymentJobsTest {
 		String ca = addToCart("20000009", 3);
 		PaymentActivity pay = openPayment(ca);
 		chooseReservedSlot(pay, R.id.button_b_title);
-		method(pay, 0).findViewById(R.id.layout_body).performClick();
-		pay.findViewById(R.id.send_payment).performClick();
+		Host.tap(method(pay, 0).findViewById(R.id.layout_body));
+		Host.tap(pay.findViewById(R.id.send_payment));
 		IntentForResult ali = shadowOf(pay).getNextStartedActivityForResult();
 		assertEquals(PayDemoActivity.class.getName(), ali.intent.getComponent().getClassName());
 		PayDemoActivity stand = Host.launch(PayDemoActivity.class, ali.intent);
@@ -322,7 +322,7 @@ public class CartPaymentJobsTest {
 		edit(form, R.id.delivery_category, "短号");
 		edit(form, R.id.delivery_name, "赵六");
 		edit(form, R.id.delivery_phone, "1390000");
-		form.findViewById(R.id.btn_confirm).performClick();
+		Host.tap(form.findViewById(R.id.btn_confirm));
 		Host.idle(form, 300);
 		assertEquals("请确认您的手机号码无误并输入", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
@@ -467,13 +467,13 @@ public class CartPaymentJobsTest {
 
 	/** Taps a delivery option, picks tomorrow's first slot in the time dialog and hands the result back. */
 	private void chooseReservedSlot(PaymentActivity pay, int option) {
-		pay.findViewById(option).performClick();
+		Host.tap(pay.findViewById(option));
 		IntentForResult req = shadowOf(pay).getNextStartedActivityForResult();
 		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, req.intent);
-		d.findViewById(R.id.title_b).performClick();
-		d.findViewById(R.id.delivery_dialog_time_view_next).performClick();
+		Host.tap(d.findViewById(R.id.title_b));
+		Host.tap(d.findViewById(R.id.delivery_dialog_time_view_next));
 		assertTrue(Host.idleUntil(d, () -> slotsLoaded(d), 5000));
-		d.findViewById(R.id.btn_delivery_confirm).performClick();
+		Host.tap(d.findViewById(R.id.btn_delivery_confirm));
 		assertTrue(d.isFinishing());
 		shadowOf(pay).receiveResult(req.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		Host.idle(pay, 100);
@@ -495,7 +495,7 @@ public class CartPaymentJobsTest {
 
 	/** Front or back ID photo: the photo row, the gallery, PhotoViewActivity's saved copy. */
 	private void idPhoto(PaymentActivity pay, int which) throws Exception {
-		((com.kh.wallmart.payment.PaymentAuthUserPhoto) pay.findViewById(which)).findViewById(R.id.select_image).performClick();
+		Host.tap(((com.kh.wallmart.payment.PaymentAuthUserPhoto) pay.findViewById(which)).findViewById(R.id.select_image));
 		IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
 		assertEquals(defaultListDialog.class.getName(), choose.intent.getComponent().getClassName());
 		shadowOf(pay).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("SELECT", 1));
@@ -510,7 +510,7 @@ public class CartPaymentJobsTest {
 		shadowOf(pay).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		IntentForResult view = shadowOf(pay).getNextStartedActivityForResult();
 		PhotoViewActivity pv = Host.launch(PhotoViewActivity.class, view.intent);
-		pv.findViewById(R.id.btn_ok).performClick();
+		Host.tap(pv.findViewById(R.id.btn_ok));
 		assertTrue(Host.idleUntil(pv, pv::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(pv).getResultCode());
 		shadowOf(pay).receiveResult(view.intent, Activity.RESULT_OK, shadowOf(pv).getResultIntent());
@@ -521,7 +521,7 @@ public class CartPaymentJobsTest {
 		IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
 		assertEquals(CommonDialogActivity.class.getName(), req.intent.getComponent().getClassName());
 		CommonDialogActivity dialog = Host.launch(CommonDialogActivity.class, req.intent);
-		dialog.findViewById(ok ? R.id.btn_ok : R.id.btn_cancel).performClick();
+		Host.tap(dialog.findViewById(ok ? R.id.btn_ok : R.id.btn_cancel));
 		shadowOf(caller).receiveResult(req.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 	}
 

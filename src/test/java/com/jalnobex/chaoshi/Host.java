@@ -163,11 +163,11 @@ public final class Host {
 		return all;
 	}
 
-	/** The texts a person sees on the screen, in layout order. */
+	/** The texts a person sees on the screen (shown with a visible area), in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();
 		for (View v : views(activity.getWindow().getDecorView()))
-			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
+			if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new Rect()) && ((TextView) v).getText().length() > 0)
 				out.add(((TextView) v).getText().toString());
 		return out;
 	}

@@ -92,8 +92,8 @@ public class MyPageJobsTest {
 		Intent ask = started(detail, OrderModificationDialog.class);
 		OrderModificationDialog dialog = Host.launch(OrderModificationDialog.class, ask);
 		assertEquals("3", ((TextView) dialog.findViewById(R.id.common_edit_cnt)).getText().toString());
-		dialog.findViewById(R.id.common_edit_minus).performClick();
-		dialog.findViewById(R.id.btn_ok).performClick();
+		Host.tap(dialog.findViewById(R.id.common_edit_minus));
+		Host.tap(dialog.findViewById(R.id.btn_ok));
 		shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
 		assertTrue(Host.idleUntil(detail, detail::isFinishing, 5000));
 		JSONObject line = line(m[0], ca, "20000008");
@@ -106,11 +106,11 @@ public class MyPageJobsTest {
 		see(again, "农夫山泉饮用天然水 550ml");
 		View allCancel = footer(again).findViewById(R.id.item_all_cancel);
 		assertEquals(View.VISIBLE, allCancel.getVisibility());
-		allCancel.performClick();
+		Host.tap(allCancel);
 		Intent all = started(again, OrderCNRModificationDialog.class);
 		OrderCNRModificationDialog confirm = Host.launch(OrderCNRModificationDialog.class, all);
 		assertTrue(Host.shows(confirm, "全部取消"));
-		confirm.findViewById(R.id.btn_ok).performClick();
+		Host.tap(confirm.findViewById(R.id.btn_ok));
 		shadowOf(again).receiveResult(all, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
 		assertTrue(Host.idleUntil(again, again::isFinishing, 5000));
 		assertEquals("1070", order(m[0], ca).getString("d_cd"));
@@ -142,9 +142,9 @@ public class MyPageJobsTest {
 				assertTrue(Host.shows(dialog, "退货"));
 			TextView count = (TextView) dialog.findViewById(R.id.common_edit_cnt);
 			while (!count.getText().toString().equals("1"))
-				dialog.findViewById(R.id.common_edit_minus).performClick();
-			dialog.findViewById(R.id.dialog_select_c).performClick();
-			dialog.findViewById(R.id.btn_ok).performClick();
+				Host.tap(dialog.findViewById(R.id.common_edit_minus));
+			Host.tap(dialog.findViewById(R.id.dialog_select_c));
+			Host.tap(dialog.findViewById(R.id.btn_ok));
 			shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
 			assertTrue(Host.idleUntil(detail, detail::isFinishing, 5000));
 		}
@@ -165,7 +165,7 @@ public class MyPageJobsTest {
 		see(onWay, state.optString("de_nm"));
 		assertTrue(Host.shows(onWay, state.getString("eta")));
 		assertTrue(onWay.findViewById(R.id.notify_layout).isShown());
-		onWay.findViewById(R.id.btn_call).performClick();
+		Host.tap(onWay.findViewById(R.id.btn_call));
 		Intent call = shadowOf(onWay).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + state.getString("de_mo"), call.getDataString());
@@ -182,7 +182,7 @@ public class MyPageJobsTest {
 			assertTrue(Host.idleUntil(rate, () -> rate.findViewById(R.id.finish_layout).isShown(), 5000));
 			see(rate, "评价");
 			((RatingBar) rate.findViewById(R.id.delivery_rating_bar)).setRating(4);
-			rate.findViewById(R.id.btn_call).performClick();
+			Host.tap(rate.findViewById(R.id.btn_call));
 			assertTrue(Host.idleUntil(rate, rate::isFinishing, 5000));
 			assertEquals("4.0", get(R.string.delivery_order_state, q).getString("grade"));
 		}
@@ -197,7 +197,7 @@ public class MyPageJobsTest {
 		String uNum = logIn(SEED_PHONE);
 		List<JSONObject> coupons = records(get(R.string.mypage_coupon_list, "mode=L&u_num=" + uNum));
 		MyPageActivity my = open(MyPageActivity.class);
-		my.findViewById(R.id.wallet_coupon).performClick();
+		Host.tap(my.findViewById(R.id.wallet_coupon));
 		MyPageCouponListActivity list = Host.follow(my, MyPageCouponListActivity.class);
 		see(list, coupons.get(0).optString("c_nm"));
 		ListView lv = (ListView) list.findViewById(R.id.mypage_couponlist_view_listview);
@@ -219,10 +219,10 @@ public class MyPageJobsTest {
 	public void j28_j29_pointsAndCashSortChoicesComeFromTheListDialog() throws Exception {
 		logIn(SEED_PHONE);
 		MyPageActivity my = open(MyPageActivity.class);
-		my.findViewById(R.id.wallet_point).performClick();
+		Host.tap(my.findViewById(R.id.wallet_point));
 		MyPagePointActivity points = Host.follow(my, MyPagePointActivity.class);
 		assertEquals("积分使用", choose(points, 2));
-		my.findViewById(R.id.wallet_cash).performClick();
+		Host.tap(my.findViewById(R.id.wallet_cash));
 		MyPageCashActivity cash = Host.follow(my, MyPageCashActivity.class);
 		assertEquals("消费", choose(cash, 3));
 	}
@@ -276,7 +276,7 @@ public class MyPageJobsTest {
 	public void j33_inquiryMailFromFooterAndMyPage() throws Exception {
 		logIn(SEED_PHONE);
 		ConvenienceMainActivity home = open(ConvenienceMainActivity.class);
-		home.findViewById(R.id.footer_layout_d).performClick();
+		Host.tap(home.findViewById(R.id.footer_layout_d));
 		assertInquiryMail(shadowOf(home).getNextStartedActivity());
 		MyPageActivity my = open(MyPageActivity.class);
 		tap(my, "1:1咨询");
@@ -287,7 +287,7 @@ public class MyPageJobsTest {
 	public void j34_settingsShowPushVersionCompanyTermsAndLogOut() throws Exception {
 		logIn(SEED_PHONE);
 		MyPageActivity my = open(MyPageActivity.class);
-		my.findViewById(R.id.navigation_bar_option_btn).performClick();
+		Host.tap(my.findViewById(R.id.navigation_bar_option_btn));
 		MyPageSettingActivity set = Host.follow(my, MyPageSettingActivity.class);
 
 		tapIn(set, R.id.setting_push);
@@ -309,7 +309,7 @@ public class MyPageJobsTest {
 		assertTrue(Host.shows(terms, app.getString(R.string.str_access_term)));
 		assertEquals(asset("type02.txt"), text(terms, R.id.join_contents));
 
-		set.findViewById(R.id.btn_logout).performClick();
+		Host.tap(set.findViewById(R.id.btn_logout));
 		assertTrue(set.isFinishing());
 		assertEquals("empty", pref(R.string.preference_user_token_info));
 		MyPageActivity guest = open(MyPageActivity.class);
@@ -328,7 +328,7 @@ public class MyPageJobsTest {
 		MyPageActivity my = open(MyPageActivity.class);
 		assertEquals("-", text(my, R.id.chainstore_home_wallet_money));
 		for (int id : new int[] {R.id.wallet_cash, R.id.wallet_point, R.id.wallet_coupon, R.id.navigation_bar_option_btn}) {
-			my.findViewById(id).performClick();
+			Host.tap(my.findViewById(id));
 			Host.follow(my, AccountLoginActivity.class);
 		}
 		tap(my, "我的订单");
@@ -366,7 +366,7 @@ public class MyPageJobsTest {
 
 	/** Opens the sort box, picks a line in the list dialog, and returns the title the box then shows. */
 	private String choose(Activity screen, int pick) {
-		screen.findViewById(R.id.item_select_box).performClick();
+		Host.tap(screen.findViewById(R.id.item_select_box));
 		Intent ask = started(screen, defaultListDialog.class);
 		defaultListDialog dialog = Host.launch(defaultListDialog.class, ask);
 		ListView lv = (ListView) dialog.findViewById(R.id.dialog_list);
@@ -391,7 +391,7 @@ public class MyPageJobsTest {
 				View c = v;
 				while (!c.isClickable() && c.getParent() instanceof View)
 					c = (View) c.getParent();
-				c.performClick();
+				Host.tap(c);
 				return;
 			}
 		throw new AssertionError("no " + label + " in " + Host.texts(a));
@@ -400,7 +400,7 @@ public class MyPageJobsTest {
 	private static void tapIn(Activity a, int container) {
 		for (View v : Host.views(a.findViewById(container)))
 			if (v.isClickable()) {
-				v.performClick();
+				Host.tap(v);
 				return;
 			}
 		throw new AssertionError("nothing to tap");
@@ -410,7 +410,7 @@ public class MyPageJobsTest {
 	private static void tapFirst(Activity a, int id) {
 		for (View v : Host.views(a.getWindow().getDecorView()))
 			if (v.getId() == id && v.isShown()) {
-				v.performClick();
+				Host.tap(v);
 				return;
 			}
 		throw new AssertionError("no shown view " + id + " in " + Host.texts(a));
@@ -425,7 +425,7 @@ public class MyPageJobsTest {
 					row = (View) row.getParent();
 				View b = row.findViewById(id);
 				assertTrue(b.isShown());
-				b.performClick();
+				Host.tap(b);
 				return;
 			}
 		throw new AssertionError("no row with " + text + " in " + Host.texts(a));
@@ -452,7 +452,7 @@ public class MyPageJobsTest {
 		Host.idle(null, 50);
 		for (View v : Host.views(rowView(lv, pos)))
 			if (v.hasOnClickListeners()) {
-				v.performClick();
+				Host.tap(v);
 				return;
 			}
 		throw new AssertionError("row " + pos + " takes no tap");

@@ -132,7 +132,7 @@ public class ProductJobsTest {
 	public void j6TypedWordListsServersMatchesAndIsRemembered() {
 		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
 		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("啤酒");
-		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		Host.tap(search.findViewById(R.id.navigation_bar_search_search));
 		assertTrue(search.isFinishing());
 		ProductListSearchActivity list = loaded(Host.follow(search, ProductListSearchActivity.class), "青岛啤酒经典 500ml");
 		assertFalse(Host.shows(list, "汇源"));
@@ -142,7 +142,7 @@ public class ProductJobsTest {
 	@Test
 	public void j6EmptyWordIsRefused() {
 		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
-		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		Host.tap(search.findViewById(R.id.navigation_bar_search_search));
 		assertFalse(search.isFinishing());
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
@@ -161,7 +161,7 @@ public class ProductJobsTest {
 		System.setProperty("stub.scan.image", png.getPath());
 		try {
 			ProductListCategoryActivity cat = Robolectric.buildActivity(ProductListCategoryActivity.class).setup().get();
-			cat.findViewById(R.id.right_option).performClick();
+			Host.tap(cat.findViewById(R.id.right_option));
 			Intent scan = shadowOf(cat).getNextStartedActivityForResult().intent;
 			CaptureActivity capture = Host.launch(CaptureActivity.class, scan);
 			assertTrue(capture.isFinishing());
@@ -181,7 +181,7 @@ public class ProductJobsTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		assertTrue(Host.idleUntil(main, () -> pageTexts(pager).contains("鲁花花生油 1.8L"), 10000));
 		assertFalse(pageTexts(pager).contains("海天生抽酱油 500ml"));
-		main.findViewById(R.id.tab_type_c).performClick();
+		Host.tap(main.findViewById(R.id.tab_type_c));
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(Host.idleUntil(main, () -> pageTexts(pager).contains("康师傅红烧牛肉面 五连包"), 10000));
 		assertFalse(pageTexts(pager).contains("鲁花花生油 1.8L"));
@@ -204,7 +204,7 @@ public class ProductJobsTest {
 		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
 		assertTrue(Host.idleUntil(d, () -> Host.shows(d, "青岛啤酒经典 500ml") && badge(d, R.id.product_detailed_view_navigation).matches("\\d+"), 10000));
 		int badge = Integer.parseInt(badge(d, R.id.product_detailed_view_navigation));
-		d.findViewById(R.id.add_cart_btn).performClick();
+		Host.tap(d.findViewById(R.id.add_cart_btn));
 		assertTrue(Host.idleUntil(d, () -> !badge(d, R.id.product_detailed_view_navigation).equals("" + badge), 10000));
 		assertTrue(Integer.parseInt(badge(d, R.id.product_detailed_view_navigation)) > badge);
 		assertEquals(before + 1, inServerCart("20000011"));
@@ -215,7 +215,7 @@ public class ProductJobsTest {
 		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000009");
 		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
 		Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L"), 10000);
-		d.findViewById(R.id.add_cart_btn).performClick();
+		Host.tap(d.findViewById(R.id.add_cart_btn));
 		Host.follow(d, AccountLoginActivity.class);
 	}
 
@@ -247,11 +247,11 @@ public class ProductJobsTest {
 		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
 		assertTrue(Host.shows(search, "词9"));
 		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("词4");
-		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		Host.tap(search.findViewById(R.id.navigation_bar_search_search));
 		assertEquals("词4-*-词0-*-词1-*-词2-*-词3-*-词5-*-词6-*-词7-*-词8-*-词9-*-", pref(R.string.preference_user_search_data_list));
 		search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
 		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("牛奶");
-		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		Host.tap(search.findViewById(R.id.navigation_bar_search_search));
 		assertEquals("牛奶-*-词4-*-词0-*-词1-*-词2-*-词3-*-词5-*-词6-*-词7-*-词8-*-", pref(R.string.preference_user_search_data_list));
 	}
 
@@ -260,11 +260,11 @@ public class ProductJobsTest {
 		login();
 		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
 		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("农夫山泉");
-		search.findViewById(R.id.navigation_bar_search_search).performClick();
+		Host.tap(search.findViewById(R.id.navigation_bar_search_search));
 		ProductListSearchActivity list = loaded(Host.follow(search, ProductListSearchActivity.class), "农夫山泉饮用天然水 550ml");
 		assertTrue(Host.idleUntil(list, () -> badge(list, R.id.main_navigation).matches("\\d+"), 10000));
 		int before = Integer.parseInt(badge(list, R.id.main_navigation));
-		row(list, "农夫山泉饮用天然水 550ml").findViewById(R.id.main_product_list_item_cart).performClick();
+		Host.tap(row(list, "农夫山泉饮用天然水 550ml").findViewById(R.id.main_product_list_item_cart));
 		assertTrue(Host.idleUntil(list, () -> !badge(list, R.id.main_navigation).equals("" + before), 10000));
 		String shown = badge(list, R.id.main_navigation);
 		assertEquals(shown, pref(R.string.preference_user_cart_cnt));

@@ -39,8 +39,9 @@ public class StartProgram {
 		print(walk);
 		System.out.println("   (" + pages.getAdapter().getCount() + " pages)");
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		Host.idle(walk, 200);
-		walk.findViewById(R.id.btn_ok).performClick();
+		// the frames a device draws move the pager (computeScroll); the last page shows the start button
+		assertTrue(Host.idleUntil(walk, () -> { pages.computeScroll(); return walk.findViewById(R.id.btn_ok).isShown(); }, 5000));
+		Host.tap(walk.findViewById(R.id.btn_ok));
 
 		ConnectorActivity connector = Host.follow(walk, ConnectorActivity.class);
 		print(connector);
@@ -49,7 +50,7 @@ public class StartProgram {
 		assertTrue(Host.idleUntil(list, () -> stores.getChildCount() > 0, 5000));
 		print(list);
 		String first = ((TextView) stores.getChildAt(0).findViewById(R.id.convenience_store_name)).getText().toString();
-		stores.getChildAt(0).findViewById(R.id.common_convenience_item).performClick();
+		Host.tap(stores.getChildAt(0).findViewById(R.id.common_convenience_item));
 
 		ConvenienceMainActivity home = Host.follow(list, ConvenienceMainActivity.class);
 		JSONObject served = new JSONObject(Host.fetch(Host.api(R.string.main_store_event_list)));

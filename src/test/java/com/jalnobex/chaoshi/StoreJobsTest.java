@@ -65,14 +65,14 @@ public class StoreJobsTest {
 		assertTrue(metres(list) < 1000);
 		assertEquals("恒福商行东街店", text(list.findViewById(R.id.list_favorite_item), R.id.convenience_store_name));
 
-		list.findViewById(R.id.list_subtitle_a).findViewById(R.id.right_on_click).performClick();
+		Host.tap(list.findViewById(R.id.list_subtitle_a).findViewById(R.id.right_on_click));
 		ConvenienceSelectFavoriteActivity favourite = Host.follow(list, ConvenienceSelectFavoriteActivity.class);
 		ListView favourites = (ListView) favourite.findViewById(R.id.view_list);
 		assertTrue(Host.idleUntil(favourite, () -> Host.shows(favourite, "恒福商行东街店"), 5000));
 		assertTrue(favourites.getChildAt(0).findViewById(R.id.item_chainstore_option_image_select).isShown());
 		favourite.finish();
 
-		list.findViewById(R.id.navigation_bar_convenience_sub_title_location_city).performClick();
+		Host.tap(list.findViewById(R.id.navigation_bar_convenience_sub_title_location_city));
 		Intent asked = shadowOf(list).getNextStartedActivity();
 		ConvenienceDeliveryDialog dialog = Host.launch(ConvenienceDeliveryDialog.class, asked);
 		assertTrue(Host.idleUntil(dialog, () -> Host.shows(dialog, "南京东路100号"), 5000));
@@ -111,10 +111,10 @@ public class StoreJobsTest {
 		JSONObject member = logIn();
 		chooseStore("10000000", "10000002");
 		ConvenienceMainActivity home = openStoreHome();
-		home.findViewById(R.id.convenience_store_membership_show).performClick();
+		Host.tap(home.findViewById(R.id.convenience_store_membership_show));
 		Host.idle(home, 600);
 		assertTrue(home.findViewById(R.id.card_info_user_barcode_expand).isShown());
-		home.findViewById(R.id.card_info_user_barcode_expand).performClick();
+		Host.tap(home.findViewById(R.id.card_info_user_barcode_expand));
 		assertTrue(home.findViewById(R.id.barcode_layout).isShown());
 		assertEquals(member.getString("u_barcode"), text(home.getWindow().getDecorView(), R.id.user_bar_id));
 		ImageView barcode = (ImageView) home.findViewById(R.id.barcode);
@@ -128,10 +128,10 @@ public class StoreJobsTest {
 	public void membershipPanelAsksVisitorToLogIn() {
 		chooseStore("10000000", "10000002");
 		ConvenienceMainActivity home = openStoreHome();
-		home.findViewById(R.id.convenience_store_membership_show).performClick();
+		Host.tap(home.findViewById(R.id.convenience_store_membership_show));
 		Host.idle(home, 600);
 		assertFalse(home.findViewById(R.id.user_card_info).isShown());
-		home.findViewById(R.id.card_info_login).performClick();
+		Host.tap(home.findViewById(R.id.card_info_login));
 		Host.follow(home, AccountLoginActivity.class);
 	}
 
@@ -183,7 +183,7 @@ public class StoreJobsTest {
 	public void storePickedOnMapIsSavedAndOpensHome() {
 		ConvenienceListActivity list = openStoreList();
 		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行东街店"), 5000));
-		list.findViewById(R.id.list_subtitle_b).findViewById(R.id.move_to_map).performClick();
+		Host.tap(list.findViewById(R.id.list_subtitle_b).findViewById(R.id.move_to_map));
 		Intent asked = shadowOf(list).getNextStartedActivity();
 		StoreListBaiduActivity map = Host.launch(StoreListBaiduActivity.class, asked);
 		Host.idle(map, 200);
@@ -275,7 +275,7 @@ public class StoreJobsTest {
 			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
 				for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
 					if (p.hasOnClickListeners()) {
-						p.performClick();
+						Host.tap(p);
 						return;
 					}
 			}
