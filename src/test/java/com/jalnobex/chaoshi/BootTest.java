@@ -32,6 +32,7 @@ public class BootTest {
 		pager.setCurrentItem(3);
 		// the frames a device draws move the pager (computeScroll); the last page shows the start button
 		assertTrue(Host.idleUntil(walk, () -> { pager.computeScroll(); return walk.findViewById(R.id.btn_ok).isShown(); }, 5000));
+		Host.idle(walk, 100); // its next frame lays the shown button out
 		Host.tap(walk.findViewById(R.id.btn_ok));
 		assertEquals("CLEAR", Utils.getObjPref(walk, "INTRO"));
 		ConnectorActivity connector = Host.follow(walk, ConnectorActivity.class);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebView;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J20, J23, J24, J27-J34: my page and the screens it opens, against stubs/server. */
@@ -75,6 +77,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, so the order rows are as tall as on a device
 	public void j23_memberCancelsOneItemThenTheWholeOrder() throws Exception {
 		String[] m = freshMemberWithOrder();
 		String ca = m[1];
@@ -106,6 +109,9 @@ public class MyPageJobsTest {
 		see(again, "农夫山泉饮用天然水 550ml");
 		View allCancel = footer(again).findViewById(R.id.item_all_cancel);
 		assertEquals(View.VISIBLE, allCancel.getVisibility());
+		ListView lv = (ListView) again.findViewById(R.id.mypage_listview);
+		lv.setSelection(lv.getCount() - 1); // a person scrolls to the end of the list
+		Host.idle(again, 100);
 		Host.tap(allCancel);
 		Intent all = started(again, OrderCNRModificationDialog.class);
 		OrderCNRModificationDialog confirm = Host.launch(OrderCNRModificationDialog.class, all);
@@ -143,6 +149,7 @@ public class MyPageJobsTest {
 			TextView count = (TextView) dialog.findViewById(R.id.common_edit_cnt);
 			while (!count.getText().toString().equals("1"))
 				Host.tap(dialog.findViewById(R.id.common_edit_minus));
+			scrollTo(dialog.findViewById(R.id.dialog_select_c));
 			Host.tap(dialog.findViewById(R.id.dialog_select_c));
 			Host.tap(dialog.findViewById(R.id.btn_ok));
 			shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
@@ -154,6 +161,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, so the order rows are as tall as on a device
 	public void j24_deliveryStateShowsTheCourierCallsHimAndTakesARating() throws Exception {
 		String uNum = logIn(SEED_PHONE);
 		MyPageOrderTotalFragActivity list = open(MyPageOrderTotalFragActivity.class);
@@ -276,6 +284,9 @@ public class MyPageJobsTest {
 	public void j33_inquiryMailFromFooterAndMyPage() throws Exception {
 		logIn(SEED_PHONE);
 		ConvenienceMainActivity home = open(ConvenienceMainActivity.class);
+		ListView main = (ListView) home.findViewById(R.id.main_list);
+		main.setSelection(main.getCount() - 1); // the footer is at the end of the home list
+		Host.idle(home, 50);
 		Host.tap(home.findViewById(R.id.footer_layout_d));
 		assertInquiryMail(shadowOf(home).getNextStartedActivity());
 		MyPageActivity my = open(MyPageActivity.class);
@@ -309,6 +320,7 @@ public class MyPageJobsTest {
 		assertTrue(Host.shows(terms, app.getString(R.string.str_access_term)));
 		assertEquals(asset("type02.txt"), text(terms, R.id.join_contents));
 
+		scrollTo(set.findViewById(R.id.btn_logout));
 		Host.tap(set.findViewById(R.id.btn_logout));
 		assertTrue(set.isFinishing());
 		assertEquals("empty", pref(R.string.preference_user_token_info));
@@ -400,10 +412,16 @@ public class MyPageJobsTest {
 	private static void tapIn(Activity a, int container) {
 		for (View v : Host.views(a.findViewById(container)))
 			if (v.isClickable()) {
+				scrollTo(v);
 				Host.tap(v);
 				return;
 			}
 		throw new AssertionError("nothing to tap");
+	}
+
+	/** Scrolls the screen until the view shows, as a person does. */
+	static void scrollTo(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 	}
 
 	/** Clicks the first shown view with the id. */

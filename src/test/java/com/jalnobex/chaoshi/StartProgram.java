@@ -41,6 +41,7 @@ public class StartProgram {
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
 		// the frames a device draws move the pager (computeScroll); the last page shows the start button
 		assertTrue(Host.idleUntil(walk, () -> { pages.computeScroll(); return walk.findViewById(R.id.btn_ok).isShown(); }, 5000));
+		Host.idle(walk, 100); // its next frame lays the shown button out
 		Host.tap(walk.findViewById(R.id.btn_ok));
 
 		ConnectorActivity connector = Host.follow(walk, ConnectorActivity.class);
