@@ -108,19 +108,19 @@ public class CartPaymentJobsTest {
 		assertTrue(Host.shows(pay, "¥ " + payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("tot_pay")));
 		assertEquals(addr.getString("addr"), text(pay, R.id.delivery_location_detailed_bottom));
 		JSONObject head = payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0");
-		MyPageJobsTest.scrollTo(pay.findViewById(R.id.delivery_payment_point));
+		Host.scrollTo(pay.findViewById(R.id.delivery_payment_point));
 		assertTrue(Host.shows(pay, head.getString("cou_cnt") + " 张"));
 		assertTrue(Host.shows(pay, head.getString("p_kh") + ".00")); // points available
 		assertEquals(2, all(pay, PaymentChooseMethodDetailed.class).size()); // release build: no cash row
 
 		// paying before a delivery choice only asks for one
-		MyPageJobsTest.scrollTo(pay.findViewById(R.id.send_payment));
+		Host.scrollTo(pay.findViewById(R.id.send_payment));
 		Host.tap(pay.findViewById(R.id.send_payment));
 		assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
 
 		chooseReservedSlot(pay, R.id.button_a_title);
 		Host.tap(method(pay, 1).findViewById(R.id.layout_body));
-		MyPageJobsTest.scrollTo(pay.findViewById(R.id.send_payment));
+		Host.scrollTo(pay.findViewById(R.id.send_payment));
 		Host.tap(pay.findViewById(R.id.send_payment));
 		PayActivity wx = Host.launch(PayActivity.class, started(pay, PayActivity.class));
 		assertTrue(Host.idleUntil(wx, () -> wx.findViewById(R.id.pay).isEnabled(), 5000));
@@ -129,7 +129,7 @@ public class CartPaymentJobsTest {
 		assertNotNull(Utils.getObjPrefSerialize(app, "PAYMENT_DATA"));
 
 		// the WeChat stand-in answers "not paid": the result screen closes at once, nothing is reset
-		MyPageJobsTest.scrollTo(wx.findViewById(R.id.pay));
+		Host.scrollTo(wx.findViewById(R.id.pay));
 		Host.tap(wx.findViewById(R.id.pay));
 		WXPayEntryActivity result = Host.follow(wx, WXPayEntryActivity.class);
 		assertTrue(result.isFinishing());
@@ -187,7 +187,7 @@ public class CartPaymentJobsTest {
 		idPhoto(pay, R.id.auth_user_photo_front);
 		idPhoto(pay, R.id.auth_user_photo_back);
 		Host.tap(method(pay, 1).findViewById(R.id.layout_body));
-		MyPageJobsTest.scrollTo(pay.findViewById(R.id.send_payment));
+		Host.scrollTo(pay.findViewById(R.id.send_payment));
 		Host.tap(pay.findViewById(R.id.send_payment)); // no delivery time here: upload, then pay
 		started(pay, PayActivity.class);
 		JSONObject head = payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0");
@@ -305,7 +305,7 @@ public class CartPaymentJobsTest {
 		PaymentActivity pay = openPayment(ca);
 		chooseReservedSlot(pay, R.id.button_b_title);
 		Host.tap(method(pay, 0).findViewById(R.id.layout_body));
-		MyPageJobsTest.scrollTo(pay.findViewById(R.id.send_payment));
+		Host.scrollTo(pay.findViewById(R.id.send_payment));
 		Host.tap(pay.findViewById(R.id.send_payment));
 		IntentForResult ali = shadowOf(pay).getNextStartedActivityForResult();
 		assertEquals(PayDemoActivity.class.getName(), ali.intent.getComponent().getClassName());
@@ -457,8 +457,9 @@ public class CartPaymentJobsTest {
 	}
 
 	private static PaymentChooseMethodDetailed method(Activity pay, int pos) {
-		MyPageJobsTest.scrollTo(all(pay, PaymentChooseMethodDetailed.class).get(pos));
-		return all(pay, PaymentChooseMethodDetailed.class).get(pos);
+		PaymentChooseMethodDetailed m = all(pay, PaymentChooseMethodDetailed.class).get(pos);
+		Host.scrollTo(m);
+		return m;
 	}
 
 	private static String total(PaymentActivity pay) {
@@ -474,7 +475,7 @@ public class CartPaymentJobsTest {
 
 	/** Taps a delivery option, picks tomorrow's first slot in the time dialog and hands the result back. */
 	private void chooseReservedSlot(PaymentActivity pay, int option) {
-		MyPageJobsTest.scrollTo(pay.findViewById(option));
+		Host.scrollTo(pay.findViewById(option));
 		Host.tap(pay.findViewById(option));
 		IntentForResult req = shadowOf(pay).getNextStartedActivityForResult();
 		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, req.intent);
@@ -503,7 +504,7 @@ public class CartPaymentJobsTest {
 
 	/** Front or back ID photo: the photo row, the gallery, PhotoViewActivity's saved copy. */
 	private void idPhoto(PaymentActivity pay, int which) throws Exception {
-		MyPageJobsTest.scrollTo(pay.findViewById(which));
+		Host.scrollTo(pay.findViewById(which));
 		Host.tap(((com.kh.wallmart.payment.PaymentAuthUserPhoto) pay.findViewById(which)).findViewById(R.id.select_image));
 		IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
 		assertEquals(defaultListDialog.class.getName(), choose.intent.getComponent().getClassName());

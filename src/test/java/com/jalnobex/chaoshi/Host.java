@@ -172,6 +172,11 @@ public final class Host {
 		return out;
 	}
 
+	/** Scrolls the screen until the view shows, as a person does before tapping what is below the fold. */
+	public static void scrollTo(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+	}
+
 	/** Taps the view as a person would: fails when it has no visible area on the screen. */
 	public static boolean tap(View v) {
 		if (!v.getGlobalVisibleRect(new Rect()))

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebView;
@@ -149,7 +148,7 @@ public class MyPageJobsTest {
 			TextView count = (TextView) dialog.findViewById(R.id.common_edit_cnt);
 			while (!count.getText().toString().equals("1"))
 				Host.tap(dialog.findViewById(R.id.common_edit_minus));
-			scrollTo(dialog.findViewById(R.id.dialog_select_c));
+			Host.scrollTo(dialog.findViewById(R.id.dialog_select_c));
 			Host.tap(dialog.findViewById(R.id.dialog_select_c));
 			Host.tap(dialog.findViewById(R.id.btn_ok));
 			shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
@@ -320,7 +319,7 @@ public class MyPageJobsTest {
 		assertTrue(Host.shows(terms, app.getString(R.string.str_access_term)));
 		assertEquals(asset("type02.txt"), text(terms, R.id.join_contents));
 
-		scrollTo(set.findViewById(R.id.btn_logout));
+		Host.scrollTo(set.findViewById(R.id.btn_logout));
 		Host.tap(set.findViewById(R.id.btn_logout));
 		assertTrue(set.isFinishing());
 		assertEquals("empty", pref(R.string.preference_user_token_info));
@@ -412,16 +411,11 @@ public class MyPageJobsTest {
 	private static void tapIn(Activity a, int container) {
 		for (View v : Host.views(a.findViewById(container)))
 			if (v.isClickable()) {
-				scrollTo(v);
+				Host.scrollTo(v);
 				Host.tap(v);
 				return;
 			}
 		throw new AssertionError("nothing to tap");
-	}
-
-	/** Scrolls the screen until the view shows, as a person does. */
-	static void scrollTo(View v) {
-		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 	}
 
 	/** Clicks the first shown view with the id. */
