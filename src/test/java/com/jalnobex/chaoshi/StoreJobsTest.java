@@ -28,7 +28,9 @@ import com.example.oto.function.Utils;
 import com.example.oto.mapview.StoreListBaiduActivity;
 import com.kh.wallmart.chainstore.ConvenienceListActivity;
 import com.kh.wallmart.chainstore.ConvenienceMainActivity;
+import com.kh.wallmart.chainstore.ConvenienceSearchProductActivity;
 import com.kh.wallmart.chainstore.ConvenienceSelectFavoriteActivity;
+import com.kh.wallmart.zxing.CaptureActivity;
 
 import java.util.Collections;
 
@@ -104,6 +106,11 @@ public class StoreJobsTest {
 				.getJSONObject("u_point").getString("p_cash");
 		assertEquals(cash, pref(R.string.preference_user_account_u_cash));
 		assertTrue(Host.shows(home, cash));
+		// the top bar's search and scan
+		Host.tap(home.findViewById(R.id.center_option));
+		Host.follow(home, ConvenienceSearchProductActivity.class);
+		Host.tap(home.findViewById(R.id.right_option));
+		assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
