@@ -32,8 +32,10 @@ public class BootTest {
 		// the push service bound at start; the walkthrough sent the channel id, and the server accepted it
 		assertTrue(Host.idleUntil(walk, () -> "Y".equals(Utils.getObjPref(walk, walk.getString(R.string.preference_user_channel_set_flag))), 5000));
 		pager.setCurrentItem(3);
-		Host.idle(walk, 200);
-		walk.findViewById(R.id.btn_ok).performClick();
+		// the frames a device draws move the pager (computeScroll); the last page shows the start button
+		assertTrue(Host.idleUntil(walk, () -> { pager.computeScroll(); return walk.findViewById(R.id.btn_ok).isShown(); }, 5000));
+		Host.idle(walk, 100); // its next frame lays the shown button out
+		Host.tap(walk.findViewById(R.id.btn_ok));
 		assertEquals("CLEAR", Utils.getObjPref(walk, "INTRO"));
 		ConnectorActivity connector = Host.follow(walk, ConnectorActivity.class);
 		Host.follow(connector, ConvenienceListActivity.class);

@@ -165,13 +165,18 @@ public final class Host {
 		return all;
 	}
 
-	/** The texts a person sees on the screen, in layout order. */
+	/** The texts a person sees on the screen (shown with a visible area), in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();
 		for (View v : views(activity.getWindow().getDecorView()))
-			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
+			if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new Rect()) && ((TextView) v).getText().length() > 0)
 				out.add(((TextView) v).getText().toString());
 		return out;
+	}
+
+	/** Scrolls the screen until the view shows, as a person does before tapping what is below the fold. */
+	public static void scrollTo(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 	}
 
 	/** Taps the view as a person would: fails when it has no visible area on the screen. */
