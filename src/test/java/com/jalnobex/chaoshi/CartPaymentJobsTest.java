@@ -298,11 +298,13 @@ public class CartPaymentJobsTest {
 	@Test
 	public void quickDeliveryIsShownAndPaidWith() throws Exception {
 		PaymentActivity pay = openPayment(addToCart("20000002", 1));
+		Host.scrollTo(pay.findViewById(R.id.button_a_title));
 		Host.tap(pay.findViewById(R.id.button_a_title));
 		IntentForResult req = shadowOf(pay).getNextStartedActivityForResult();
 		PaymentDeliverySelectTimeDialogActivity d = Host.launch(PaymentDeliverySelectTimeDialogActivity.class, req.intent);
 		Host.tap(((ViewGroup) d.findViewById(R.id.time_fast_delivery)).getChildAt(0));
 		shadowOf(pay).receiveResult(req.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		Host.idle(pay, 100);
 		assertTrue(Host.shows(pay, "30分钟~1小时内送达"));
 		assertEquals("30分钟", payByWeChat(pay).getBundleExtra("PAYMENT_BUNDLE").getString("req_ts"));
 	}

@@ -106,7 +106,7 @@ public class StoreJobsTest {
 		assertTrue(served > 0);
 		assertTrue(Host.idleUntil(home, () -> home.findViewById(R.id.viewPagerRL).isShown() && Host.shows(home, "恒福商行东街店"), 5000));
 		assertEquals(served, eventsShown(home));
-		assertTrue(Host.shows(home, "分类") && Host.shows(home, "我的") && Host.shows(home, "常见问题"));
+		assertTrue(Host.shows(home, "分类") && Host.shows(home, "我的"));
 		String cash = new JSONObject(Host.fetch(Host.api(R.string.main_store_event_list) + "?u_num=" + member.getString("u_num")))
 				.getJSONObject("u_point").getString("p_cash");
 		assertEquals(cash, pref(R.string.preference_user_account_u_cash));
@@ -116,6 +116,10 @@ public class StoreJobsTest {
 		Host.follow(home, ConvenienceSearchProductActivity.class);
 		Host.tap(home.findViewById(R.id.right_option));
 		assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		ListView main = (ListView) home.findViewById(R.id.main_list);
+		main.setSelection(main.getCount() - 1); // the footer is at the end of the home list
+		Host.idle(home, 50);
+		assertTrue(Host.shows(home, "常见问题"));
 	}
 
 	@Test
