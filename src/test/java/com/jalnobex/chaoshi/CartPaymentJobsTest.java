@@ -562,12 +562,13 @@ public class CartPaymentJobsTest {
 
 	private static void clickRow(android.app.ListActivity list, int pos, boolean longPress) {
 		ListView lv = list.getListView();
-		View row = lv.getAdapter().getView(pos, null, lv);
-		View hit = row.findViewById(R.id.item_delete);
+		lv.setSelection(pos);
+		Host.idle(list, 50);
+		View hit = lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(R.id.item_delete);
 		if (longPress)
 			hit.performLongClick();
 		else
-			hit.performClick();
+			Host.tap(hit);
 	}
 
 	/** Presses a row and releases it on another, as a finger drags it. */

@@ -201,8 +201,9 @@ public class PushJobsTest {
 
 	private static void clickRow(Activity a, int pos) {
 		ListView lv = (ListView) a.findViewById(R.id.mypage_listview);
-		View row = lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
-		row.findViewById(R.id.event_layout).performClick();
+		lv.setSelection(pos + lv.getHeaderViewsCount());
+		Host.idle(a, 50);
+		Host.tap(lv.getChildAt(pos + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()).findViewById(R.id.event_layout));
 	}
 
 	private String uNum() {
