@@ -87,6 +87,7 @@ public class MyPageJobsTest {
 		tap(my, "我的订单");
 		MyPageOrderTotalFragActivity list = Host.follow(my, MyPageOrderTotalFragActivity.class);
 		see(list, "商品准备中");
+		assertFalse("a member with orders is told there are none", Host.shows(list, "暂无订单"));
 		tapFirst(list, R.id.event_layout);
 		MyPageOrderTotalDetailListActivity detail = Host.follow(list, MyPageOrderTotalDetailListActivity.class);
 		see(detail, "农夫山泉饮用天然水 550ml");
