@@ -157,8 +157,22 @@ public class AccountJobsTest {
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
+	/** Starts the app as a person does: its start binds the push channel, and the app's receiver stores the id. */
+	private String startTheApp() {
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		assertTrue(Host.idleUntil(intro, () -> !pref(R.string.preference_user_channel_id).isEmpty(), 5000));
+		return pref(R.string.preference_user_channel_id);
+	}
+
+	/** The server got the phone's IMEI and the bound channel with the request. */
+	private static void assertServerSawDevice(int endpoint, String phone, String channel) throws Exception {
+		String form = Host.serverSaw(endpoint, phone);
+		assertTrue(form, form.contains("DEVICE_ID=" + PhoneImeiShadow.IMEI) && form.contains("CHANNEL_ID=" + channel));
+	}
+
 	@Test
 	public void j16_loginSavesTokenMemberNumberAndBarcode() throws Exception {
+		String channel = startTheApp();
 		AccountLoginActivity login = login(SEED_PHONE, SEED_PASS);
 		assertTrue(login.isFinishing());
 		assertTrue(pref(R.string.preference_user_token_info).length() > 10);
@@ -168,10 +182,12 @@ public class AccountJobsTest {
 		assertEquals("-", pref(R.string.preference_user_cart_cnt));
 		assertEquals("0", pref(R.string.preference_user_cart_num));
 		assertEquals(SEED_PHONE, myInfo(pref(R.string.preference_user_account_u_num)).getString("mo"));
+		assertServerSawDevice(R.string.account_login_user, SEED_PHONE, channel);
 	}
 
 	@Test
 	public void j17_signUpWithSmsCodeThenLogIn() throws Exception {
+		String channel = startTheApp();
 		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
 		tap(login, R.id.btn_join);
 		AccountAuthPhoneActivity auth = Host.follow(login, AccountAuthPhoneActivity.class);
@@ -208,8 +224,10 @@ public class AccountJobsTest {
 		tap(info, R.id.confirm_request);
 		assertTrue(Host.idleUntil(info, info::isFinishing, 10000));
 		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+		assertServerSawDevice(R.string.account_join_user, phone, channel);
 
 		assertTrue(login(phone, "abc12345").isFinishing());
+		assertServerSawDevice(R.string.account_login_user, phone, channel);
 		JSONObject held = myInfo(pref(R.string.preference_user_account_u_num));
 		assertEquals(phone, held.getString("mo"));
 		assertEquals("M", held.getString("sex"));

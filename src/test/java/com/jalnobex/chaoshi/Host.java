@@ -61,11 +61,24 @@ public final class Host {
 	/** The latest SMS code the server issued for the phone (its log line "SMS <phone> <code>"), or null. */
 	public static String smsCode(String phone) throws Exception {
 		String code = null;
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("server.log", "stubs/server/target/server.log")),
-				StandardCharsets.ISO_8859_1))
+		for (String line : serverLog())
 			if (line.startsWith("SMS " + phone + " "))
 				code = line.substring(line.lastIndexOf(' ') + 1).trim();
 		return code;
+	}
+
+	/** The form the server logged for the latest request to the endpoint with MO=phone, or null. */
+	public static String serverSaw(int endpoint, String phone) throws Exception {
+		String form = null;
+		for (String line : serverLog())
+			if (line.startsWith("POST " + RuntimeEnvironment.getApplication().getString(endpoint) + " {")
+					&& line.matches(".*[{ ]MO=" + phone + "[,}].*"))
+				form = line;
+		return form;
+	}
+
+	private static List<String> serverLog() throws Exception {
+		return Files.readAllLines(Paths.get(System.getProperty("server.log", "stubs/server/target/server.log")), StandardCharsets.ISO_8859_1);
 	}
 
 	/** Signs a new member up at the server with a random phone (SMS code from its log); returns the phone. */
