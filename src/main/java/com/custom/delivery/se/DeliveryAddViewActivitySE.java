@@ -256,6 +256,7 @@ public class DeliveryAddViewActivitySE extends FragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultMsg = "保存失败，请稍后重试";
 				}
 				
 				/** RESULT_OK 가 'Y' 이면 결과 전송 후 화면 종료 */
