@@ -227,6 +227,7 @@ public class DeliveryModiViewActivitySE extends FragmentActivity {
 			getAsyncList();
 		} else {
 			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 1000).show();
+			proglayout.setVisibility(RelativeLayout.GONE);
 		}
 		
 
@@ -318,8 +319,8 @@ public class DeliveryModiViewActivitySE extends FragmentActivity {
 		data.putString("d_u_nm",  comETName.getText());
 		data.putString("mo", comETPhoneInfo.getText());
 		
-		// The loaded lati/logi values only go into _data. What is sent here is curLat/curLng,
-		// which stay 0.0 until a GPS result arrives.
+		// What is sent here is curLat/curLng, which start from the loaded lati/logi values and
+		// are replaced when a GPS result arrives.
 		data.putDouble("lat", curLat);
 		data.putDouble("lng", curLng);
 
@@ -560,6 +561,8 @@ public class DeliveryModiViewActivitySE extends FragmentActivity {
 		ADDRESS_L_ID = _data.getAddress1_ID();
 		ADDRESS_M_ID = _data.getAddress2_ID();
 		ADDRESS_S_ID = _data.getAddress3_ID();
+		curLat = _data.getLat();
+		curLng = _data.getLng();
 
 	}	
 }
