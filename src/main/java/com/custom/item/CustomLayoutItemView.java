@@ -47,6 +47,7 @@ public class CustomLayoutItemView extends RelativeLayout {
 	public void setData( CustomLayoutBeanItem _item){
 			
 		Items = _item;
+		customLayout.removeAllViews();
 			
 			for(int i=0;i<_item.getItemList().size();i++){
 		
