@@ -144,23 +144,24 @@ public class ImageDBhelper  {
      */
     public ArrayList<EventData> retriveEmpDetails() throws SQLException
     {
-        Cursor cur = mDb.query(true, MainEventTable, new String[]{ EMP_URL}, null, null, null,null, null, null);
+        Cursor cur = mDb.query(true, MainEventTable, new String[]{ EMP_ID, EMP_PHOTO, EMP_URL}, null, null, null,null, null, null);
         ArrayList<EventData> edList = new ArrayList<EventData>();
 
         if(cur.moveToFirst()){
-            while(cur.moveToNext()) {
+            do {
                 {
                     cur.getBlob(cur.getColumnIndex(EMP_PHOTO));
-                    String name 	= cur.getString(cur.getColumnIndex(EMP_NAME));
+                    int nameIdx = cur.getColumnIndex(EMP_NAME);
+                    String name 	= nameIdx >= 0 ? cur.getString(nameIdx) : null;
                     String id 		= cur.getString(cur.getColumnIndex(EMP_ID));
                     cur.getString(cur.getColumnIndex(EMP_URL));
-                    cur.close();
                     EventData ed = new EventData();
                     ed.setTitle(name);
                     ed.setEventID(id);
                     edList.add(ed);
                 }
-            }
+            } while(cur.moveToNext());
+            cur.close();
         }
         else
         {
