@@ -34,7 +34,7 @@ public class _ImageDBhelper{
 	/** Database SQL Sentence **/
 	private static final String CREATE_MAIN_TABLE = "create table " + MainEventTable + " (" + EMP_ID + " integer primary key autoincrement, "
 			+ EMP_PHOTO + " blob not null, " + EMP_NAME + " text not null unique, " + EMP_URL + " text not null unique, "
-					+ EMP_ORDER + " integer );";
+					+ "\"" + EMP_ORDER + "\" integer );";
 	
 	/** instance variables **/
 	private final Context mCtx;
@@ -100,21 +100,21 @@ public class _ImageDBhelper{
 	}
 
 	public ArrayList<EventData> retriveEmpDetails() throws SQLException {
-		Cursor cur = mDb.query(true, MainEventTable, new String[] {EMP_PHOTO,EMP_NAME,EMP_URL},
+		Cursor cur = mDb.query(true, MainEventTable, new String[] {EMP_ID,EMP_PHOTO,EMP_NAME,EMP_URL},
 				null, null, null, null, null, null);
 		ArrayList<EventData> edList=new ArrayList<EventData>();
 		if (cur.moveToFirst()) {
-			while (cur.moveToNext()) {
+			do {
 				cur.getBlob(cur.getColumnIndex(EMP_PHOTO));
 				String name=cur.getString(cur.getColumnIndex(EMP_NAME));
 				String id=cur.getString(cur.getColumnIndex(EMP_ID));
 				cur.getString(cur.getColumnIndex(EMP_URL));
-				cur.close();	
 				EventData ed=new EventData();
 				ed.setTitle(name);
 				ed.setEventID(id);
 				edList.add(ed);
-			}
+			} while (cur.moveToNext());
+			cur.close();
 			return edList;
 		}
 		cur.close();
