@@ -280,6 +280,12 @@ public class AccountAuthPassActivity extends Activity{
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		cdt.cancel();
+		super.onDestroy();
+	}
+	
 	/** 计时器 **/
     private CountDownTimer cdt = new CountDownTimer(180000, 1000) {
 		public void onTick(long millisUntilFinished) {
@@ -299,8 +305,8 @@ public class AccountAuthPassActivity extends Activity{
                 public void run() {
                     Message msg = handler.obtainMessage();
                     Bundle datas = new Bundle();
-                    String _res = html.substring(html.indexOf("{"), html.length());
-                    _res = _res.substring(0, _res.indexOf("</bod"));
+                    String _res = html.indexOf("{") < 0 ? "" : html.substring(html.indexOf("{"), html.length());
+                    _res = _res.indexOf("</bod") < 0 ? _res : _res.substring(0, _res.indexOf("</bod"));
                     if (_res.contains("amp;")){
                     	_res = _res.replaceAll("amp;", "");
                     }
@@ -319,8 +325,8 @@ public class AccountAuthPassActivity extends Activity{
                 public void run() {
                     Message msg = handler.obtainMessage();
                     Bundle datas = new Bundle();
-                    String _res = html.substring(html.indexOf("{"), html.length());
-                    _res = _res.substring(0, _res.indexOf("</bod"));
+                    String _res = html.indexOf("{") < 0 ? "" : html.substring(html.indexOf("{"), html.length());
+                    _res = _res.indexOf("</bod") < 0 ? _res : _res.substring(0, _res.indexOf("</bod"));
                     if (_res.contains("amp;")){
                     	_res = _res.replaceAll("amp;", "");
                     }
