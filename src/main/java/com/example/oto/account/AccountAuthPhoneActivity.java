@@ -130,7 +130,7 @@ public class AccountAuthPhoneActivity extends Activity{
 			
 			@Override
 			public void send(Bundle data) {
-				if(ctAccountPhoneNumber.getText().toString().length() > 10 )
+				if(ctAccountPhoneNumber.getText().toString().length() > 9 )
 				{
 					getAuthRequest();
 				}else
@@ -156,7 +156,6 @@ public class AccountAuthPhoneActivity extends Activity{
 					{
 						Toast.makeText(getApplicationContext(), "验证码不正确或验证码已过期，请重新验证。", 1000).show();;
 					}
-					finish();
 				}else
 				{
 					getAuthCertification();
@@ -247,7 +246,6 @@ public class AccountAuthPhoneActivity extends Activity{
 										if(element.toString().equals("msg"))
 										{
 											Toast.makeText(getApplicationContext(),objects.getString(element.toString()), 1000).show(); ;
-											finish();
 										}
 								 }
 							} catch (JSONException e) {
@@ -324,6 +322,12 @@ public class AccountAuthPhoneActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cdt.cancel();
+		super.onDestroy();
 	}
 
 }
