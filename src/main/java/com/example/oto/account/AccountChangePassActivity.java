@@ -182,8 +182,9 @@ public class AccountChangePassActivity extends FragmentActivity{
 	                public void run() {
 	                    Message msg = handler.obtainMessage();
 	                    Bundle datas = new Bundle();
-	                    String _res = html.substring(html.indexOf("{"), html.length());
-	                    _res = _res.substring(0, _res.indexOf("</bod"));	                
+	                    int _start = html.indexOf("{");
+	                    int _end = _start < 0 ? -1 : html.indexOf("</bod", _start);
+	                    String _res = _end < 0 ? "" : html.substring(_start, _end);
 	                    if(_res.contains("amp;"))
 	                    {
 	                    	_res = _res.replaceAll("amp;", "");
