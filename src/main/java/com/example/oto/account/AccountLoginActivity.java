@@ -137,6 +137,7 @@ public class AccountLoginActivity extends Activity {
 			public void sendMessage(Object data) {	
 				proglayout.setVisibility(View.GONE);
 				Boolean flags  = false;
+				boolean emptyValue = false;
 				String r_token="";
 				String r_u_num="";
 				String r_u_bar="";
@@ -148,9 +149,8 @@ public class AccountLoginActivity extends Activity {
 						while(objKeys.hasNext()) {
 							Object element = (objKeys.next());
 							Logger.Log("O2O",element.toString());
-							// Each key below overwrites flags. The result therefore depends on
-							// which of RESULT_OK, TOKEN, u_num and u_barcode the iterator visits
-							// last.
+							// Only RESULT_OK sets flags. An empty TOKEN, u_num or u_barcode
+							// clears it after the loop, whatever order the keys come in.
 							if(element.toString().equals("RESULT_OK")) {
 								if(objects.getString(element.toString()).equals("Y"))
 									flags = true;
@@ -160,22 +160,22 @@ public class AccountLoginActivity extends Activity {
 							}
 							if(element.toString().equals("TOKEN")) {
 								r_token = objects.getString(element.toString());
-								if(r_token!=null && r_token.length()>0) flags = true;
-								else flags = false;
+								if(r_token==null || r_token.length()==0) emptyValue = true;
 							}
 							if(element.toString().equals("u_num")) {
 								r_u_num = objects.getString(element.toString());
-								if(r_u_num!=null && r_u_num.length()>0) flags = true;
-								else flags = false;
+								if(r_u_num==null || r_u_num.length()==0) emptyValue = true;
 							}
 							if(element.toString().equals("u_barcode")) {
 								r_u_bar = objects.getString(element.toString());
-								if(r_u_bar!=null&&r_u_bar.length()>0) flags = true;
-								else flags = false;
+								if(r_u_bar==null || r_u_bar.length()==0) emptyValue = true;
 							}
 						}
+						if(emptyValue) flags = false;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 1000).show();
+						return;
 					}
 					// A key that is missing from the reply leaves its value as an empty string,
 					// and that empty value is stored as is.
