@@ -99,6 +99,8 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+			mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
 
 		setContentView(R.layout.view_input_user_info);
 
@@ -332,6 +334,12 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 	private static final int TAKE_PHOTO_GALLERY = 1000;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
@@ -515,7 +523,13 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 
 		try {
 			File f=new File(path);
-			Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+			FileInputStream fis = new FileInputStream(f);
+			Bitmap b;
+			try {
+				b = BitmapFactory.decodeStream(fis);
+			} finally {
+				try{fis.close();}catch(Exception e){}
+			}
 
 			RoundedDrawable tmpRoundedAvatarDrawable = new RoundedDrawable(b);
 			tmpRoundedAvatarDrawable.setBounds(new Rect(ivProfile.getLeft(), ivProfile.getTop(),ivProfile.getRight(), ivProfile.getBottom()));
