@@ -15,6 +15,7 @@ public class CommonBtnTypeA_Normal extends RelativeLayout{
 	private RelativeLayout rlOptions;
 	private Button btnOption;
 	private Button btnBack;
+	private boolean mInflated;
 
 	public CommonNavigationClickListener mListener;
 	
@@ -40,7 +41,10 @@ public class CommonBtnTypeA_Normal extends RelativeLayout{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		inflate(getContext(), R.layout.common_button_type_a_normal, this);
+		if (!mInflated) {
+			inflate(getContext(), R.layout.common_button_type_a_normal, this);
+			mInflated = true;
+		}
 	}
 	
 	/**
