@@ -108,12 +108,12 @@ public class FragButtomNaviButton extends RelativeLayout
 
 		private void move(int duration, int x, int y) {
 			if (moveX == null) {
-				moveX = ObjectAnimator.ofFloat(this, "translation_x", x);
+				moveX = ObjectAnimator.ofFloat(this, "translationX", x);
 			} else {
 				moveX.setFloatValues(x);
 			}
 			if (moveY == null) {
-				moveY = ObjectAnimator.ofFloat(this, "translation_y", y);
+				moveY = ObjectAnimator.ofFloat(this, "translationY", y);
 			} else {
 				moveY.setFloatValues(y);
 			}
