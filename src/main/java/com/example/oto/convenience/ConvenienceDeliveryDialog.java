@@ -269,6 +269,10 @@ public class ConvenienceDeliveryDialog extends Activity implements OnGetGeoCoder
 	 */
 	public void setCurrentLoc()
     {
+		if (mLocClient != null && mLocClient.isStarted())
+		{
+			mLocClient.stop();
+		}
 		myListener = new MyLocationListenner();
 		mLocClient = new LocationClient(getApplicationContext());
         mLocClient.registerLocationListener(myListener);
@@ -311,6 +315,10 @@ public class ConvenienceDeliveryDialog extends Activity implements OnGetGeoCoder
         {
             mLocClient.stop();
         }
+		if (mSearch != null)
+		{
+			mSearch.destroy();
+		}
         super.onDestroy();
 	}
 	
@@ -330,7 +338,7 @@ public class ConvenienceDeliveryDialog extends Activity implements OnGetGeoCoder
 		if (result == null
 	            || result.error != SearchResult.ERRORNO.NO_ERROR) {
 
-			Logger.Log("result.getAddress()", result.error+"");
+			Logger.Log("result.getAddress()", (result == null ? null : result.error)+"");
 	    }
 		else
 		{

@@ -72,6 +72,11 @@ public class GeoCoder {
 		return true;
 	}
 
+	/** Results still on their way reach no listener after this. */
+	public void destroy() {
+		listener = null;
+	}
+
 	private static ReverseGeoCodeResult.AddressComponent nearest(LatLng p) {
 		String[] best = null;
 		double bestKm = NEAR_KM;
