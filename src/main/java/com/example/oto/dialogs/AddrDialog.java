@@ -159,4 +159,12 @@ public class AddrDialog extends Activity {
         finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (A_DB != null) {
+			A_DB.close();
+		}
+		super.onDestroy();
+	}
+	
 }
