@@ -54,7 +54,7 @@ public class ReturnDialog extends Activity {
 				intent.putExtra("TYPE", curIndex);
 				// The OTHER extra is present only when the free-text field is not empty.
 				if(!TextUtils.isEmpty(otherReason.getText().toString())){
-					intent.putExtra("OTHER", curIndex);
+					intent.putExtra("OTHER", otherReason.getText().toString());
 				}
                 setResult(RESULT_OK, intent);
                 finish();
