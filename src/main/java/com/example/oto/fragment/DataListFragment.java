@@ -494,8 +494,8 @@ public class DataListFragment extends Fragment {
 		mAdapter.items.clear();
 		mAdapter.items.addAll(pdList);
 		mAdapter.notifyDataSetChanged();
-		// An evt array shorter than index + 1 entries makes this throw IndexOutOfBoundsException.
-		if(!TextUtils.isEmpty(edList.get(index).getURL())){
+		// An evt array shorter than index + 1 entries hides the header image.
+		if(edList.size() > index && !TextUtils.isEmpty(edList.get(index).getURL())){
 			iv.setVisibility(View.VISIBLE);
 			new ImgDBLoader(getActivity()).DisplayImage(edList.get(index).getURL(), activity, iv, _pb);
 		}else{
@@ -557,10 +557,13 @@ public class DataListFragment extends Fragment {
 					Message msg = handler.obtainMessage();
 			        Bundle datas = new Bundle();
 			        // cut the JSON payload out of the page body
-			        String _res = html.substring(html.indexOf("{"), html.length());
+			        int _start = html.indexOf("{");
+			        if(_start < 0) return;
+			        String _res = html.substring(_start, html.length());
 			        // For "<body>{"a":1}</body>" this leaves {"a":1}. Without any "{", or without
-			        // "</bod" after it, substring throws StringIndexOutOfBoundsException on this
+			        // "</bod" after it, nothing is passed on from this
 			        // worker thread.
+			        if(_res.indexOf("</bod") < 0) return;
 			        _res = _res.substring(0, _res.indexOf("</bod"));
 			        datas.putString("DATA", _res.toString());
 			        msg.setData(datas);
