@@ -107,11 +107,14 @@ public class ItemIconTextRightArrowWithText extends RelativeLayout {
 	public void setRight(String text)
 	{
 		if(text.length() > 0)
+		{
 			tvRight.setText(text);
+			tvRight.setVisibility(VISIBLE);
+			ivRight.setVisibility(VISIBLE);
+		}
 		else
 		{
-			// Nothing here sets them back to visible, so a later non-empty call will not bring
-			// them back.
+			// A later non-empty call sets them back to visible.
 			tvRight.setVisibility(GONE);
 			ivRight.setVisibility(GONE);
 		}
