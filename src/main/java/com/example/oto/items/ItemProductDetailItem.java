@@ -72,6 +72,7 @@ public class ItemProductDetailItem extends RelativeLayout{
 			
 			TextView tvOrigin = (TextView) findViewById(R.id.item_product_detail_info_original);
 			tvOrigin.setText(getContext().getString(R.string.str_cny_won) + " " + strOriginValue);
+			tvOrigin.setVisibility(View.VISIBLE);
 		}
 	}
 }
