@@ -98,7 +98,7 @@ public class MyCartItem extends RelativeLayout {
                 }
                 // The listener is called before the toggle, so getSelected() inside the listener
                 // still returns the old state.
-                setSelected(!getSelected());
+                setSelected(Boolean.valueOf(!getSelected()));
             }
         });
 
