@@ -61,9 +61,8 @@ public class PaymentDeliveryOptionSub extends RelativeLayout {
 		tvTitleA.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping A is gated by the title's own enabled state, while B and C are gated by
-				// their toggle buttons.
-				if( tvTitleA.isEnabled() ){
+				// Tapping A is gated by its toggle button, as are B and C.
+				if( btnA.isEnabled() ){
 					setClearBtns();
 					btnA.setActivated(true);
 					mListener.sendMessage( EnumsData.Type3Event.left );
