@@ -87,9 +87,9 @@ public class PaymentShoppingItem extends RelativeLayout{
 		double Totalprice = 0;
 		if(llShoppingList != null && llShoppingList.getChildCount()>0)
 			llShoppingList.removeAllViews();
-		// The marker appears only for more than six items, while at most five thumbnails are ever
+		// The marker appears for more than five items, since at most five thumbnails are ever
 		// added.
-		if(items.size()>6){
+		if(items.size()>5){
 			this.ivListETC.setVisibility(View.VISIBLE);
 		}else{
 			this.ivListETC.setVisibility(View.GONE);
