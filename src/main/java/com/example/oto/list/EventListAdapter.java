@@ -138,6 +138,7 @@ public class EventListAdapter extends ArrayAdapter<EventData> {
 					// Below that, the unchanged URL loads in the WebView.
 					if (Build.VERSION.SDK_INT >= 21) {
 						holder.wvLink.setVisibility(View.GONE);
+						holder.ivLink.setVisibility(View.VISIBLE);
 						
 						// Insert the device-size suffix before the last event_sub marker of the image URL
 						String _url = tempItem.getURL().substring(0, tempItem.getURL().lastIndexOf(getContext().getString(R.string.event_sub)));
@@ -156,6 +157,7 @@ public class EventListAdapter extends ArrayAdapter<EventData> {
 
 				} else {
 					holder.ivLink.setVisibility(View.GONE);
+					holder.wvLink.setVisibility(View.VISIBLE);
 					// Non-image URLs are always shown in the WebView, prefixed with the same
 					// network_api_url base.
 					holder.wvLink.loadUrl(contextThis.getApplicationContext().getString(R.string.network_api_url) + tempItem.getURL());
