@@ -109,8 +109,8 @@ public class FAQListAdapter extends ArrayAdapter<FAQData>{
 	
 	// polls the web view's load progress and reveals the answer once the page is loaded
 	public void getWebProgess(final NoticeListHolder _holder){
-		// The timer runs for at most 10 s with 50 ms ticks, about 200 polls. onFinish does
-		// nothing, so an unfinished load leaves the answer hidden and the bar visible.
+		// The timer runs for at most 10 s with 50 ms ticks, about 200 polls. onFinish reveals a
+		// loaded page that no tick revealed; an unfinished load leaves the answer hidden and the bar visible.
 		bStartWvProgress = false;
 		if(cdt != null){
 			cdt.cancel();
@@ -147,7 +147,12 @@ public class FAQListAdapter extends ArrayAdapter<FAQData>{
 			
 			@Override
 			public void onFinish() {
-				
+				if(_index<100 && _holder.wvLink.getProgress() == 100){
+					_holder.pb.setProgress(100);
+					_holder.holder2nd.setVisibility(View.VISIBLE);
+					_holder.pb.setVisibility(View.GONE);
+					_index = 100;
+				}
 			}
 		};
 		cdt.start();
