@@ -118,7 +118,12 @@ public class MainListAdapterSE extends ArrayAdapter<MainItemData>{
 				}
 			}
 		}else{
-			// With an empty list this loop does not run, and tile visibility is left as it was.
+			// With an empty list this loop does not run, and the tiles keep the cleared state set here.
+			holder.typeA.setBackgroundResource(0);
+			holder.typeD.setBackgroundResource(0);
+			holder.typeD.setVisibility(View.VISIBLE);
+			holder.typeB.setVisibility(View.GONE);
+			holder.typeC.setVisibility(View.GONE);
 			for(int i=0;i<tempItem.getUrls().size();i++){
 				int resourceId = contextThis.getResources().getIdentifier(tempItem.getUrls().get(i), "drawable", contextThis.getPackageName());
 				holder.typeD.setVisibility(View.VISIBLE);
