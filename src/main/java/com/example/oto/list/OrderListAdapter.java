@@ -87,9 +87,9 @@ public class OrderListAdapter  extends ArrayAdapter<OrderData>  {
 		int _cnt;
 		int prices = 0;
 		
-		// The more indicator appears only above five cart items. For example, 6 items show it and
-		// 5 do not.
-		if( items.get(_t).getCartDataList().size() > 5 ){
+		// The more indicator appears only above four cart items. For example, 5 items show it and
+		// 4 do not.
+		if( items.get(_t).getCartDataList().size() > 4 ){
 			holder.ivProductListMore.setVisibility(View.VISIBLE);
 		}else{
 			holder.ivProductListMore.setVisibility(View.GONE);
@@ -112,10 +112,15 @@ public class OrderListAdapter  extends ArrayAdapter<OrderData>  {
 		holder.tvTitle.setText(items.get(_t).getChainStoreName());
 		holder.tvOrderTime.setText(items.get(_t).getOrderTime());
 		holder.tvOrderState.setText(items.get(_t).getOrderState());
-		// Downloads only for a non-empty URL. Otherwise ivTitle keeps whatever image the recycled
-		// row last showed.
+		// Downloads only for a non-empty URL. Otherwise ivTitle stays empty.
+		if(holder.logoTask != null){
+			holder.logoTask.cancel(true);
+			holder.logoTask = null;
+		}
+		holder.ivTitle.setImageDrawable(null);
 		if(items.get(_t).getChainStoreImageURL()!=null && items.get(_t).getChainStoreImageURL().length()>0){
-			new ImageDownloaderTask(holder.ivTitle).execute( items.get(_t).getChainStoreImageURL());
+			holder.logoTask = new ImageDownloaderTask(holder.ivTitle);
+			holder.logoTask.execute( items.get(_t).getChainStoreImageURL());
 		}
 		return v;
 	}
@@ -124,6 +129,7 @@ public class OrderListAdapter  extends ArrayAdapter<OrderData>  {
 	 */
 	private class orderListHolder {
 		public ImageView ivTitle;
+		public ImageDownloaderTask logoTask;
 		public TextView tvTitle;
 		public TextView tvPrice;
 		public TextView tvOrderTime;
