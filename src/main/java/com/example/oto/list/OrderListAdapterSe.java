@@ -197,9 +197,15 @@ public class OrderListAdapterSe extends ArrayAdapter<OrderData>{
 		{
 			holder.tvOrderState.setText(arrDeliveryState[7]);
 		}
+		else
+		{
+			holder.tvOrderState.setText("");
+		}
 		// The store image is loaded only when its URL is non-null and non-empty.
 		if(od.getChainStoreImageURL() != null && od.getChainStoreImageURL().length() > 0)
 		new ImgLoader(contextThis).DisplayImage(od.getChainStoreImageURL(), mActivity, holder.ivTitle,holder.pb);
+		else
+		holder.ivTitle.setImageDrawable(null);
 
 		return v;
 	}
