@@ -53,8 +53,9 @@ public class ProductSearchListCartAdapter extends ArrayAdapter<ProductData> {
 		}
 		final int itemPosition = position;
 		
-		// The coordinates are captured once, when the row is bound, not when a message is sent. A
-		// view that has not been laid out yet reads 0, 0.
+		// The coordinates logged here are read when the row is bound; messages read them again
+		// when sent. A view that has not been laid out yet reads 0, 0.
+		final View rowView = v;
 		final float viewX = v.getX();
 		final float viewY = v.getY();
 		Logger.Log("POS", String.valueOf(viewX));
@@ -68,8 +69,8 @@ public class ProductSearchListCartAdapter extends ArrayAdapter<ProductData> {
 			public void sendMessage(Bundle bundle) {
 				// The keys X and Y are written into the caller's bundle and overwrite any earlier
 				// values. The bundle must not be null.
-				bundle.putFloat("X", viewX);
-				bundle.putFloat("Y", viewY);
+				bundle.putFloat("X", rowView.getX());
+				bundle.putFloat("Y", rowView.getY());
 				mListener.sendMessage(bundle);
 			}
 		};
