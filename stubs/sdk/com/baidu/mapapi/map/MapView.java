@@ -39,6 +39,10 @@ public class MapView extends View {
 	public void onPause() {
 	}
 
+	/** Nothing is rendered, so there is nothing to release. */
+	public void onDestroy() {
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		map.onTouch(event, getWidth(), getHeight());

@@ -292,6 +292,9 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 			public void onClick(View v) {
 				// prevPos starts at size*3000, so it stays positive for thousands of left steps
 				// and the modulo below never yields a negative index.
+				if(mViewPager == null || deliList.isEmpty()){
+					return;
+				}
 				mViewPager.setCurrentItem(--prevPos, false);
 				int id  = prevPos%deliList.size();
 				setLocPin(deliList.get(id));
@@ -302,6 +305,9 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
         rlRight.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
+				if(mViewPager == null || deliList.isEmpty()){
+					return;
+				}
 				mViewPager.setCurrentItem(++prevPos, false);
 				int id  = prevPos%deliList.size();
 				setLocPin(deliList.get(id));
@@ -379,6 +385,12 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 		if(mLocClient!=null && mLocClient.isStarted()){
 			mLocClient.stop();
 		}
+		if(mSearch!=null){
+			mSearch.destroy();
+		}
+		if(mMapView!=null){
+			mMapView.onDestroy();
+		}
 	}
 	
 	@Override
@@ -455,8 +467,9 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 		            .build();        
 		            mBaiduMap.setMyLocationData(locData);
 		            mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, false, null));
-		            // With the listener cleared, the next setCurrentLoc creates and registers a
-		            // new listener before starting the client again.
+		            // With the listener unregistered and cleared, the next setCurrentLoc creates and
+		            // registers a new listener before starting the client again.
+		            mLocClient.unRegisterLocationListener(this);
 		            myListener = null;
 				}
 			}catch(Exception e){}	
@@ -678,8 +691,16 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 	            	Logger.Log("O2O", html.toString());          
 	                // The JSON is taken as everything from the first "{" up to the closing body
 	                // tag. Removing "amp;" turns the HTML-escaped "&amp;" back into "&".
-	                String _res = html.substring(html.indexOf("{"), html.length());
-	                _res = _res.substring(0, _res.indexOf("</bod"));
+	                int start = html.indexOf("{");
+	                if(start < 0){
+	                	return;
+	                }
+	                String _res = html.substring(start, html.length());
+	                int end = _res.indexOf("</bod");
+	                if(end < 0){
+	                	return;
+	                }
+	                _res = _res.substring(0, end);
 	                if(_res.contains("amp;"))
 	                	_res = _res.replaceAll("amp;", "");
 	                datas.putString("DATA", _res.toString());
