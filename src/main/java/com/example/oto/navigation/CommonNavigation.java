@@ -484,7 +484,8 @@ public class CommonNavigation extends RelativeLayout{
 	 */
 	public void refreshData(){
 		String _getText = Utils.getObjPref(getContext(), getContext().getString(R.string.preference_user_cart_cnt));
-		curCartCnt = Integer.parseInt(_getText);
+		if(!_getText.contains("-"))
+			curCartCnt = Integer.parseInt(_getText);
 		tvOptionCnt.setText(_getText+"");
 	}
 
