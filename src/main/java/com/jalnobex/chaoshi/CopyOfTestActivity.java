@@ -109,6 +109,7 @@ public class CopyOfTestActivity extends FragmentActivity {
                     bFrag = selectFragment(strItem);
                 }
                 if (bFrag){
+                    bottomNavi.setCurrentFocus(strItem);
                     if (strItem>1){
                         navi.setVisibleAnimation(false);
                         if (strItem==2){

@@ -124,6 +124,7 @@ public class FragmentNavigationButtom extends RelativeLayout {
 		btnCategory.setBackEvent(false);
 		btnCart.setBackEvent(false);
 		btnMyInfo.setBackEvent(false);
+		CurrentIndex = index;
 		
 		if(index == 0){
 			btnHome.setBackEvent(true);
