@@ -102,6 +102,7 @@ public class NavigationLocationDefault extends RelativeLayout
 		if(text.length()>0)
 		{
 			tvOption.setText(text);
+			tvOption.setVisibility(View.VISIBLE);
 			ivClose.setVisibility(View.GONE);
 		}
 		else
