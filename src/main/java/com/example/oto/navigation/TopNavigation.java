@@ -261,6 +261,7 @@ public class TopNavigation extends RelativeLayout {
 				rlCenter.setVisibility(View.VISIBLE);	
 			
 		}else{
+			handlerVisble.removeCallbacksAndMessages(null);
 			if(rlCenter.getVisibility()==View.VISIBLE){
 				animation.addAnimation(fadeOut);
 				// The view stays VISIBLE while the 200 ms fade-out plays. GONE arrives with the
