@@ -73,6 +73,7 @@ public class EPostAsyncTask extends AsyncTask<String, Void, String> {
 		HttpProtocolParams.setContentCharset(params, "utf-8");
 		
 		HttpPost httppost = new HttpPost(strUrl);
+		HttpClient httpclient = null;
 		
 		// addHeader appends rather than replaces, so all four lines are sent. Base64.DEFAULT ends
 		// each value with a newline.
@@ -110,7 +111,7 @@ public class EPostAsyncTask extends AsyncTask<String, Void, String> {
 		
 			// A null bundle yields an empty form body.
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
-			HttpClient httpclient = new DefaultHttpClient(params);
+			httpclient = new DefaultHttpClient(params);
 			HttpResponse response = httpclient.execute(httppost);
 			// "" marks that the server answered; null is kept for transport failures.
 			strRtn = "";
@@ -119,6 +120,7 @@ public class EPostAsyncTask extends AsyncTask<String, Void, String> {
 			try {
 				InputStream in = response.getEntity().getContent();
 				strRtn = resultToBundle(in);
+				in.close();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -135,6 +137,8 @@ public class EPostAsyncTask extends AsyncTask<String, Void, String> {
 		finally{
 			// Logged on every exit, including the early returns.
 			Logger.Log("O2O", "final");
+			if(httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 				
 		return strRtn;
