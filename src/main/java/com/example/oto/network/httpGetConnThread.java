@@ -115,6 +115,8 @@ public class httpGetConnThread implements Runnable {
             // goes to the catch below.
             InputStream instream = httpUrlConnection.getInputStream();
             resultString = resultToBundle(instream);
+            instream.close();
+            httpUrlConnection.disconnect();
         } catch (final IllegalStateException e) {
             e.printStackTrace();
             if (httpUrlConnection != null) {
