@@ -86,10 +86,10 @@ public class testLoader {
     }
 
     /**
-     * Writes to and returns the field resultString, not a local. All pool threads share this
-     * field.
+     * Writes to and returns a local resultString, so each call has its own result.
      */
     private String getConnection(final String url) {
+        String resultString = "";
         HttpURLConnection httpUrlConnection = null;
         InputStream instream = null;
         long first = System.currentTimeMillis();
@@ -112,6 +112,8 @@ public class testLoader {
             Logger.Log("MARGIN", "getConnection 6" + (System.currentTimeMillis() - first));
             resultString = resultToBundle(instream);
             Logger.Log("LOGGER", resultString);
+            instream.close();
+            httpUrlConnection.disconnect();
         } catch (final IllegalStateException e) {
             e.printStackTrace();
             if (httpUrlConnection != null) {
