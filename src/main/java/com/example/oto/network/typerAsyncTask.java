@@ -61,6 +61,7 @@ public class typerAsyncTask extends AsyncTask<String, Void, String> {
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset(params, "utf-8");
         final HttpPost httppost = new HttpPost(url);
+        final HttpClient httpclient = new DefaultHttpClient(params);
 
         String resultStroing = "";
 
@@ -87,12 +88,11 @@ public class typerAsyncTask extends AsyncTask<String, Void, String> {
 
             // With a null or empty mBundle the form body is empty, but the POST is still sent.
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
-            HttpClient httpclient = new DefaultHttpClient(params);
 
             HttpResponse response = httpclient.execute(httppost);
             if (response == null)
                 return resultStroing;
-            InputStream instream;
+            InputStream instream = null;
             try {
                 instream = response.getEntity().getContent();
                 // If the body cannot be read, resultStroing stays "".
@@ -101,6 +101,14 @@ public class typerAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (instream != null) {
+                    try {
+                        instream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } catch (ClientProtocolException e) {
             String e2 = e.getMessage();
@@ -114,6 +122,7 @@ public class typerAsyncTask extends AsyncTask<String, Void, String> {
             resultStroing = null;
         } finally {
             Logger.Log("O2O", "final");
+            httpclient.getConnectionManager().shutdown();
         }
         return resultStroing;
     }
