@@ -21,6 +21,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -113,7 +114,10 @@ public class typerAsyncTaskMultiPart extends AsyncTask<String, Void, HttpRespons
 
             // A null return stands for a protocol or I/O failure; onPostExecute maps it to RESULT
             // "NULL".
-            return httpclient.execute(httppost);
+            final HttpResponse response = httpclient.execute(httppost);
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            httpclient.getConnectionManager().shutdown();
+            return response;
         } catch (ClientProtocolException e) {
             String e2 = e.getMessage();
             Logger.Log("O2O", e2);
@@ -129,7 +133,7 @@ public class typerAsyncTaskMultiPart extends AsyncTask<String, Void, HttpRespons
     @Override
     protected void onPostExecute(HttpResponse response) {
         // mTrs gets a Bundle with a "RESULT" key when the response is handled. If reading the body
-        // throws, nothing is sent.
+        // throws, "RESULT" is "NULL".
         try {
             Bundle bundle = new Bundle();
             if (response == null) {
@@ -145,8 +149,18 @@ public class typerAsyncTaskMultiPart extends AsyncTask<String, Void, HttpRespons
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            sendNullResult();
         } catch (IOException e) {
             e.printStackTrace();
+            sendNullResult();
+        }
+    }
+
+    private void sendNullResult() {
+        if (mTrs != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("RESULT", "NULL");
+            mTrs.sendMessage(bundle);
         }
     }
 
