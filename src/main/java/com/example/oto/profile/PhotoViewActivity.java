@@ -84,8 +84,9 @@ public class PhotoViewActivity  extends Activity{
 				finish();
 				break;
 			}
-			Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT)
-					.show();
+			if (result.length() > 0)
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT)
+						.show();
 		}
 	};
 	
@@ -104,12 +105,15 @@ public class PhotoViewActivity  extends Activity{
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(mypath);
-			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				throw new IOException("PNG compress failed");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
-				fos.close();
+				if (fos != null) fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -181,7 +185,11 @@ public class PhotoViewActivity  extends Activity{
 						handler.sendMessage(msg);
 						
 						} catch (Exception e) {
-							rr.setVisibility(View.GONE);
+							rr.post(new Runnable() {
+								public void run() {
+									rr.setVisibility(View.GONE);
+								}
+							});
 							handler.sendEmptyMessage(1);
 						}
 						 
@@ -231,6 +239,7 @@ public class PhotoViewActivity  extends Activity{
 					
 			} catch (IOException e) {
 				e.printStackTrace();
+				original.setImageBitmap(src);
 			}
 			
 			
@@ -272,6 +281,7 @@ public class PhotoViewActivity  extends Activity{
 					
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					original.setImageBitmap(src);
 				}
 
 				
@@ -317,7 +327,8 @@ public class PhotoViewActivity  extends Activity{
 	}
 	
 	/**
-	 * When the resolver gives no cursor, the URI's own path is used, as for file URIs.
+	 * When the resolver gives no cursor, no row or no DATA column, the URI's own path is used, as
+	 * for file URIs.
 	 */
 	protected String getRealPathFromURI(Uri contentURI,ContentResolver cr) {
 		String result;
@@ -325,9 +336,12 @@ public class PhotoViewActivity  extends Activity{
 		if (cursor == null) { 
 			result = contentURI.getPath();
 		} else { 
-			cursor.moveToFirst(); 
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
-			result = cursor.getString(idx);
+			if (cursor.moveToFirst() && idx >= 0) {
+				result = cursor.getString(idx);
+			} else {
+				result = contentURI.getPath();
+			}
 			cursor.close(); 
 		}
 		return result;
