@@ -224,7 +224,7 @@ public class FragWalletInfoItem extends RelativeLayout{
 			}
 			else
 			{
-				wv.loadUrl(strUrl);
+				new httpGetConnAsyncTask(strUrl, tr).execute();
 			}
 	}
 	
