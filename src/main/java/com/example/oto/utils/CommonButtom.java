@@ -18,6 +18,7 @@ public class CommonButtom extends RelativeLayout {
 	private TextView tvOptionCnt;
 	private RelativeLayout rlOptions;
 	private Context mContext;
+	private boolean mInflated;
 	public CommonNavigationClickListener mListener;
 
 	public CommonButtom(Context context, AttributeSet attrs, int defStyle) {
@@ -40,8 +41,11 @@ public class CommonButtom extends RelativeLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		
-		// Each attach appends the layout to this view again.
-		inflate(getContext(), R.layout.t_bottom_common, this);
+		// The layout is appended to this view on the first attach only.
+		if (!mInflated) {
+			inflate(getContext(), R.layout.t_bottom_common, this);
+			mInflated = true;
+		}
 	}
 
 	/**
