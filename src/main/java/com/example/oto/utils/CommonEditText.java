@@ -132,7 +132,7 @@ public class CommonEditText extends RelativeLayout {
 	public void setTypePass(){
 		PasswordTransformationMethod passwdtm = new PasswordTransformationMethod();
 		etInput.setTransformationMethod(passwdtm);
-		etInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 	public void setTypeNumber(){
 		etInput.setInputType(InputType.TYPE_CLASS_NUMBER);
