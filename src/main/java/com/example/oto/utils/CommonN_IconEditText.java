@@ -37,6 +37,7 @@ public class CommonN_IconEditText extends RelativeLayout{
    @Override
 	protected void onAttachedToWindow() {
 	    super.onAttachedToWindow();
+	    if (etInput != null) return;
 	    inflate(getContext(), R.layout.common_input_n_icon, this);
 	    ivCancel = (ImageView)findViewById(R.id.common_input_n_cancel);
 	    etInput = (EditText)findViewById(R.id.common_input_n_text);
