@@ -81,7 +81,7 @@ public class CommonOptionViewHolizontalScrollView extends HorizontalScrollView{
     
     /**
      * Only 0 means back at the start. Any other value, including a pixel offset, counts as moved
-     * and scrolls to x = 1.
+     * and scrolls the 120 px button into view.
      */
     public void setMoved(int flag){
     	if(flag == 0){
@@ -91,7 +91,7 @@ public class CommonOptionViewHolizontalScrollView extends HorizontalScrollView{
     		_tListener.sendMessage(0);
     	}    		
     	else{
-    		smoothScrollTo(1,0);
+    		smoothScrollTo(120,0);
     		bMoved = true;
     		if(_tListener!=null)
     		_tListener.sendMessage(1);
