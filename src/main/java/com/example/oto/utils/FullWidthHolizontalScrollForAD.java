@@ -179,6 +179,7 @@ public class FullWidthHolizontalScrollForAD extends HorizontalScrollView{
     public void setView(Context context,Point DeviceSize,ArrayList<String> urls)
     {
     	llList = (LinearLayout) findViewById(R.id.common_h_scroll_item_layout);
+    	mItems = urls;
     	
     	int _height = (int)DeviceSize.y/80;
     	
