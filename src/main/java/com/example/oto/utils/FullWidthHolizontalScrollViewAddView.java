@@ -49,7 +49,7 @@ public class FullWidthHolizontalScrollViewAddView extends HorizontalScrollView{
     
     private PositionListener mListener;
 
-    private ArrayList mItems = null;
+    private ArrayList mItems = new ArrayList();
 
     private GestureDetector mGestureDetector;
     private int mActiveFeature = 0;
@@ -178,6 +178,7 @@ public class FullWidthHolizontalScrollViewAddView extends HorizontalScrollView{
 			// line up only when the view is DeviceSize.x wide.
 			iv.setLayoutParams(new FrameLayout.LayoutParams(DeviceSize.x, DeviceSize.y));
 			llList.addView(iv);
+			mItems.add(iv);
 		}
 
 		llList.invalidate();
