@@ -138,7 +138,7 @@ public class LineEditText extends RelativeLayout {
 	public void setTypePass() {
 		PasswordTransformationMethod passwdtm = new PasswordTransformationMethod();
 		etInput.setTransformationMethod(passwdtm);
-		etInput.setInputType(16);
+		etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 
 	public void setTypeNumber() {
