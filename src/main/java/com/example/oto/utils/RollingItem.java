@@ -9,6 +9,7 @@ import com.jalnobex.chaoshi.R;
 
 public class RollingItem extends RelativeLayout {
 	private Context mContext;
+	private boolean mInflated;
 	public CommonNavigationClickListener mListener;
 
 	public interface CommonNavigationClickListener {
@@ -34,6 +35,9 @@ public class RollingItem extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		inflate(getContext(), R.layout.common_h_scroll_rolling_item, this);
+		if (!mInflated) {
+			inflate(getContext(), R.layout.common_h_scroll_rolling_item, this);
+			mInflated = true;
+		}
 	}
 }
