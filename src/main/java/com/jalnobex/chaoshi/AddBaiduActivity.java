@@ -145,7 +145,7 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 				if (Constants.CURRENT_VERSION)
 				Toast.makeText(
 						AddBaiduActivity.this.getApplicationContext(),
-						"lat :" + lat + "\n lng : " + lng, 1000).show();
+						"lat :" + lat + "\n lng : " + lng, Toast.LENGTH_SHORT).show();
                 Logger.Log("O2O",
 				"lat :" + lat + "\n lng : " + lng);
 				mMarkerList.add(mMarkerA);
@@ -286,7 +286,6 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		// 退出时销毁定位
 		if (mLocClient != null && mLocClient.isStarted()) {
 			mLocClient.stop();
