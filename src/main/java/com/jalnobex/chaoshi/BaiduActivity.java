@@ -251,6 +251,8 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
 	            @Override
 	            public boolean onMarkerClick(final Marker marker) {
 	            	
+	            	if (marker.getExtraInfo() == null)
+	            		return false;
 	            	Logger.Log("MARKER", ""+ marker.getExtraInfo().getInt("INDEX"));
 	            	
 	            	// INDEX is the position in cdList stored when the marker was created, so it
@@ -386,10 +388,15 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
 	    
 	    @Override
 	    protected void onDestroy() {
-	        super.onDestroy();
 	        // 退出时销毁定位
 	        if (mLocClient != null && mLocClient.isStarted())
 	            mLocClient.stop();
+	        if (mLocClient != null && myListener != null)
+	            mLocClient.unRegisterLocationListener(myListener);
+	        if (mSearch != null)
+	            mSearch.destroy();
+	        if (mMapView != null)
+	            mMapView.onDestroy();
 
 	        super.onDestroy();
 	    }
@@ -461,6 +468,7 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
 	           			
 	           			// A null listener makes the next setCurrentLoc create and register a new
 	           			// one.
+	           			mLocClient.unRegisterLocationListener(this);
 	           			myListener = null;
 	           		
 	        		}
