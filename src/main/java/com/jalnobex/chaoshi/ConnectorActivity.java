@@ -122,7 +122,6 @@ public class ConnectorActivity extends Activity {
     public void startMainAct(Bundle data){
         Intent intent = new Intent(getApplicationContext(),ConvenienceMainActivity.class);
         intent.putExtra("DATA", data);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 10000);
     }
 
