@@ -347,6 +347,7 @@ public class CopyOfTestActivity extends FragmentActivity {
             }
         });
         bottomNavi.setCurrentFocus(0);
+        VF.setDisplayedChild(0);
         navi.setLeftLoc();
         navi.setRightQR();
         VF.setOutAnimation(this, R.anim.fastfadeout);
