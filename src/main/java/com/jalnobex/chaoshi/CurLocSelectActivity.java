@@ -293,7 +293,6 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
     
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if( mLocClient!=null && mLocClient.isStarted() ){
             mLocClient.stop();
             mBaiduMap.setMyLocationEnabled(false);
@@ -360,6 +359,9 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
      */
     public void setCurrentLoc(){
 
+		if( mLocClient != null && mLocClient.isStarted() ){
+			mLocClient.stop();
+		}
 		myListener = new MyLocationListenner();
         mLocClient = new LocationClient( getApplicationContext() );
         mLocClient.registerLocationListener(myListener);
@@ -629,10 +631,11 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
-		// Also reached after a JSON error, with whatever fields were read before it.
+		// Not reached after a JSON error; after an IllegalStateException it keeps whatever fields were read before it.
 		adDeliveryData = _data;
 		tvAddressResult.setText(_data.getAddress1()+" "+_data.getAddress2()+" "+_data.getAddress3()+" "+_data.getDetailAddr());
 		setLocData();
@@ -687,10 +690,18 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
 					
 					Logger.Log("O2O", html.toString());
 					// For "<head>…</head><body>{"a":"x&amp;y"}</body>" this yields {"a":"x&y"}.
-					// With no "{", or no "</bod" after it, substring throws and no message is
+					// With no "{", or no "</bod" after it, no message is
 					// sent.
-					String _res = html.substring(html.indexOf("{"), html.length());
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					int _start = html.indexOf("{");
+					if( _start < 0 ){
+						return;
+					}
+					String _res = html.substring(_start, html.length());
+					int _end = _res.indexOf("</bod");
+					if( _end < 0 ){
+						return;
+					}
+					_res = _res.substring(0, _end);
 					if( _res.contains("amp;") ){
 						_res = _res.replaceAll("amp;", "");
 					}
