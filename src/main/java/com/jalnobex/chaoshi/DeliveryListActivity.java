@@ -83,15 +83,14 @@ public class DeliveryListActivity extends ListActivity {
 	};
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		
 		if(returnFlag){
 			Intent intent = getIntent();
 	
 			
 			setResult(RESULT_OK,intent);
-			finish();
 		}
+		super.onBackPressed();
 	}
 	/**
 	 * Starts from the RETURN extra, and becomes true after a child add or modify screen returns
