@@ -210,6 +210,7 @@ public class DeliveryModiViewActivity extends FragmentActivity{
 			getAsyncList();
 		}
 		else {
+			proglayout.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(),getApplicationContext().getString(R.string.toast_not_find_network), 1000).show(); 
 		}
 	}
