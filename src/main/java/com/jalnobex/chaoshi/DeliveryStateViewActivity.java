@@ -208,6 +208,7 @@ public class DeliveryStateViewActivity extends FragmentActivity{
 		String urls = Utils.getUrl(getString(R.string.network_api_url) + getString(R.string.delivery_order_state), data);
         
         if(!Utils.isConnected(getApplicationContext())){
+        	proglayout.setVisibility(View.GONE);
         	Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network)
         		, Toast.LENGTH_SHORT).show();
         }else{
@@ -253,6 +254,7 @@ public class DeliveryStateViewActivity extends FragmentActivity{
 		String urls = Utils.getUrl(getString(R.string.network_api_url) + getString(R.string.delivery_send_rating), data);
         
         if(!Utils.isConnected(getApplicationContext())){
+        	proglayout.setVisibility(View.GONE);
         	Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network)
         		, Toast.LENGTH_SHORT).show();
         }else{
