@@ -124,7 +124,7 @@ public class IntroActivity extends Activity implements
 						"notification_title", "id", pkgName),
 				resource.getIdentifier("notification_text", "id",
 						pkgName));
-		cBuilder.setNotificationFlags(-1);
+		cBuilder.setNotificationFlags(Notification.FLAG_AUTO_CANCEL);
 		cBuilder.setNotificationDefaults(Notification.DEFAULT_VIBRATE);
 		cBuilder.setStatusbarIcon(this.getApplicationInfo().icon);
 		cBuilder.setLayoutDrawable(resource.getIdentifier(
@@ -230,6 +230,10 @@ public class IntroActivity extends Activity implements
 		// 위치 서비스 정지
 		if (mLocClient != null && mLocClient.isStarted()) {
 			mLocClient.stop();
+		}
+		starthandler.removeCallbacksAndMessages(null);
+		if (mSearch != null) {
+			mSearch.destroy();
 		}
 		super.onDestroy();
 	}
