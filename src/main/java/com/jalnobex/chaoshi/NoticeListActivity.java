@@ -187,7 +187,7 @@ public class NoticeListActivity extends Activity {
 				// True when the list is scrolled to the end and the server holds more than is
 				// loaded. For example, with 20 items, 8 visible and first visible 12, 20 - 8 = 12,
 				// so the next page is requested. Each call advances page.
-				if (TotalCnt > totalItemCount && totalItemCount > visibleItemCount
+				if (!loading && TotalCnt > totalItemCount && totalItemCount > visibleItemCount
 						&& (totalItemCount - visibleItemCount) == firstVisibleItem) {
 
 					getAsyncList();
@@ -223,6 +223,7 @@ public class NoticeListActivity extends Activity {
 	int per_page = 20;
 	int page = 0;
 	int TotalCnt = 0;
+	private boolean loading = false;
 
 	public void getAsyncList() {
 		
@@ -256,14 +257,15 @@ public class NoticeListActivity extends Activity {
 		String urls = Utils.getUrl(getString(R.string.network_api_url)
 				+ getString(R.string.mypage_info_notice_list), bData);
 
-		// With no network the spinner is hidden and nothing loads, but page has already been
-		// incremented.
+		// With no network the spinner is hidden and nothing loads, so page is stepped back.
 		if (!Utils.isConnected(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(),
 					getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT)
 					.show();
 			proglayout.setVisibility(View.GONE);
+			page--;
 		} else {
+			loading = true;
 			wv.loadUrl(urls);
 		}
 	}
@@ -276,6 +278,7 @@ public class NoticeListActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			proglayout.setVisibility(View.GONE);
+			loading = false;
 			setData(msg.getData().getString("DATA"));
 
 		}
@@ -372,7 +375,8 @@ public class NoticeListActivity extends Activity {
 
 		if (noticeListAdapter.items != null && noticeListAdapter.items.size() > 0) {
 			
-			if(_t_pos>= 0){
+			if(_t_pos>= 0 && _t_pos < noticeListAdapter.items.size()){
+				_Push_POS = -1;
 				// The pushed position gets the same one-open toggle as a tap.
 				if (noticeListAdapter.items.get(_t_pos).getbOpen()) {
 					noticeListAdapter.items.get(_t_pos).setbOpen(false);
@@ -409,11 +413,14 @@ public class NoticeListActivity extends Activity {
 					Bundle datas = new Bundle();
 
 					// cut the JSON payload out of the page body
-					String _res = html.substring(html.indexOf("{"),
+					int _s = html.indexOf("{");
+					String _res = _s < 0 ? "" : html.substring(_s,
 							html.length());
-					// The text must contain "{" and later "</bod". The payload is everything
-					// between them.
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					// The payload is everything between "{" and a later "</bod"; without both
+					// it is empty.
+					int _e = _res.indexOf("</bod");
+					_res = _e < 0 ? "" : _res.substring(0, _e);
+					_res = _res.replace("&lt;", "<").replace("&gt;", ">");
 					// Removing "amp;" turns the HTML-escaped "&amp;" back into "&".
 					if (_res.contains("amp;")) {
 						_res = _res.replaceAll("amp;", "");
