@@ -81,6 +81,9 @@ public class PayActivity extends Activity {
 						if (json == null || json.has("retcode")) {
 							Log.d("PAY_GET",
 									"返回错误" + json.getString("retmsg"));
+							Toast.makeText(PayActivity.this, "返回错误",
+									Toast.LENGTH_SHORT).show();
+							return;
 						} else {
 							req.appId = json.getString("app_id");
 							req.partnerId = json.getString("partner_id");
@@ -112,13 +115,17 @@ public class PayActivity extends Activity {
 					} catch (final Exception e) {
 
 						Log.e("PAY_GET", "异常：" + e.getMessage());
+						Toast.makeText(PayActivity.this, "服务器请求错误",
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
+					proglayout.setVisibility(View.GONE);
 					Log.d("PAY_GET", "服务器请求错误");
 					Toast.makeText(PayActivity.this, "服务器请求错误",
 							Toast.LENGTH_SHORT).show();
 				}
-				// Runs on every callback, success or not, undoing the disable done before the
+				// Runs after a usable reply or a failed request, undoing the disable done before the
 				// request was sent.
 				appayBtn.setEnabled(true);
 			}
