@@ -405,6 +405,8 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			opentime = 0;
+			closetime = 0;
 		}
 		proglayout.setVisibility(RelativeLayout.GONE);
 		// One string per character, consumed in order by iPosSplits only for indices inside the
@@ -413,7 +415,7 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 
 		Logger.Log("O2O", flagString.toString());
 		int iPosSplits = 0;
-		int posTop = 0;
+		int posTop = -1;
 		int enT = 1;
 
 		for (int index = 0; index < DeliveryTimeListAdapter.mFlags.size(); index++) {
@@ -435,8 +437,8 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 					} else {
 						DeliveryTimeListAdapter.mFlags.set(index, true);
 					}
-					// Remembers the open slot to scroll to. If none is open it stays 0.
-					if (posTop == 0) {
+					// Remembers the open slot to scroll to. If none is open it falls back to 0.
+					if (posTop < 0) {
 						posTop = index;
 					}
 				} else {
@@ -447,9 +449,9 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 			}
 		}
 		DeliveryTimeListAdapter.notifyDataSetChanged();
-		lv.setSelection(posTop);
+		lv.setSelection(Math.max(posTop, 0));
 		// Becomes the preselected slot. Confirm still accepts it only if its mFlags entry is true.
-		selectedItem = posTop;
+		selectedItem = Math.max(posTop, 0);
 	}
 
 	class MyJavaScriptInterface {
@@ -464,9 +466,9 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 					Message msg = handlerWallet.obtainMessage();
 					Bundle datas = new Bundle();
 					Logger.Log("O2O", html.toString());
-					String _res = html.substring(html.indexOf("{"),
+					String _res = html.indexOf("{") < 0 ? "" : html.substring(html.indexOf("{"),
 							html.length());
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					_res = _res.indexOf("</bod") < 0 ? "" : _res.substring(0, _res.indexOf("</bod"));
 					if (_res.contains("amp;")){
 						_res = _res.replaceAll("amp;","");
 					}
