@@ -139,6 +139,10 @@ public class ProductListCategoryActivity extends Activity
 											cd.setID(_subJson.getString("cl_num").toString());
 											mGroupListID.add(_subJson.getString("cl_num").toString());
 										}
+										else
+										{
+											mGroupListID.add("");
+										}
 										if(!_subJson.isNull("cl_nm"))
 										{
 											cd.setTitle(_subJson.getString("cl_nm").toString());
@@ -183,6 +187,11 @@ public class ProductListCategoryActivity extends Activity
 											mChildList.add(mChildContents);
 											mChildListID.add(mChildContentsID);
 											cd.setCdList(subList);
+										}
+										else
+										{
+											mChildList.add(new ArrayList<String>());
+											mChildListID.add(new ArrayList<String>());
 										}
 										mCateList.add(cd);
 										
@@ -647,6 +656,7 @@ public class ProductListCategoryActivity extends Activity
 					   // the catch below swallows, so no message is sent and the list keeps what
 					   // it already had.
 					   _res = _res.substring(0, _res.indexOf("</bod"));
+					   _res = _res.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 					   datas.putString("DATA", _res.toString());
 					   msg.setData(datas);
 					   handler.sendMessage(msg);
@@ -687,7 +697,7 @@ public class ProductListCategoryActivity extends Activity
 					}
 					// bStartWvProgress becomes true only after a reading below 100 has been seen.
 					// This keeps a leftover 100 from an earlier page from hiding the bar at once.
-					// If 100 is never reached within 10 s, the bar stays visible.
+					// If 100 is never reached within 10 s, the bar is hidden when the timer ends.
 					if(bStartWvProgress&&_prog==100)
 					{
 						Logger.Log("O2O", "OPEN");
@@ -716,6 +726,7 @@ public class ProductListCategoryActivity extends Activity
 				public void onFinish() 
 				{
 					Logger.Log("O2O", " : onFinish%");
+					pb.setVisibility(View.GONE);
 				}
 		      };
 		      cdt.start();
