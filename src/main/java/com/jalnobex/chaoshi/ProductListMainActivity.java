@@ -147,7 +147,7 @@ public class ProductListMainActivity extends FragmentActivity {
 			@Override
 			public void sendMessage(Boolean data) {
 				Toast.makeText(getApplicationContext(), getString(R.string.str_cart_add_fail),
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 
