@@ -628,10 +628,14 @@ import org.json.JSONObject;
 							
 							// The page text must contain a "{" and a later closing body tag.
 							// Everything from the first "{" up to "</bod" is taken as the JSON; if
-							// either marker is missing, substring throws on this background
-							// thread.
-							String _res = html.substring(html.indexOf("{"), html.length());
-							_res = _res.substring(0, _res.indexOf("</bod")); 
+							// either marker is missing, an empty text is passed on instead.
+							String _res = "";
+							int _start = html.indexOf("{");
+							if (_start >= 0) {
+								_res = html.substring(_start, html.length());
+								int _end = _res.indexOf("</bod");
+								_res = _end >= 0 ? _res.substring(0, _end) : "";
+							}
 							
 							datas.putString("DATA", _res.toString());
 							msg.setData(datas);
