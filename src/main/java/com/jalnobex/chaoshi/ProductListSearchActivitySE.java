@@ -136,13 +136,6 @@ public class ProductListSearchActivitySE extends Activity   {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.category_product_search_list);
-		if(Utils.isConnected(this.getApplicationContext()))
-		{
-			// mAdapter is still null at this point, so the clear for page 0 is skipped. The parse
-			// result is posted to the main thread, so it runs only after onCreate returns and the
-			// adapter is set.
-			getAsyncList();
-		}
 
 		MoveScale = (ImageView) findViewById(R.id.myImage); 
 
@@ -152,6 +145,13 @@ public class ProductListSearchActivitySE extends Activity   {
 		if(CATEGORY_L!=null)Logger.Log("O2O", CATEGORY_L);
 		if(CATEGORY_M!=null)Logger.Log("O2O", CATEGORY_M);
 		if(CATEGORY_S!=null)Logger.Log("O2O", CATEGORY_S);
+		if(Utils.isConnected(this.getApplicationContext()))
+		{
+			// mAdapter is still null at this point, so the clear for page 0 is skipped. The parse
+			// result is posted to the main thread, so it runs only after onCreate returns and the
+			// adapter is set.
+			getAsyncList();
+		}
 
 		display =getWindowManager().getDefaultDisplay(); 
 		DeviceSize = new Point();
@@ -535,6 +535,8 @@ public class ProductListSearchActivitySE extends Activity   {
 						@Override
 						public void run() {
 
+							bCallFlag=false;
+							prog_layout.setVisibility(View.GONE);
 							setData(result);
 						}
 					});
@@ -560,6 +562,7 @@ public class ProductListSearchActivitySE extends Activity   {
 	 * holds an array of objects, and each value in those objects is one product.
 	 */
 	public void setData(String jSonData){
+		pdList.clear();
 		try {
 			JSONObject mObject= new JSONObject(jSonData.toString());
 			Logger.Log("O2O", mObject.toString());
