@@ -110,6 +110,12 @@ public class PushIntroActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	final Handler handler = new Handler() {
 		// Message content is ignored; any message starts the main screen.
 		public void handleMessage(Message msg) {
