@@ -45,9 +45,9 @@ public class RectActivity extends Activity {
 
 					System.out.println(rect.height() + "    " + immediateBitmap.getHeight() + "      " 
 							+ rect.width() + "    " + immediateBitmap.getWidth()) ;	
-					// A rectangle taller or wider than the scaled bitmap is dropped and no screen
-					// is opened.
-					if (!(rect.height() > immediateBitmap.getHeight() || rect.width() > immediateBitmap.getWidth())){
+					// A rectangle reaching past the right or bottom edge of the scaled bitmap is
+					// dropped and no screen is opened.
+					if (!(rect.bottom > immediateBitmap.getHeight() || rect.right > immediateBitmap.getWidth())){
 						Bitmap.createBitmap(immediateBitmap, view.getLeft(), 
 								view.getTop(), view.getWidth(), view.getHeight());
 						
