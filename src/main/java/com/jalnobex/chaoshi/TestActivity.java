@@ -55,8 +55,8 @@ public class TestActivity extends Activity
                     
                     System.out.println(rect.height()+"    "+bitmap.getHeight()+"      "+rect.width()+"    "+bitmap.getWidth());
                     
-                    // A rectangle taller or wider than the scaled bitmap is ignored.
-                    if(rect.height()>bitmap.getHeight()||rect.width()>bitmap.getWidth()){
+                    // A rectangle reaching past the right or bottom edge of the scaled bitmap is ignored.
+                    if(rect.right>bitmap.getWidth()||rect.bottom>bitmap.getHeight()){
                         return;
                     }
                     Bitmap.createBitmap(bitmap, view.getLeft(),view.getTop(),view.getWidth(),view.getHeight());
@@ -65,10 +65,10 @@ public class TestActivity extends Activity
                     Toast.makeText(
                             getApplicationContext(),
                             "Rect is (" + result.getAllocationByteCount(), Toast.LENGTH_LONG).show();
-                    // Crops over 1,000,000 allocated bytes are shrunk to 200x200 before going into
-                    // the intent. At 4 bytes per pixel, a 600x500 crop is 1,200,000 bytes and gets
+                    // Crops larger than a 200x200 bitmap at 4 bytes per pixel are shrunk to 200x200
+                    // before going into the intent. A 600x500 crop is 1,200,000 bytes and gets
                     // shrunk.
-                    if (result.getAllocationByteCount() > 1000000)
+                    if (result.getAllocationByteCount() > 200 * 200 * 4)
                     {
                   
                         Bitmap sendBitmap = Bitmap.createScaledBitmap(result, 200, 200, false);
