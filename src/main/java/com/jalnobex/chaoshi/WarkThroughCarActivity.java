@@ -102,8 +102,11 @@ public class WarkThroughCarActivity extends FragmentActivity {
 		
 			@Override
 			public void onPageScrolled(int index, float arg1, int pixes) {
-				// A new 500 ms bouncing animation is built on every scroll callback. fillAfter
-				// keeps the car at the end offset.
+				// A new 500 ms bouncing animation is built only when the scrolled page index
+				// changes. fillAfter keeps the car at the end offset.
+				if(CurIndex==index){
+					return;
+				}
 				AnimationSet animSet = new AnimationSet(false);
 				
 				animSet.setFillAfter(true);
