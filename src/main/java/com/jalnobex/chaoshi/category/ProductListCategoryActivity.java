@@ -446,7 +446,7 @@ public class ProductListCategoryActivity extends Activity  {
             intent.putExtra("BARCODE", true);
             intent.putExtra("BARCODE_ID", data.getExtras().getString("BARCODE_ID"));
             if(!Constants.CURRENT_VERSION) { 
-            	Toast.makeText(getApplicationContext(), data.getExtras().getString("BARCODE_ID"), 1000).show();
+            	Toast.makeText(getApplicationContext(), data.getExtras().getString("BARCODE_ID"), Toast.LENGTH_SHORT).show();
             }
             startActivity(intent);
         }
@@ -521,6 +521,7 @@ public class ProductListCategoryActivity extends Activity  {
             mChildList = new ArrayList<ArrayList<String>>();
             mChildListID = new ArrayList<ArrayList<String>>();
         }
+        mGroupListID.clear();
         ArrayList<CategoryData> mCateList = new ArrayList<CategoryData>();
 
         if(!TextUtils.isEmpty(jSonData)) {
@@ -597,8 +598,12 @@ public class ProductListCategoryActivity extends Activity  {
                                         mChildListID.add(mChildContentsID);
 
                                         cd.setCdList(subList);
+                                    } else {
+                                        mChildList.add(new ArrayList<String>());
+                                        mChildListID.add(new ArrayList<String>());
                                     }
                                     mCateList.add(cd);
+                                    mGroupListID.add(cd.getID());
                                 }
                             }
                         }
