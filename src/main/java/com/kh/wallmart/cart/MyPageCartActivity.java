@@ -149,6 +149,11 @@ public class MyPageCartActivity extends Activity{
         // server to remove everything.
         if(requestCode == 900003 && resultCode == RESULT_OK){
 			mAdapter.items.clear();
+			mAdapter.notifyDataSetChanged();
+			mListView.setVisibility(View.GONE);
+			footer.setVisibility(View.GONE);
+			listTop.setVisibility(View.GONE);
+			rlEmpty.setVisibility(View.VISIBLE);
 			removeCartItem("-1");
 			tvTotalPrice.setText(getString(R.string.str_cny_won)+ " 0.00");
         }
@@ -589,6 +594,7 @@ public class MyPageCartActivity extends Activity{
 		typerAsyncTask _async = new typerAsyncTask(urls, data, tr);
 		_async.execute();}
         	else{
+		proglayout.setVisibility(View.GONE);
 		Toast.makeText(getApplicationContext(), "请选择将要购买的商品", 1000).show();
 		}
 	}
@@ -898,6 +904,7 @@ public class MyPageCartActivity extends Activity{
 	public void setDataPayment(String jSonData){
     	
     	ArrayList<CartData> cdList = new ArrayList<CartData>();
+		boolean bUpdated = false;
 
 		try {
 			JSONObject objects = new JSONObject(jSonData.toString());
@@ -929,6 +936,7 @@ public class MyPageCartActivity extends Activity{
 							if(productKeys.toString().equals("yn")){
 								if(json.getString(productKeys.toString()).equals("Y")){
 									if(Utils.isConnected(getApplicationContext())){
+										bUpdated = true;
 										getDeliverySetting();
 									}else{
 										Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 1000).show();
@@ -951,6 +959,9 @@ public class MyPageCartActivity extends Activity{
 		} catch (IllegalStateException e) {
 			proglayout.setVisibility(View.GONE);
 			e.printStackTrace();
+		}
+		if(!bUpdated){
+			proglayout.setVisibility(View.GONE);
 		}
 			
 	}
@@ -1178,6 +1189,7 @@ public class MyPageCartActivity extends Activity{
 		public void deleteCartItem(final String html_D) {
 			new Thread(){
 				public void run(){
+					try{
 					Message msgs = deleteCartHandler.obtainMessage();
 					Bundle datas = new Bundle();
 					String _res = html_D.substring(html_D.indexOf("{"), html_D.length());
@@ -1187,6 +1199,9 @@ public class MyPageCartActivity extends Activity{
 					deleteCartHandler.sendMessage(msgs);
 
 					Logger.Log("O2O", _res.toString());
+					}catch(StringIndexOutOfBoundsException e){
+						e.printStackTrace();
+					}
 			};
 			}.start();
 			}
