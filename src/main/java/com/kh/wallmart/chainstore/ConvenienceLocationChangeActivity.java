@@ -82,4 +82,10 @@ public class ConvenienceLocationChangeActivity extends Activity implements OnGet
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 	}
+
+	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
+	}
 }
