@@ -743,7 +743,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 				// swipes so the timer continues from the page the user left.
 				if (mCurPos != index) {
 					mCurPos = index;
-					setCurrent(index % edList.size());
+					if (edList.size() > 0) setCurrent(index % edList.size());
 				}
 			}
 			
@@ -835,7 +835,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			ch = new category_holder("1030", "1060", "", "\u997c\u5e72\u7cd5\u70b9");
 			holders.add(ch);
 			ch = new category_holder("1030", "1050", "1020", "\u74dc\u5b50/\u82b1\u751f");
@@ -844,7 +844,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			ch = new category_holder("1050", "1030", "1010", "\u767d\u9152");
 			holders.add(ch);
 			ch = new category_holder("1050", "1030", "1040", "\u5564\u9152");
@@ -853,7 +853,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			ch = new category_holder("1060", "1010", "1040", "\u5c3f\u88e4\u6e7f\u5dfe");
 			holders.add(ch);
 			ch = new category_holder("1060", "1010", "1010", "\u5976\u7c89");
@@ -862,14 +862,14 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			ch = new category_holder("1070", "1010", "1070", "\u7537\u58eb\u62a4\u7406 ");
 			holders.add(ch);
 			ch = new category_holder("1070", "1020", "", "\u7f8e\u5bb9\u7f8e\u5986 ");
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 		} else if (c_id.equals("10000118")) {
 			category_holder ch = new category_holder("", "", "", "\u57fa\u7840\u62a4\u7406");
 			holders.add(ch);
@@ -879,7 +879,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			ch = new category_holder("", "", "", "\u8138\u90e8");
 			holders.add(ch);
 			ch = new category_holder("", "", "", "\u773c\u90e8");
@@ -888,28 +888,28 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			ch = new category_holder("", "", "", "\u62a4\u80a4");
 			holders.add(ch);
 			ch = new category_holder("", "", "", "\u62a4\u53d1");
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			ch = new category_holder("", "", "", "\u7537\u58eb\u62a4\u80a4\u7cfb\u5217");
 			holders.add(ch);
 			ch = new category_holder("", "", "", "\u7537\u58eb\u62a4\u53d1\u62a4\u80a4");
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			ch = new category_holder("", "", "", "\u5973\u6027\u62a4\u7406");
 			holders.add(ch);
 			ch = new category_holder("", "", "", "\u5973\u6027\u7528\u54c1");
 			holders.add(ch);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 		}
 	}
 	
