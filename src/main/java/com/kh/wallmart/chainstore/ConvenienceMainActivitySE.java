@@ -810,7 +810,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 				// mCurPos. The index is mapped to an event by index % event count.
 				if(mCurPos != index){
 					mCurPos = index;
-					setCurrent(index%edList.size());
+					if(edList.size() > 0) setCurrent(index%edList.size());
 				}
 			}
 			
@@ -1051,6 +1051,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 	 */
 	public void setEvent(String message){
 		ArrayList<String> urlList = new ArrayList<String>();
+		edList.clear();
 
 		try {
 			JSONArray cusJsonArr = new JSONArray(message);
@@ -1196,14 +1197,15 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 
 	private int cnt = 0;
 	private int _pos = -1;
+	private boolean mTimerTick = false;
 	/**
 	 * Updates the dot indicator for event pos. Only ten dots exist, so a pos of 10 or more
 	 * highlights none. Dots beyond the event count are hidden; with 3 events, dots 4 to 10 are
-	 * hidden. The timer is cancelled and restarted, so every page change resets the two-second
-	 * interval.
+	 * hidden. Unless called from the timer's own tick, the timer is cancelled and restarted, so
+	 * every other page change resets the two-second interval.
 	 */
 	public void setCurrent(int pos){
-		cdtTimer.cancel();
+		if(!mTimerTick) cdtTimer.cancel();
 		_pos = pos;
 		if(edList.size()<10) ivRolling10.setVisibility(View.GONE);
 		if(edList.size()<9) ivRolling9.setVisibility(View.GONE);
@@ -1255,7 +1257,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 			ivRolling9.setBackgroundResource(R.drawable.img_circle_navi);
 		else if(pos == 9)
 			ivRolling10.setBackgroundResource(R.drawable.img_circle_navi);
-		cdtTimer.start();
+		if(!mTimerTick) cdtTimer.start();
 	}
 	private int curIndex = 0;
 	private List<String> mTitleList = new ArrayList<String>();
@@ -1279,7 +1281,10 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 					// swallowed here.
 					mCurPos ++;
 					mViewPager.setCurrentItem(mCurPos);
-					setCurrent(mCurPos%edList.size());
+					int idx = mCurPos%edList.size();
+					mTimerTick = true;
+					setCurrent(idx);
+					mTimerTick = false;
 
 				} catch(Exception e){
 			
@@ -1425,6 +1430,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		}
 		}
 
+		@JavascriptInterface
 		public void processChannelHTML(final String html){
 			if(html.contains("{") && html.contains("</bod")){
 			new Thread() {
