@@ -87,9 +87,9 @@ public class ConvenienceSearchProductActivity extends Activity {
 		String searchHistory = Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_search_data_list));
 		ArrayList<String> strHistory = new ArrayList<String>();
 		
-		// The literal "empty" is removed first, so a stored value of just "empty" gives no history
+		// A stored value of just "empty" is cleared first, so it gives no history
 		// rows.
-		searchHistory = searchHistory.replace("empty", "");
+		if(searchHistory.equals("empty")) searchHistory = "";
 		if(searchHistory.length()>0){
 			// entries are stored separated by the literal "-*-"
 			String[] splitsHistory = searchHistory.split("-\\*-");
