@@ -266,10 +266,14 @@ public class ConvenienceSelectFavoriteActivity extends Activity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "门店列表加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "门店列表加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			return;
 		} 
-		// The adapter's rows and flags are replaced on every reply, failed or not, so the flags
+		// The adapter's rows and flags are replaced on every reply that parses, so the flags
 		// always match the row count.
 		mAdapter.items.clear();
 		mAdapter.items.addAll(cdList);
