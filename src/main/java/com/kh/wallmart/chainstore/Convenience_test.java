@@ -19,6 +19,12 @@ public class Convenience_test extends Activity {
 	private Animation animaUp;
 	private Animation animaDwon;
 	private MembershipUpButton slide;
+	private final Runnable hidePanel = new Runnable(){
+		public void run(){
+			rlMoving.setVisibility(View.GONE);
+			rlFixed.setVisibility(View.GONE);
+		}
+	};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
@@ -33,6 +39,7 @@ public class Convenience_test extends Activity {
        slide.setOnClickListener(new View.OnClickListener(){
     	   	@Override
 			public void onClick(View v) {
+    	   		rlMoving.removeCallbacks(hidePanel);
     	   		rlMoving.setVisibility(View.VISIBLE);
     	   		rlMoving.startAnimation(animaUp);
     			// The background appears 500 ms after the slide starts, whatever the animation's
@@ -56,12 +63,7 @@ public class Convenience_test extends Activity {
 	   		
 			// Both views hide 500 ms after the slide-down starts, so a tap within that window
 			// schedules another hide.
-			rlMoving.postDelayed(new Runnable(){
-				public void run(){
-					rlMoving.setVisibility(View.GONE);
-					rlFixed.setVisibility(View.GONE);
-				}
-			}, 500);
+			rlMoving.postDelayed(hidePanel, 500);
 		}
 }); 
 
