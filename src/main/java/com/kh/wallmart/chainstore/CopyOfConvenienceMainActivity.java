@@ -82,6 +82,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
     private final static int CARD_INFO_JOIN = 1; 
 	
 	private ListView mListView;
+	private CountDownTimer mBannerTimer;
 	
 	@Override
 	protected void onResume() {
@@ -97,6 +98,14 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 		if(rlWallet != null && mCashListener!= null){
 			new WalletInfoItemTask(rlWallet, mCashListener).execute(getApplicationContext());
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if( mBannerTimer != null ){
+			mBannerTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -301,6 +310,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 				// opens login and any other position opens phone authentication.
 				rlMoving.setVisibility(View.GONE);
 				rlFixed.setVisibility(View.GONE);
+				aniFlag = false;
 				
 				if( strItem == 0){
 				}
@@ -538,14 +548,14 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 						try{
 							mViewPager.setCurrentItem(curIndex++);	
 						}catch(Exception e ){}
-					}else{
-						curIndex = 0;
-						try {
-							if( mViewPager != null ){
-								mViewPager.setCurrentItem(curIndex);
-							}
-						} catch (Exception e) {
+					}
+				}else{
+					curIndex = 0;
+					try {
+						if( mViewPager != null ){
+							mViewPager.setCurrentItem(curIndex);
 						}
+					} catch (Exception e) {
 					}
 				}
 			}
@@ -555,6 +565,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 				setEventBannerMove();
 			}
 		};
+		mBannerTimer = cdt;
 		cdt.start();
 	}
 	
