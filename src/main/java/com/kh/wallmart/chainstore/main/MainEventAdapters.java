@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.example.oto.listener.PositionListener;
 
@@ -25,6 +26,7 @@ public class MainEventAdapters extends FragmentStatePagerAdapter{
 	 * both ways.
 	 */
 	private int prevPosition = ADAPTER_COUNT/2;
+	private int primaryPosition = -1;
 	private ArrayList<String> List;
 	public MainEventAdapters(FragmentManager fm, Context context){
 	    super(fm); 
@@ -56,10 +58,18 @@ public class MainEventAdapters extends FragmentStatePagerAdapter{
 	    // Every page gets the same list instance.
 	    args.putSerializable("DATA", List);
 	    myFragment.setArguments(args);
-	    // setListener must be called before the pager asks for pages, or this throws
-	    // NullPointerException.
-	    mListener.sendMessage(position);
 	    prevPosition = position;
 	    return myFragment;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+	    super.setPrimaryItem(container, position, object);
+	    if (position != primaryPosition) {
+	        // setListener must be called before the pager shows a page, or this throws
+	        // NullPointerException.
+	        mListener.sendMessage(position);
+	        primaryPosition = position;
+	    }
 	}
 }
