@@ -225,6 +225,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 	}
 
 	private int evListSize = 0;
+	private boolean bPaused = false;
 	private ArrayList<EventData> edList = new ArrayList<EventData>();
 	private int cnt = 0;
 	private int _pos = -1;
@@ -267,6 +268,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 		}
 
 		// Restarts the auto-rotation that onPause stopped.
+		bPaused = false;
 		cdtTimer.cancel();
 		cdtTimer.start();
 	}
@@ -850,7 +852,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch2);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			
 			category_holder ch11 = new category_holder("1030", "1060", "", "饼干糕点");
 			holders.add(ch11);
@@ -860,7 +862,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch13);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			
 			category_holder ch21 = new category_holder("1050", "1030", "1010", "白酒");
 			holders.add(ch21);
@@ -870,7 +872,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch23);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 
 			category_holder ch3 = new category_holder("1060", "1010", "1040", "尿裤湿巾");
 			holders.add(ch3);
@@ -880,7 +882,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch32);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			
 			category_holder ch4 = new category_holder("1070", "1010", "1070", "男士护理 ");
 			holders.add(ch4);
@@ -888,7 +890,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch41);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 
 		}else if (c_id.equals("10000118")) {
 			category_holder ch = new category_holder("", "", "", "基础护理");
@@ -899,7 +901,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch2);
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 			
 			category_holder ch11 = new category_holder("", "", "", "脸部");
 			holders.add(ch11);
@@ -909,7 +911,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch13);			
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 
 			
 			category_holder ch21 = new category_holder("", "", "", "护肤");
@@ -918,7 +920,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch22);			
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 
 			
 			category_holder ch3 = new category_holder("", "", "", "男士护肤系列");
@@ -927,7 +929,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch31);			
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 
 			
 			category_holder ch5 = new category_holder("", "", "", "女性护理");
@@ -936,7 +938,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			holders.add(ch51);			
 			mholdersID.add(holders);
 			clList.add(new cate_h_list(holders));
-			holders.clear();
+			holders = new ArrayList<category_holder>();
 
 		}
 		
@@ -978,6 +980,11 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 				cdList.add(ch31);
 				category_holder ch32 = new category_holder("1055", "", "", "营养保健");
 				cdList.add(ch32);
+			} else if (index == 4) {
+				category_holder ch4 = new category_holder("1070", "1010", "1070", "男士护理 ");
+				cdList.add(ch4);
+				category_holder ch41 = new category_holder("1070", "1020", "", "美容美妆 ");
+				cdList.add(ch41);
 			}
 		}else if (c_id.equals("10000118")) {
 			if (index == 0) {
@@ -1307,7 +1314,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 
 	public void setCurrent(int pos) {
 		// Every page change, timed or manual, cancels the rotation timer and restarts it at the
-		// end, so the countdown begins again from the current page.
+		// end unless the screen is paused, so the countdown begins again from the current page.
 		cdtTimer.cancel();
 		_pos = pos;
 
@@ -1376,7 +1383,8 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			ivRolling9.setBackgroundResource(R.drawable.img_circle_navi);
 		else if (pos == 9)
 			ivRolling10.setBackgroundResource(R.drawable.img_circle_navi);
-		cdtTimer.start();
+		if (!bPaused)
+			cdtTimer.start();
 	}
 
 	@Override
@@ -1385,6 +1393,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 
 		mIsBound = false;
 		// Stops auto-rotation while the screen is hidden.
+		bPaused = true;
 		cdtTimer.cancel();
 	}
 
