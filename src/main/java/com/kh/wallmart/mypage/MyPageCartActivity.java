@@ -148,6 +148,7 @@ public class MyPageCartActivity extends Activity {
 				// The local list is emptied first. Then "-1" asks the server to delete the whole
 				// cart in mode "A".
 				mAdapter.items.clear();
+				mAdapter.notifyDataSetChanged();
 				removeCartItem("-1");
 				tvTotalPrice.setText(getString(R.string.str_cny_won) + " "
 						+ "0.00");
@@ -876,12 +877,13 @@ public class MyPageCartActivity extends Activity {
 	}
 
 	/**
-	 * Each item whose "yn" is "Y" starts a delivery-address check, so several such items start
-	 * several checks. The overlay stays up until payment opens or parsing fails.
+	 * The first item whose "yn" is "Y" starts a delivery-address check. The overlay stays up until
+	 * payment opens, and is hidden when parsing fails or no check starts.
 	 */
 	public void setDataPayment(String jSonData) {
 
 		ArrayList<CartData> cdList = new ArrayList<CartData>();
+		boolean bDelivery = false;
 
 		try {
 			JSONObject objects = new JSONObject(jSonData.toString());
@@ -915,10 +917,11 @@ public class MyPageCartActivity extends Activity {
 							Object productElement = productKeys.next();
 
 							if (productElement.toString().equals("yn")) {
-								if (json.getString(productElement.toString())
+								if (!bDelivery && json.getString(productElement.toString())
 										.equals("Y")) {
 									if (Utils
 											.isConnected(getApplicationContext())) {
+										bDelivery = true;
 										getDeliverySetting();
 									} else {
 										Toast.makeText(
@@ -947,6 +950,10 @@ public class MyPageCartActivity extends Activity {
 		} catch (IllegalStateException e) {
 			proglayout.setVisibility(View.GONE);
 			e.printStackTrace();
+		}
+
+		if (!bDelivery) {
+			proglayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -1103,6 +1110,7 @@ public class MyPageCartActivity extends Activity {
 			}.start();
 		}
 
+		@JavascriptInterface
 		public void deleteCartItem(final String html_D) {
 
 			new Thread() {
