@@ -83,6 +83,10 @@ public class MyPageChangePassActivity extends FragmentActivity {
 					Toast.makeText(getApplicationContext(),
 							"密码不正确。", 1000)
 							.show();
+				}else{
+					Toast.makeText(getApplicationContext(),
+							"新密码至少需要6位。", 1000)
+							.show();
 				}
 			}
 		});	
@@ -189,9 +193,13 @@ public class MyPageChangePassActivity extends FragmentActivity {
 					Message msg = handler.obtainMessage();
 					Bundle datas = new Bundle();
 					// Cut the JSON body out of the rendered page
-					String _res = html
-							.substring(html.indexOf("{"), html.length());
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					int start = html.indexOf("{");
+					String _res = start < 0 ? html : html
+							.substring(start, html.length());
+					int end = _res.indexOf("</bod");
+					if (end >= 0) {
+						_res = _res.substring(0, end);
+					}
 					if (_res.contains("amp;")) {
 						_res = _res.replaceAll("amp;", "");
 					}
@@ -225,6 +233,7 @@ public class MyPageChangePassActivity extends FragmentActivity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result_msg = "请求失败。";
 			}		
 		}
 		
