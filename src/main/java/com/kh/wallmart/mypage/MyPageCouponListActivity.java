@@ -293,6 +293,9 @@ public class MyPageCouponListActivity extends Activity {
 		if (pdList.size() == 0) {
 			tvVacant.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
+		} else {
+			tvVacant.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
 		}
 		mAdapter.notifyDataSetChanged();
 		proglayout.setVisibility(View.GONE);
@@ -380,10 +383,12 @@ public class MyPageCouponListActivity extends Activity {
 					Logger.Log("O2O", "handlerWallet"+html.toString());
 					
 					// Cut the JSON body out of the page markup
-					String _res = html.substring(html.indexOf("{"), html.length());
-					// The text must contain a "{" and a later "</bod". For example
+					int start = html.indexOf("{");
+					String _res = start >= 0 ? html.substring(start, html.length()) : "";
+					// The text should contain a "{" and a later "</bod". For example
 					// "<body>{"RESULT_OK":"Y"}</body>" leaves {"RESULT_OK":"Y"}.
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					int end = _res.indexOf("</bod");
+					_res = end >= 0 ? _res.substring(0, end) : _res;
 					
 					// The markup escapes & as &amp;, and dropping "amp;" turns "a&amp;b" back into
 					// "a&b". Any literal "amp;" in the data is removed too.
