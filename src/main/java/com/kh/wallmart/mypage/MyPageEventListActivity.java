@@ -73,8 +73,8 @@ public class MyPageEventListActivity extends Activity {
 
 		mGroupList = new ArrayList<EventData>();
 		
-		// SELECT is a list position to open and scroll to, and EVENT_ID opens events whose e_id
-		// contains it; -1 means neither.
+		// SELECT is a list position to open and scroll to, and EVENT_ID opens the event whose e_id
+		// equals it; -1 means neither.
 		selected = getIntent().getIntExtra("SELECT", -1);
 		selected_id = getIntent().getStringExtra("EVENT_ID");
 		_Push_POS = getIntent().getLongExtra("ACTIVITY_POS", -1);
@@ -257,10 +257,10 @@ public class MyPageEventListActivity extends Activity {
 									eventData.setURL(json.getString(productElement.toString()));
 								}
 								if (productElement.toString().equals("e_id")) {
-									// Matching uses contains, so selected_id "25" also opens
-									// events with e_id "125" or "250".
+									// Matching is exact, so selected_id "25" opens only the
+									// event with e_id "25".
 									if(!TextUtils.isEmpty(selected_id)) {
-										if(json.getString(productElement.toString()).contains(selected_id)) {
+										if(json.getString(productElement.toString()).equals(selected_id)) {
 											eventData.setbOpen(true);
 										}
 									}
