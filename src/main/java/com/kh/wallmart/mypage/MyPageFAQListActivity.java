@@ -151,7 +151,7 @@ public class MyPageFAQListActivity extends Activity {
 				// and the last row is in view. For example, 10 items, 6 visible, first visible 4:
 				// 10 - 6 == 4. TotalCnt stays 0 until a response sets it, so no paging happens
 				// before then.
-				if(TotalCnt > totalItemCount){
+				if(TotalCnt > totalItemCount && !loading){
 					if((totalItemCount - visibleItemCount) == firstVisibleItem){
 						getAsyncList();
 					}
@@ -198,10 +198,12 @@ public class MyPageFAQListActivity extends Activity {
 	        		  Logger.Log("O2O",html.toString());
 	        		  
 	        		  // Keeps the text from the first "{" up to the next "</bod". For example,
-	        		  // <body>{"a":1}</body> gives {"a":1}. Without both markers, substring
-	        		  // throws.
-	        		  String _res = html.substring(html.indexOf("{"), html.length());
-	        		  _res = _res.substring(0, _res.indexOf("</bod"));
+	        		  // <body>{"a":1}</body> gives {"a":1}. Without both markers, the text is
+	        		  // left empty.
+	        		  int _start = html.indexOf("{");
+	        		  String _res = _start >= 0 ? html.substring(_start, html.length()) : "";
+	        		  int _end = _res.indexOf("</bod");
+	        		  _res = _end >= 0 ? _res.substring(0, _end) : "";
 	        		  
 	        		  // innerHTML escapes & as &amp;, and dropping "amp;" turns "a&amp;b" back
 	        		  // into "a&b".
@@ -223,6 +225,7 @@ public class MyPageFAQListActivity extends Activity {
 	private int TotalCnt = 0;
 	private int perPage = 10;
 	private int page = 0;
+	private boolean loading = false;
 
 	public void getAsyncList(){
 		
@@ -266,6 +269,7 @@ public class MyPageFAQListActivity extends Activity {
 		}else{
 			// The page loads in the WebView, and its body comes back through onPageFinished and
 			// processHTML.
+			loading = true;
 			wv.loadUrl(urls);
 		}
 	}
@@ -273,6 +277,7 @@ public class MyPageFAQListActivity extends Activity {
 	final Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			proglayout.setVisibility(View.GONE);
 			setData(msg.getData().getString("DATA"));
 		};
@@ -364,7 +369,7 @@ public class MyPageFAQListActivity extends Activity {
 		
 		
 		// The bounds check is needed because the requested position may lie beyond the rows loaded
-		// so far. This runs after every page, toggling the same row each time.
+		// so far. It is applied once, then cleared so later pages leave the row alone.
 		if(_Push_POS >= 0 && _Push_POS < listAdapter.items.size()){
 			if(listAdapter.items.get((int)_Push_POS).getbOpen()){
 				listAdapter.items.get((int)_Push_POS).setbOpen(false);
@@ -377,6 +382,7 @@ public class MyPageFAQListActivity extends Activity {
 					}
 				}
 			}			
+			_Push_POS = -1;
 		}
 		
 		listAdapter.notifyDataSetChanged();
