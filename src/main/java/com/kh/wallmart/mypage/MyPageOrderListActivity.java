@@ -214,8 +214,8 @@ public class MyPageOrderListActivity extends Activity {
 
 		if (Constants.MULTI_LOGIN) {
 			String token = Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_token_info));
-			// A token of 10 characters or fewer is not sent.
-			if (token != null && token.length() > 10) {
+			// A token shorter than 10 characters is not sent.
+			if (token != null && token.length() >= 10) {
 				data.putString("token", token);
 			}
 		}
@@ -411,8 +411,10 @@ public class MyPageOrderListActivity extends Activity {
 					Logger.Log("O2O", html.toString());
 
 					// Cut the JSON body out of the page and undo the &amp; escaping
-					String _res = html.substring(html.indexOf("{"), html.length());
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					int start = html.indexOf("{");
+					String _res = start < 0 ? "" : html.substring(start, html.length());
+					if (_res.indexOf("</bod") >= 0)
+						_res = _res.substring(0, _res.indexOf("</bod"));
 					if (_res.contains("amp;"))
 						_res = _res.replaceAll("amp;", "");
 
