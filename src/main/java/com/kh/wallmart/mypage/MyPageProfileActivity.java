@@ -205,6 +205,9 @@ public class MyPageProfileActivity extends FragmentActivity {
 				if (mPicImageURI == null) {
 					// Bitmap 비트맵으로 넘어옴
 					Log.d("RESULT_DATA_BITMAP", "RESULT_DATA_BITMAP");
+					if (data == null || data.getExtras() == null) {
+						return;
+					}
 					Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
 					Uri ResultUri = createCacheFile(this);
 					BitmapSaveToFileCach(this, ResultUri, captureBitmap, 100);
@@ -480,8 +483,10 @@ public class MyPageProfileActivity extends FragmentActivity {
 					// "{" up to the closing body tag. For example,
 					// "<head><head></head><body>{"RESULT_OK":"Y"}</body></head>" yields
 					// {"RESULT_OK":"Y"}.
-					String _res = html.substring(html.indexOf("{"), html.length());
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					int start = html.indexOf("{");
+					String _res = start < 0 ? "" : html.substring(start, html.length());
+					int end = _res.indexOf("</bod");
+					_res = end < 0 ? "" : _res.substring(0, end);
 					datas.putString("DATA", _res.toString());
 					msg.setData(datas);
 					handler.sendMessage(msg);
