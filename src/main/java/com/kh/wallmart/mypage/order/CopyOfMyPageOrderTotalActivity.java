@@ -90,10 +90,10 @@ public class CopyOfMyPageOrderTotalActivity extends Activity {
 							MyPageOrderTotalDetailListActivity.class);
 					Bundle bundle = new Bundle();
 					intent.putExtra("ORDER_ID",
-							((OrderData) listAdapter.getItem(strItem))
+							((OrderData) listAdapter.getItem(position))
 									.getOrderID());
 					intent.putExtra("DATE",
-							((OrderData) listAdapter.getItem(strItem))
+							((OrderData) listAdapter.getItem(position))
 									.getOrderTime());
 					startActivityForResult(intent, 200001);
 				}
@@ -318,6 +318,7 @@ public class CopyOfMyPageOrderTotalActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		listAdapter.items.clear();
@@ -328,6 +329,9 @@ public class CopyOfMyPageOrderTotalActivity extends Activity {
 		if(pdList != null && pdList.size() == 0){
 			mListView.setVisibility(View.GONE);
 			((TextView)findViewById(R.id.mypage_empty_text)).setVisibility(View.VISIBLE);
+		} else {
+			mListView.setVisibility(View.VISIBLE);
+			((TextView)findViewById(R.id.mypage_empty_text)).setVisibility(View.GONE);
 		}
 	}
 
@@ -347,11 +351,15 @@ public class CopyOfMyPageOrderTotalActivity extends Activity {
 
 					Logger.Log("O2O", html.toString());
 					// Takes everything from the first "{" up to the closing body tag as the JSON
-					// reply; a page with no "{" or no "</bod" makes substring throw on this worker
-					// thread.
-					String _res = html.substring(html.indexOf("{"),
-							html.length());
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					// reply; a page with no "{" or no "</bod" is passed on without that cut and
+					// then fails to parse.
+					int start = html.indexOf("{");
+					String _res = start >= 0 ? html.substring(start,
+							html.length()) : html;
+					int end = _res.indexOf("</bod");
+					if (end >= 0) {
+						_res = _res.substring(0, end);
+					}
 					// innerHTML escapes "&" as "&amp;", so dropping "amp;" turns it back into a
 					// plain "&" before parsing.
 					if (_res.contains("amp;")) {
