@@ -208,8 +208,13 @@ public class MyPageOrderTotalActivity extends Activity {
 	                // Expects the body to hold one JSON object starting at the first '{' and
 	                // ending before the first "</bod"; both markers must be present for the
 	                // extraction to work.
-	                String _res = html.substring(html.indexOf("{"), html.length());
-	                _res = _res.substring(0, _res.indexOf("</bod"));
+	                String _res = "";
+	                int _start = html.indexOf("{");
+	                if (_start >= 0) {
+	                	_res = html.substring(_start, html.length());
+	                	int _end = _res.indexOf("</bod");
+	                	_res = _end >= 0 ? _res.substring(0, _end) : "";
+	                }
 	                // innerHTML escapes '&' as "&amp;" in text, so this strips the "amp;" to
 	                // restore raw ampersands in the JSON.
 	                if(_res.contains("amp;")){
@@ -336,6 +341,9 @@ public class MyPageOrderTotalActivity extends Activity {
         if (pdList != null && pdList.size() == 0) {
             mListView.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.mypage_empty_text)).setVisibility(View.VISIBLE);
+        } else {
+            mListView.setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.mypage_empty_text)).setVisibility(View.GONE);
         }
 	}
 
