@@ -181,6 +181,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 			// keeps them from being duplicated when setData appends.
 			page = 0;
 			listAdapter.items.clear();
+			listAdapter.notifyDataSetChanged();
 			ArrayList<CartData> pdList = new ArrayList<CartData>();
 			try {
 				JSONObject objects = new JSONObject(data.toString());
@@ -578,10 +579,11 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// With no products the screen closes with RESULT_OK. This also happens when the JSON fails
-		// to parse.
+		// With no products the screen closes with RESULT_OK. JSON that fails to parse leaves the
+		// list as it is.
 		if (pdList == null || pdList.size() == 0) {
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
@@ -745,7 +747,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					}
 				} else if (strItem == 0) {
 					if (curDeliveryState.equals("1010") || curDeliveryState.equals("1020")) {
-						if (((CartData) listAdapter.getItem(position)).getCount() > 0) {
+						if ((((CartData) listAdapter.getItem(position)).getCount() - ((CartData) listAdapter.getItem(position)).getProcessCount()) > 0) {
 							Intent intent = new Intent(getApplicationContext(), OrderModificationDialog.class);
 
 							Bundle data = new Bundle();
