@@ -221,6 +221,8 @@ public class OrderTotalListAdapter extends ArrayAdapter<OrderData> {
 			// The store image load is skipped for a null or empty URL.
 			if(od.getChainStoreImageURL() != null && od.getChainStoreImageURL().length() > 0) {
 				new ImgLoader(contextThis).DisplayImage(od.getChainStoreImageURL(), mActivity, holder.ivTitle, holder.pb);
+			} else {
+				holder.ivTitle.setImageDrawable(null);
 			}
 			
 			//注文がキャンセルになったら
@@ -231,8 +233,9 @@ public class OrderTotalListAdapter extends ArrayAdapter<OrderData> {
 				holder.tvBtnDeliveryCheck.setVisibility(View.VISIBLE);
 			}
 			
-			// States other than the four below leave tvOrderState unchanged.
+			// States other than the four below show empty state text.
 			if(TabOrder == 0) {
+				holder.tvOrderState.setText("");
 				//未配達注文
 				if(od.getOrderState().equals("1010")) {
 					holder.tvOrderState.setText("商品准备中");
