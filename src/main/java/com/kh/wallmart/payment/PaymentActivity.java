@@ -164,9 +164,11 @@ public class PaymentActivity extends Activity {
 					final Message msg = handlerWallet.obtainMessage();
 					Bundle datas = new Bundle();
 					Logger.Log("O2O", html.toString());
-					String _res = html.substring(html.indexOf("{"),
-							html.length());
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					int _start = html.indexOf("{");
+					String _res = "";
+					if(_start >= 0 && html.indexOf("</bod", _start) >= 0){
+						_res = html.substring(_start, html.indexOf("</bod", _start));
+					}
 					if(_res.contains("amp;")){
 						_res = _res.replaceAll("amp;", "");
 					}
@@ -759,7 +761,8 @@ public class PaymentActivity extends Activity {
 				double pointValue =0;
 				if(paymentItemPoint.getValue().length()>0){
 					pointValue = Double.parseDouble(paymentItemPoint.getValue());
-					totalPrice.setDeliveryCharge(getString(R.string.str_cny_won)+" 0.00");
+					String ValueP = String.format("%.2f", pointValue);
+					totalPrice.setDisCountedPoint(getResources().getString(R.string.str_cny_won) + " " + ValueP);
 				}
 				
 				double moneyValue=0;
@@ -1105,6 +1108,10 @@ public class PaymentActivity extends Activity {
 			}   
 		}catch (JSONException e) {
 		    e.printStackTrace();
+		    proglayout.setVisibility(View.GONE);
+		    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
+		    finish();
+		    return;
 		}
 		paymentData.setCartDataList(cdList);
 		
@@ -1224,7 +1231,7 @@ public class PaymentActivity extends Activity {
 		data.putString("p_cash", paymentItemMoney.getValue());
 		
 		data.putString("cp_price", paymentData.getCouponDiscountPrice()+"");
-		int discounted = Integer.parseInt(paymentItemPoint.getValue())+Integer.parseInt(paymentItemMoney.getValue());
+		double discounted = Double.parseDouble(paymentItemPoint.getValue())+Double.parseDouble(paymentItemMoney.getValue());
 		data.putString("prod_price", paymentShoppingItem.getTotalPrice()+"");//for total 
 		
 		data.putString("total_dc_price", discounted+""); 
@@ -1286,7 +1293,7 @@ public class PaymentActivity extends Activity {
 		data.putString("p_kh", paymentItemPoint.getValue());
 		data.putString("p_cash", paymentItemMoney.getValue()); 
 		data.putString("cp_price", paymentData.getCouponDiscountPrice()+"");
-		int discounted = Integer.parseInt(paymentItemPoint.getValue())+Integer.parseInt(paymentItemMoney.getValue());
+		double discounted = Double.parseDouble(paymentItemPoint.getValue())+Double.parseDouble(paymentItemMoney.getValue());
 		data.putString("total_dc_price", discounted+""); 
 		
 		data.putString("deli_price", delivery_money+"");
