@@ -91,13 +91,13 @@ public class PaymentAuthUser extends RelativeLayout {
 	}
 	
 	/**
-	 * Returns null unless every field has more than 3 characters: a 3-character name fails, 4
-	 * passes. ADDR comes from the typed field, never from the picker text.
+	 * Returns null unless the name has at least 2 characters and every other field has more than
+	 * 3 characters. ADDR comes from the typed field, never from the picker text.
 	 */
 	public Bundle getData(){
 		Bundle data = new Bundle();
 		if((!TextUtils.isEmpty(authNm.getText()))
-				&&authNm.getText().length()>3) {
+				&&authNm.getText().length()>1) {
 			data.putString("NAME",authNm.getText());
 		} else return null;
 		
