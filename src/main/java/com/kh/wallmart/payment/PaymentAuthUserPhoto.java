@@ -64,9 +64,9 @@ public class PaymentAuthUserPhoto extends RelativeLayout {
 			@Override
 			public void onClick(View arg0) {
 				if(null != PL) {
-					// Sends 0 when resource is null or empty, 1 otherwise. The expand button sends
+					// Sends 0 when _URL is null or empty, 1 otherwise. The expand button sends
 					// 2.
-					if(TextUtils.isEmpty(resource)) PL.sendMessage(0);
+					if(TextUtils.isEmpty(_URL)) PL.sendMessage(0);
 					else PL.sendMessage(1);
 				}
 			}
