@@ -95,7 +95,7 @@ public class PhotoActivity extends FragmentActivity {
 
     /**
      * Writes the bitmap as JPEG at quality qual (0–100) to the path of uri. Exceptions are
-     * printed, not thrown, and the File is returned even when writing failed.
+     * printed, not thrown, and null is returned when writing failed.
      */
     public static File BitmapSaveToFileCach(Context context, Uri uri, Bitmap bitmap, int qual) {
         FileOutputStream out = null;
@@ -106,6 +106,7 @@ public class PhotoActivity extends FragmentActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, qual, out);
         } catch (Exception e) {
             e.printStackTrace();
+            File = null;
         } finally {
             try {
                 out.close();
@@ -165,7 +166,9 @@ public class PhotoActivity extends FragmentActivity {
                     Log.d("RESULT_DATA_BITMAP", "RESULT_DATA_BITMAP");
                     Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
                     Uri ResultUri = createCacheFile(PhotoActivity.this);
-                    BitmapSaveToFileCach(PhotoActivity.this, ResultUri, captureBitmap, 100);
+                    if (BitmapSaveToFileCach(PhotoActivity.this, ResultUri, captureBitmap, 100) == null) {
+                        return;
+                    }
                     internet.putExtra("IMAGE_URI", ResultUri.toString());
                 } else {
                     Log.d("RESULT_DATA_URI", "RESULT_DATA_URI");
@@ -194,6 +197,9 @@ public class PhotoActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+        }
         setContentView(R.layout.mypage_profile_info);
 
         llProfileInfo = (LinearLayout) findViewById(R.id.profile_layout);
@@ -225,6 +231,12 @@ public class PhotoActivity extends FragmentActivity {
     private void setProfileImage(String url) {
         (new ImageLoaderRounded(getApplicationContext())).DisplayImage(
                 getString(R.string.network_api_url) + url, R.drawable.card_logo, profile);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
     }
 
     @Override
