@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.oto.listener.PositionListener;
 
@@ -20,6 +21,7 @@ public class DetailProductAdapters extends FragmentStatePagerAdapter implements 
 	private int prevPosition = ADAPTER_COUNT/2;
 	
 	private PositionListener mListener;
+	private Object mPrimaryItem;
 	
 	private ArrayList<String> List;
 	int curIndexPos=0;
@@ -59,10 +61,17 @@ public class DetailProductAdapters extends FragmentStatePagerAdapter implements 
 		args.putSerializable("DATA", List);
 		myFragment.setArguments(args);
 
-		mListener.sendMessage(position);
-
 		prevPosition = position;
 		return myFragment;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		if (object != mPrimaryItem) {
+			mPrimaryItem = object;
+			mListener.sendMessage(position);
+		}
 	}
 
 	@Override
