@@ -158,6 +158,8 @@ public class ProductDetailedActivity extends FragmentActivity{
 		
 		ivLowImage = (ImageView)findViewById(R.id.pagerLowImage);
 		llDetails = (LinearLayout)findViewById(R.id.item_product_details);
+		llEtc = (LinearLayout)findViewById(R.id.item_product_etc);
+		llDeliveryInfo = (LinearLayout)findViewById(R.id.item_product_delivery);
 		
 		btnIntentSearch = (Button)findViewById(R.id.btn_navi_search);
 		btnIntentSearch.setOnClickListener(new View.OnClickListener()
@@ -243,7 +245,7 @@ public class ProductDetailedActivity extends FragmentActivity{
 					{
 						// Adding is allowed only while the current cart count is below the
 						// product's max_cnt.
-						if(cn.getCurCartCnt() < productItemData.getMaxCnt())
+						if(productItemData != null && cn.getCurCartCnt() < productItemData.getMaxCnt())
 						{
 							cn.addCartProduct(CurrentItemID, cmCnt.getCnt());
 							cn.postDelayed(new Runnable(){
@@ -521,7 +523,8 @@ public class ProductDetailedActivity extends FragmentActivity{
 					// Adapter positions repeat, so the modulo maps them back to an image index.
 					// With three images, page 9001 gives dot 1.
 					int pos = arg0 % Url.size();
-					setThumIconColor(pos);
+					if(pos < ivList.size())
+						setThumIconColor(pos);
 				}
 				@Override
 				public void onPageSelected(int arg0) {}
@@ -1072,8 +1075,8 @@ public class ProductDetailedActivity extends FragmentActivity{
 					
 			 }
 			 
-			 // llEtc and llDeliveryInfo are first assigned here. The tab listeners set up in
-			 // onCreate use them, so they depend on setData having run.
+			 // llEtc and llDeliveryInfo are also assigned in onCreate, so the tab listeners set up
+			 // there can use them before setData has run.
 			 llEtc = (LinearLayout)findViewById(R.id.item_product_etc);
 			 llDeliveryInfo = (LinearLayout)findViewById(R.id.item_product_delivery);
 			 
