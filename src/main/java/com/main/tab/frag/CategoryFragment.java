@@ -135,6 +135,8 @@ public class CategoryFragment extends Fragment
 											cd.setID(_subJson.getString("cl_num").toString());
 											mGroupListID.add(_subJson.getString("cl_num").toString());
 										}
+										else
+											mGroupListID.add("");
 										if(!_subJson.isNull("cl_nm"))
 											cd.setTitle(_subJson.getString("cl_nm").toString());
 										if(!_subJson.isNull("img_off"))
@@ -168,6 +170,11 @@ public class CategoryFragment extends Fragment
 											mChildList.add(mChildContents);
 											mChildListID.add(mChildContentsID);
 											cd.setCdList(subList);
+										}
+										else
+										{
+											mChildList.add(new ArrayList<String>());
+											mChildListID.add(new ArrayList<String>());
 										}
 										mCateList.add(cd);
 									}
