@@ -191,6 +191,7 @@ public class MainFragment extends Fragment {
 				public void sendMessage(int strItem, int position) {
 					rlMoving.setVisibility(View.GONE);
 					rlFixed.setVisibility(View.GONE);
+					aniFlag = false;
 					
 					// Position 0 opens login; any other position opens phone authentication.
 					if(position == 0) {
