@@ -117,6 +117,7 @@ public class RefreshFragment extends Fragment {
 		// Inflated with no parent. It starts hidden, and a refresh makes it visible.
 		header = LayoutInflater.from(getActivity()).inflate(R.layout.temp_main_list_header, null, false);
 		header.setVisibility(View.GONE);
+		actualListView.addHeaderView(header);
 		mAdapter = new DeliveryStateListAdapter(getActivity(), getActivity(), R.layout.delivery_notify_view_item, samples(), null, null);
 		actualListView.setAdapter(mAdapter);
 		
