@@ -110,8 +110,8 @@ public class TabLayout extends RelativeLayout {
 		tabA.measure(0, 0);
 		tabC.measure(0, 0);
 		
-		// The measured width is scaled by density. For example, 100 at density 2.0 gives 200.
-		float ba = ( tabB.getMeasuredWidth() ) * ( getResources().getDisplayMetrics().density ) ;
+		// The measured width is already in pixels, so it is used as is.
+		float ba = ( tabB.getMeasuredWidth() ) ;
 		
 		movingLine.setWidth((int)ba);
 
