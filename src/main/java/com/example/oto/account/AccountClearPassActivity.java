@@ -164,9 +164,9 @@ public class AccountClearPassActivity extends Activity implements DatePickerFrag
                 public void run() {
                     Message msg = handler.obtainMessage();
                     Bundle datas = new Bundle();
-                	String _res = html.substring(html.indexOf("{"), html.length());
+                	String _res = html.indexOf("{") < 0 ? "" : html.substring(html.indexOf("{"), html.length());
                 	//뒤에 </body.. 짜르기 
-                	_res = _res.substring(0, _res.indexOf("</bod"));
+                	_res = _res.indexOf("</bod") < 0 ? _res : _res.substring(0, _res.indexOf("</bod"));
                 	
                 	//&쓰오면 안되서 제거
                 	if(_res.contains("amp;")) {
