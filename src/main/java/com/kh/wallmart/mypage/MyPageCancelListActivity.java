@@ -295,18 +295,20 @@ public class MyPageCancelListActivity extends Activity {
 		listAdapter.items.addAll(pdList);
 		listAdapter.notifyDataSetChanged();
 
-		// Nothing in this class makes the list visible again once it is hidden.
 		if (pdList != null && pdList.size() == 0)
 		{
 			mListView.setVisibility(View.GONE);
 			((TextView)findViewById(R.id.mypage_empty_text)).setVisibility(View.VISIBLE);
+		} else {
+			mListView.setVisibility(View.VISIBLE);
+			((TextView)findViewById(R.id.mypage_empty_text)).setVisibility(View.GONE);
 		}
 	}
 	/**
 	 * Bridge method; it is called on a WebView thread, not the UI thread. It keeps the text from
 	 * the first "{" up to "</bod" and drops every "amp;", so "&amp;" becomes "&". Example:
-	 * "<body>{"a":1}</body>" gives {"a":1}. If either marker is missing, substring throws on this
-	 * thread and no message is sent.
+	 * "<body>{"a":1}</body>" gives {"a":1}. Without "{" an empty string is sent; without "</bod"
+	 * the text runs to the end.
 	 */
 	class MyJavaScriptInterface { 
 		@JavascriptInterface 
@@ -317,8 +319,8 @@ public class MyPageCancelListActivity extends Activity {
                          Message msg = handler.obtainMessage(); 
                          Bundle datas = new Bundle(); 
                          Logger.Log("O2O", html.toString());
-                         String _res = html.substring(html.indexOf("{"), html.length());
-                         _res = _res.substring(0, _res.indexOf("</bod"));                         
+                         String _res = html.indexOf("{") < 0 ? "" : html.substring(html.indexOf("{"), html.length());
+                         _res = _res.indexOf("</bod") < 0 ? _res : _res.substring(0, _res.indexOf("</bod"));                         
                          if(_res.contains("amp;")) {
                        	  _res = _res.replaceAll("amp;", "");
                          }
