@@ -566,8 +566,8 @@ public class MyPageOrderTotalFragActivity extends FragmentActivity {
 					// "{" up to "</bod" is kept, so the closing body tag must follow the JSON
 					// directly. HTML rendering turns "&" into "&amp;", and removing "amp;" turns
 					// it back into "&".
-					String _res = html.substring(html.indexOf("{"), html.length());
-					_res = _res.substring(0, _res.indexOf("</bod"));
+					String _res = html.indexOf("{") < 0 ? "" : html.substring(html.indexOf("{"), html.length());
+					_res = _res.indexOf("</bod") < 0 ? _res : _res.substring(0, _res.indexOf("</bod"));
 					if (_res.contains("amp;")) {
 						_res = _res.replaceAll("amp;", "");
 					}
