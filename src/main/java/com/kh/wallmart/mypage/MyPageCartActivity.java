@@ -1115,6 +1115,7 @@ public class MyPageCartActivity extends Activity {
 
 			new Thread() {
 				public void run() {
+					try {
 					Message msg = deleteCartHandler.obtainMessage();
 					Bundle datas = new Bundle();
 					String _res = "";
@@ -1126,17 +1127,21 @@ public class MyPageCartActivity extends Activity {
 					msg.setData(datas);
 					deleteCartHandler.sendMessage(msg);
 					Logger.Log("O2O", _res.toString());
+					} catch (StringIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					}
 				}
 			}.start();
 		}
 
+		@JavascriptInterface
 		public void getDelivery(final String htmls) {
 			new Thread() {
 				public void run() {
 					Logger.Log("O2O", "getDelivery" + htmls.toString());
-					// Without "</bod" the substring below would throw, so such a page is dropped
-					// with no message posted.
-					if (htmls != null && htmls.contains("</bod")) {
+					// Without "{" or "</bod" the substring below would throw, so such a page is
+					// dropped with no message posted.
+					if (htmls != null && htmls.contains("{") && htmls.contains("</bod")) {
 						Logger.Log("O2O", "getDelivery" + htmls.toString());
 						Message msg = dHandler.obtainMessage();
 						Bundle datas = new Bundle();
