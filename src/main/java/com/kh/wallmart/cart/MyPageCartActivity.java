@@ -898,8 +898,8 @@ public class MyPageCartActivity extends Activity{
 	
 
 	/**
-	 * Any "yn" equal to "Y" in the update response starts the delivery check. With several such
-	 * entries it starts once per entry.
+	 * The first "yn" equal to "Y" in the update response starts the delivery check. Later such
+	 * entries start nothing.
 	 */
 	public void setDataPayment(String jSonData){
     	
@@ -934,7 +934,7 @@ public class MyPageCartActivity extends Activity{
 							Object productKeys = keyIterator.next();
 														
 							if(productKeys.toString().equals("yn")){
-								if(json.getString(productKeys.toString()).equals("Y")){
+								if(!bUpdated && json.getString(productKeys.toString()).equals("Y")){
 									if(Utils.isConnected(getApplicationContext())){
 										bUpdated = true;
 										getDeliverySetting();
@@ -1215,8 +1215,8 @@ public class MyPageCartActivity extends Activity{
 
 					Logger.Log("O2O", "getDelivery" + htmls.toString());
 
-					// A page without "</bod" is dropped, so setDataDelivery never runs for it.
-					if(htmls!= null && htmls.contains("</bod")){
+					// A page without "{" or "</bod" is dropped, so setDataDelivery never runs for it.
+					if(htmls!= null && htmls.contains("{") && htmls.contains("</bod")){
 
 					Logger.Log("O2O", "getDelivery" + htmls.toString());
 
