@@ -456,13 +456,13 @@ public class CartFragment extends Fragment {
 	}
 	
 	/**
-	 * Uses the same nesting as setData. Each product object whose "yn" is "Y" starts a delivery
-	 * check, so two such objects start two checks. The overlay is hidden here only when parsing
-	 * fails.
+	 * Uses the same nesting as setData. The first product object whose "yn" is "Y" starts a
+	 * delivery check. The overlay is hidden here when parsing fails or no check starts.
 	 */
 	public void setDataPayment(String jSonData) {
 		
 		ArrayList<CartData> cdList = new ArrayList<CartData>();
+		boolean bDelivery = false;
 
 		try {
         	JSONObject objects = new JSONObject(jSonData.toString());
@@ -492,11 +492,12 @@ public class CartFragment extends Fragment {
         		        	if ( productElement.toString().equals( "ret_code" ) ) {
         		        		
         		        	} else if ( productElement.toString().equals( "yn" ) ) {
-        		        		if (json.getString(productElement.toString()).equals("Y")) {
+        		        		if (!bDelivery && json.getString(productElement.toString()).equals("Y")) {
         		        			
         		        			//장바구니 갱신에 성공하면 배송지 설정 확인
         		        			if (Utils.isConnected(getActivity()) == true) {
         		        				
+        		        				bDelivery = true;
         		        				getDeliverySetting();
         		        			} else {
         		        				Toast.makeText(getActivity(), getActivity().getString(R.string.toast_not_find_network), 1000).show();
@@ -515,6 +516,10 @@ public class CartFragment extends Fragment {
 		} catch (IllegalStateException e) {
 			proglayout.setVisibility(View.GONE);
 			e.printStackTrace();
+		}
+		
+		if (!bDelivery) {
+			proglayout.setVisibility(View.GONE);
 		}
 	}
 	
