@@ -290,6 +290,12 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 		if (mLocClient != null && mLocClient.isStarted()) {
 			mLocClient.stop();
 		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		super.onDestroy();
 	}
 
@@ -353,6 +359,9 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 	 * system as the map.
 	 */
 	public void setCurrentLoc() {
+		if (mLocClient != null && mLocClient.isStarted()) {
+			mLocClient.stop();
+		}
 		myListener = new MyLocationListenner();
 		mLocClient = new LocationClient(this.getApplicationContext());
 		mLocClient.registerLocationListener(myListener);
