@@ -297,6 +297,12 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
             mLocClient.stop();
             mBaiduMap.setMyLocationEnabled(false);
         }
+        if( mSearch!=null ){
+            mSearch.destroy();
+        }
+        if( mMapView!=null ){
+            mMapView.onDestroy();
+        }
 
         super.onDestroy();
     }
