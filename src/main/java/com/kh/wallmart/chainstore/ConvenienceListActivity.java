@@ -776,6 +776,16 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (mSearch != null)
+		{
+			mSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public LocationClient mLocClient;
 	public MyLocationListenner myListener = null;
 
