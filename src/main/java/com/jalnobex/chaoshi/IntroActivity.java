@@ -206,6 +206,9 @@ public class IntroActivity extends Activity implements
 	 * 현재 위치 정보 얻어 오기
 	 */
 	public void setCurrentLoc() {
+		if (mLocClient != null && mLocClient.isStarted()) {
+			mLocClient.stop();
+		}
 		myListener = new MyLocationListenner();
 		mLocClient = new LocationClient(getApplicationContext());
 		mLocClient.registerLocationListener(myListener);
