@@ -160,6 +160,9 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {		
 			@Override				
 			public boolean onMarkerClick(Marker marker) {
+				if(marker.getExtraInfo()==null){
+					return false;
+				}
 				Logger.Log("MARKER", marker.getExtraInfo().getInt("INDEX")+"");
 				int pos =marker.getExtraInfo().getInt("INDEX");
 				
