@@ -55,8 +55,8 @@ public class RectActivity extends Activity {
 								rect.top, rect.width(), rect.height());
 						Intent intent = new Intent(getApplicationContext(), TestListActivity.class);
 						Toast.makeText(getApplicationContext(), "Rect is (" + croped2.getAllocationByteCount(), Toast.LENGTH_SHORT).show();
-						// large crops are scaled down before being passed in the intent
-						if(croped2.getAllocationByteCount() > 1000000){
+						// crops larger than a 200x200 bitmap at 4 bytes per pixel are scaled down before being passed in the intent
+						if(croped2.getAllocationByteCount() > 200 * 200 * 4){
 							// The fixed 200x200 size does not keep the crop's aspect ratio. Bitmap
 							// is Parcelable, so either bitmap can travel as an intent extra.
 							Bitmap imageBitmap = Bitmap.createScaledBitmap(croped2, 200, 200, false);
