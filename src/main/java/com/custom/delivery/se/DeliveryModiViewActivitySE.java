@@ -280,6 +280,7 @@ public class DeliveryModiViewActivitySE extends FragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultMsg = "保存失败，请稍后重试";
 				}
 
 				if (flags){
@@ -290,8 +291,7 @@ public class DeliveryModiViewActivitySE extends FragmentActivity {
 					setResult(RESULT_OK,i);
 					finish();
 				}else {
-					// The toast shows RESULT_MSG, or an empty text if the reply had none or failed
-					// to parse.
+					// The toast shows RESULT_MSG, or an empty text if the reply had none.
 					Toast.makeText(getApplicationContext(), resultMsg, 1000).show();
 				}
 			}
