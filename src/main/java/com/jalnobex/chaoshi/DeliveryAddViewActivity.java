@@ -249,6 +249,7 @@ public class DeliveryAddViewActivity extends FragmentActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultMsg = "保存失败，请稍后重试";
 				}
 				
 				if(flags){
