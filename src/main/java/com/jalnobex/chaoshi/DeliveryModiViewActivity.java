@@ -241,8 +241,8 @@ public class DeliveryModiViewActivity extends FragmentActivity{
 				        Object element = objKeys.next();
 				        Logger.Log("O2O", element.toString());
 				        // Success requires the RESULT_OK value to be exactly the string "Y". Any
-				        // other value, a missing key or a parse error all lead to the toast with
-				        // RESULT_MSG, which may be empty.
+				        // other value or a missing key leads to the toast with RESULT_MSG, which may
+				        // be empty; a parse error shows a fixed failure text.
 				        if(element.toString().equals("RESULT_OK") == true &&  objects.get(element.toString()).equals("Y") == true)
 				        	flags = true;
 				        if(element.toString().equals("RESULT_MSG") == true)
@@ -251,6 +251,7 @@ public class DeliveryModiViewActivity extends FragmentActivity{
 				} 
 				catch (JSONException e) { 
 				    e.printStackTrace(); 
+				    resultMsg = "保存失败，请稍后重试";
 				} 
 				
 				if(flags == true) {
