@@ -186,6 +186,12 @@ public class PaymentActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(proglayout.getVisibility() == View.VISIBLE)
@@ -297,6 +303,8 @@ public class PaymentActivity extends Activity {
 				}
 				if(mPicImageURI == null){
 					Log.d("RESULT_DATA_BITMAP", "RESULT_DATA_BITMAP");
+					if(data == null || data.getExtras() == null)
+						return;
 					Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
 					Uri ResultUri = Utils.createCacheFile(PaymentActivity.this);
 					Utils.BitmapSaveToFileCach(PaymentActivity.this, ResultUri, captureBitmap, 100);
@@ -334,6 +342,8 @@ public class PaymentActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+			mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
 		setContentView(R.layout.payment_view_);
 		
 		c_id =Utils.getObjPref(getApplicationContext(),
