@@ -90,13 +90,15 @@ public class PaymentListItemRightArrow extends RelativeLayout {
 	}
 	
 	public void setRight(String text){
-		// Empty text hides both the right text and the arrow. Non-empty text does not make them
+		// Empty text hides both the right text and the arrow. Non-empty text makes them
 		// visible again. Null text throws a NullPointerException.
 		if( text.length() == 0 ){
 			tvTitleRight.setVisibility(View.GONE);
 			tvRightOption.setVisibility(View.GONE);
 		}else{
 			tvTitleRight.setText(text);
+			tvTitleRight.setVisibility(View.VISIBLE);
+			tvRightOption.setVisibility(View.VISIBLE);
 		}
 	}
 	
