@@ -89,7 +89,7 @@ public class MyCartItem extends RelativeLayout {
 				// the adapter's flag each toggle once per tap.
 				if(null != mListener)
 					mListener.sendMessage(iHolderPosition);
-				setSelected(!getSelected());
+				setSelected(Boolean.valueOf(!getSelected()));
 			}
 		});
 
