@@ -160,7 +160,7 @@ public class NoticeListAdapter  extends ArrayAdapter<NoticeData>  {
 
 				// Tracking starts on the first tick that sees progress below 100, and the bar is
 				// reset to 0. If the WebView already reports 100 on that tick, tracking never
-				// starts.
+				// starts and onFinish reveals the page.
 				if( !bStartWvProgress && _iPer > _prog ){
 					bStartWvProgress = true;
 					_index = 0;
@@ -169,7 +169,14 @@ public class NoticeListAdapter  extends ArrayAdapter<NoticeData>  {
 				}
 			}
 			@Override
-			public void onFinish() {}
+			public void onFinish() {
+				if( _index<100 && _holder.wvLink.getProgress()==100 ){
+					_holder.pb.setProgress(100);
+					_holder.holder2nd.setVisibility(View.VISIBLE);
+					_holder.pb.setVisibility(View.GONE);
+					_index = 100;
+				}
+			}
 		 };
 		 cdt.start();
 	}
