@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.example.oto.constants.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -27,13 +28,26 @@ public class httpGetAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... unused) {
         String resultString = "";
+        DefaultHttpClient client = new DefaultHttpClient();
+        InputStream instream = null;
         try {
-            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(mUrl));
-            if (response != null && response.getEntity() != null)
-                resultString = typerAsyncTask.resultToBundle(response.getEntity().getContent());
+            HttpResponse response = client.execute(new HttpGet(mUrl));
+            if (response != null && response.getEntity() != null) {
+                instream = response.getEntity().getContent();
+                resultString = typerAsyncTask.resultToBundle(instream);
+            }
         } catch (IOException e) {
             Logger.Log("O2O", e.getMessage());
             resultString = null;
+        } finally {
+            if (instream != null) {
+                try {
+                    instream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            client.getConnectionManager().shutdown();
         }
         return resultString;
     }
