@@ -378,6 +378,7 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 			}
 		});
 		bottomNavi.setCurrentFocus(0);
+		viewFlipper.setDisplayedChild(0);
 		navi.setLeftLoc();
 		navi.setRightQR();
 		
