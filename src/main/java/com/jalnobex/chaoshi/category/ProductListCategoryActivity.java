@@ -493,6 +493,7 @@ public class ProductListCategoryActivity extends Activity  {
                         // 페이지 본문에서 JSON 부분만 잘라냄
                         String _res = html.substring(html.indexOf("{"), html.length());
                         _res = _res.substring(0, _res.indexOf("</bod"));
+                        _res = _res.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
                         datas.putString("DATA", _res.toString());
                         msg.setData(datas);
                         handler.sendMessage(msg);
