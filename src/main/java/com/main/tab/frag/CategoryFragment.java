@@ -466,6 +466,7 @@ public class CategoryFragment extends Fragment
 							// throws, the exception is swallowed and nothing is posted.
 							String _res = html.substring(html.indexOf("{"), html.length());
 							_res = _res.substring(0,_res.indexOf("</bod"));
+							_res = _res.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 							datas.putString("DATA", _res.toString());
 							msg.setData(datas);
 							handler.sendMessage(msg);
