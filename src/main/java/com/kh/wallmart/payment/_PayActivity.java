@@ -75,8 +75,8 @@ public class _PayActivity extends Activity {
 		api = WXAPIFactory.createWXAPI(this,
 				"YOUR_WX_APP_ID");
 
-		// Receives the prepay response. Every branch ends by re-enabling the pay button, which was
-		// disabled before the request started.
+		// Receives the prepay response. A usable reply or a failed request ends by re-enabling the
+		// pay button, which was disabled before the request started.
 		tr = new ThreadResult() {
 			@Override
 			public void sendMessage(Bundle data) {
@@ -147,6 +147,7 @@ public class _PayActivity extends Activity {
 							Toast.makeText(_PayActivity.this,
 									"返回错误" + json.getString("retmsg"),
 									Toast.LENGTH_SHORT).show();
+							return;
 
 						}
 
@@ -155,8 +156,10 @@ public class _PayActivity extends Activity {
 						Toast.makeText(_PayActivity.this,
 								"异常：" + e.getMessage(), Toast.LENGTH_SHORT)
 								.show();
+						return;
 					}
 				} else {
+					proglayout.setVisibility(View.GONE);
 					Log.d("PAY_GET", "服务器请求错误");
 					Toast.makeText(_PayActivity.this, "服务器请求错误",
 							Toast.LENGTH_SHORT).show();
@@ -295,8 +298,8 @@ public class _PayActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					// The button is disabled until the prepay reply arrives. After an error reply,
-					// req holds an empty PayReq.
+					// The button is disabled until the prepay reply arrives, and stays disabled
+					// after an error reply.
 					api.sendReq(req);
 
 				}
