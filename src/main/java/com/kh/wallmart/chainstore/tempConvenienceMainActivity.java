@@ -175,7 +175,10 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 					mViewPager.setCurrentItem(mCurPos);
 					// The pager position only grows. Taking it modulo the event count gives the
 					// dot index, e.g. position 12005 with 4 events lights dot 1.
-					setCurrent(mCurPos % edList.size());
+					int idx = mCurPos % edList.size();
+					mTimerTick = true;
+					setCurrent(idx);
+					mTimerTick = false;
 				} catch (Exception localException) {
 				}
 			} else
@@ -226,6 +229,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 
 	private int evListSize = 0;
 	private boolean bPaused = false;
+	private boolean mTimerTick = false;
 	private ArrayList<EventData> edList = new ArrayList<EventData>();
 	private int cnt = 0;
 	private int _pos = -1;
@@ -764,7 +768,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 				if (mCurPos != arg0) {
 					mCurPos = arg0;
 
-					setCurrent(arg0 % edList.size());
+					if (edList.size() > 0) setCurrent(arg0 % edList.size());
 				}
 			}
 
@@ -1313,9 +1317,10 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 	}
 
 	public void setCurrent(int pos) {
-		// Every page change, timed or manual, cancels the rotation timer and restarts it at the
-		// end unless the screen is paused, so the countdown begins again from the current page.
-		cdtTimer.cancel();
+		// Unless called from the timer's own tick, a page change cancels the rotation timer and
+		// restarts it at the end unless the screen is paused, so the countdown begins again from
+		// the current page.
+		if (!mTimerTick) cdtTimer.cancel();
 		_pos = pos;
 
 		// Only ten dots exist, and dots beyond the event count are hidden. This method only hides
@@ -1383,7 +1388,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			ivRolling9.setBackgroundResource(R.drawable.img_circle_navi);
 		else if (pos == 9)
 			ivRolling10.setBackgroundResource(R.drawable.img_circle_navi);
-		if (!bPaused)
+		if (!bPaused && !mTimerTick)
 			cdtTimer.start();
 	}
 
