@@ -83,6 +83,7 @@ public class MainFragment extends Fragment {
 		private int mCurPos = 0;
 		private int cnt = 0, _pos = -1;
 		private int evListSize = 0;
+		private boolean mTimerTick = false;
 		private ArrayList<EventData> edList = new ArrayList<EventData>();
 		private MyViewPager mViewPager;
 		private RelativeLayout rlPagerView;
@@ -344,9 +345,9 @@ public class MainFragment extends Fragment {
 					if(mCurPos != index) {
 						mCurPos = index;
 						
-						// Maps the page index to an event; the pager stays hidden until setEvent
-						// finds at least one event, so the list is not empty here in normal flow.
-						setCurrent(index%edList.size());
+						// Maps the page index to an event; a reload can leave the list empty while
+						// the pager is still shown, so the modulo is skipped then.
+						if(edList.size() > 0) setCurrent(index%edList.size());
 					}
 				}
 				
@@ -379,7 +380,10 @@ public class MainFragment extends Fragment {
 						// zero while no event is loaded.
 						mCurPos = mCurPos + 1;
 						mViewPager.setCurrentItem(mCurPos);
-						setCurrent(mCurPos%edList.size());
+						int idx = mCurPos%edList.size();
+						mTimerTick = true;
+						setCurrent(idx);
+						mTimerTick = false;
 					} catch(Exception e) {
 					}
 				} else {
@@ -409,9 +413,9 @@ public class MainFragment extends Fragment {
 		}
 	    
 	    public void setCurrent(int pos) {
-	    	// The timer is cancelled here and restarted at the end, so a manual swipe or a tick
-	    	// both reset the two-second wait instead of stacking timers.
-	    	cdtTimer.cancel();
+	    	// Unless called from the timer's own tick, the timer is cancelled here and restarted at
+	    	// the end, so a manual swipe resets the two-second wait instead of stacking timers.
+	    	if(!mTimerTick) cdtTimer.cancel();
 	    	
 	    	_pos = pos;
 	    	
@@ -503,7 +507,7 @@ public class MainFragment extends Fragment {
 	    		ivRolling10.setBackgroundResource(R.drawable.img_circle_navi);
 	    	}
 	    	
-	    	cdtTimer.start();
+	    	if(!mTimerTick) cdtTimer.start();
 	    }
 	    
 	    /**
