@@ -155,6 +155,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 	
 	private long iSerial = 0;
 	private boolean bOnCreated = false;
+	private boolean bPaused = false;
 	
 	private List<String> mTitleList = new ArrayList<String>();
 	private int curIndex = 0;
@@ -195,6 +196,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 		
 		// Cancelling first restarts the pager countdown from a full two seconds. onPause cancels
 		// it so the pager does not move in the background.
+		bPaused = false;
 		cdtTimer.cancel();
 		cdtTimer.start();
 	}
@@ -1408,7 +1410,8 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			ivRolling10.setBackgroundResource(R.drawable.img_circle_navi);
 		}
 		
-		cdtTimer.start();
+		if (!bPaused)
+			cdtTimer.start();
 	}
 
     private int cnt = 0;
@@ -1424,6 +1427,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 
 		mIsBound = false;
 		
+		bPaused = true;
 		cdtTimer.cancel();
 	}
 
