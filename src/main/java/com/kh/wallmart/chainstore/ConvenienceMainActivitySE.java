@@ -227,6 +227,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		}
 		
 		// onPause cancels the banner timer, so it is restarted here.
+		bPaused = false;
 		cdtTimer.cancel();
 		cdtTimer.start();
 	}
@@ -1198,11 +1199,12 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 	private int cnt = 0;
 	private int _pos = -1;
 	private boolean mTimerTick = false;
+	private boolean bPaused = false;
 	/**
 	 * Updates the dot indicator for event pos. Only ten dots exist, so a pos of 10 or more
 	 * highlights none. Dots beyond the event count are hidden; with 3 events, dots 4 to 10 are
-	 * hidden. Unless called from the timer's own tick, the timer is cancelled and restarted, so
-	 * every other page change resets the two-second interval.
+	 * hidden. Unless called from the timer's own tick, the timer is cancelled and restarted (not
+	 * while paused), so every other page change resets the two-second interval.
 	 */
 	public void setCurrent(int pos){
 		if(!mTimerTick) cdtTimer.cancel();
@@ -1257,13 +1259,14 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 			ivRolling9.setBackgroundResource(R.drawable.img_circle_navi);
 		else if(pos == 9)
 			ivRolling10.setBackgroundResource(R.drawable.img_circle_navi);
-		if(!mTimerTick) cdtTimer.start();
+		if(!mTimerTick && !bPaused) cdtTimer.start();
 	}
 	private int curIndex = 0;
 	private List<String> mTitleList = new ArrayList<String>();
 	@Override
 	protected void onPause() {
 		super.onPause();
+		bPaused = true;
 		cdtTimer.cancel();
 	}
 
