@@ -266,6 +266,7 @@ public class MyPageFAQListActivity extends Activity {
 		if(!Utils.isConnected(getApplicationContext())){
 			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 			proglayout.setVisibility(View.GONE);
+			page--;
 		}else{
 			// The page loads in the WebView, and its body comes back through onPageFinished and
 			// processHTML.
