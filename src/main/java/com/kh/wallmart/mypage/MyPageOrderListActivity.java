@@ -338,6 +338,7 @@ public class MyPageOrderListActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		if (pdList != null && pdList.size() == 0) {
@@ -345,6 +346,7 @@ public class MyPageOrderListActivity extends Activity {
 			((TextView) findViewById(R.id.mypage_empty_text)).setVisibility(View.VISIBLE);
 		} else {
 			mListView.setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.mypage_empty_text)).setVisibility(View.GONE);
 		}
 
 		// The adapter contents are replaced, not appended to, so only the latest response is
