@@ -328,6 +328,7 @@ public class MyPageOrderTotalActivity extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// The list is replaced wholesale, not appended, so only the most recently fetched page is
@@ -336,8 +337,8 @@ public class MyPageOrderTotalActivity extends Activity {
 		listAdapter.items.addAll(pdList);
 		listAdapter.notifyDataSetChanged();
 		
-        // pdList is never null here; a failed parse or a response with no orders both end up
-        // showing the empty text.
+        // pdList is never null here; a response with no orders shows the empty text, while a
+        // failed parse has already returned and keeps the list shown.
         if (pdList != null && pdList.size() == 0) {
             mListView.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.mypage_empty_text)).setVisibility(View.VISIBLE);
