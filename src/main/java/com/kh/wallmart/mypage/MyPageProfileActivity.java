@@ -117,7 +117,7 @@ public class MyPageProfileActivity extends FragmentActivity {
 	}
 
 	/**
-	 * pick is the JPEG quality, from 0 to 100. The File is returned even if writing failed. If
+	 * pick is the JPEG quality, from 0 to 100. null is returned if writing failed. If
 	 * opening fails, out stays null and the close error is swallowed.
 	 */
 	public static File BitmapSaveToFileCach(Context context, Uri mImageCaptureUri, Bitmap bitmap, int pick) {
@@ -130,6 +130,7 @@ public class MyPageProfileActivity extends FragmentActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				out.close();
@@ -210,7 +211,9 @@ public class MyPageProfileActivity extends FragmentActivity {
 					}
 					Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
 					Uri ResultUri = createCacheFile(this);
-					BitmapSaveToFileCach(this, ResultUri, captureBitmap, 100);
+					if (BitmapSaveToFileCach(this, ResultUri, captureBitmap, 100) == null) {
+						return;
+					}
 					intent.putExtra("IMAGE_URI", ResultUri.toString());
 				} else {
 					// URI 로 넘어옴
