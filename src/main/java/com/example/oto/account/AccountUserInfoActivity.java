@@ -382,7 +382,9 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 					Log.d("RESULT_DATA_BITMAP","RESULT_DATA_BITMAP");
 		            Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
 					Uri ResultUri = createCacheFile(this);
-					BitmapSaveToFileCach(this,ResultUri, captureBitmap,100);
+					if(BitmapSaveToFileCach(this,ResultUri, captureBitmap,100) == null) {
+						return;
+					}
 					intent.putExtra("IMAGE_URI", ResultUri.toString());
 				} else {
 					Log.d("RESULT_DATA_URI","RESULT_DATA_URI");
@@ -499,8 +501,8 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 		return uri;
 	}
 	/**
-	 * Failures are only printed. The File is returned anyway and may be missing or partly written,
-	 * and a failed open leaves fos null, so its close error is swallowed.
+	 * Failures are only printed and null is returned, and a failed open leaves fos null, so its
+	 * close error is swallowed.
 	 */
 	public static File BitmapSaveToFileCach(Context context,Uri uri, Bitmap bitmap , int quality){
 		FileOutputStream fos = null;
@@ -512,6 +514,7 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 			}catch (Exception e) {
 				e.printStackTrace();
+				file = null;
 			}
 		}finally{
 			try{fos.close();}catch(Exception e){}
