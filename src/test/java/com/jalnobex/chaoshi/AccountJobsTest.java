@@ -337,6 +337,7 @@ public class AccountJobsTest {
 		tap(auth, R.id.last_authentication);
 		assertTrue(Host.idleUntil(auth, () -> toasted("验证码错误或已过期"), 10000));
 		assertNull(shadowOf(auth).peekNextStartedActivity());
+		assertFalse("the user may type the code again", auth.isFinishing());
 
 		AccountAuthPhoneActivity again = Robolectric.buildActivity(AccountAuthPhoneActivity.class).setup().get();
 		type(again, R.id.common_phone_number, phone);
@@ -349,5 +350,6 @@ public class AccountJobsTest {
 		Host.idle(again, 300);
 		assertTrue(toasted("验证码不正确或验证码已过期，请重新验证。"));
 		assertNull(shadowOf(again).peekNextStartedActivity());
+		assertFalse(again.isFinishing());
 	}
 }

@@ -270,7 +270,19 @@ public class CartPaymentJobsTest {
 		assertEquals("Y", line("20000009").getString("cart_yn"));
 	}
 
-	/** A paid delivery adds the store's fee to the total; a free one does not. */
+	/** Buying with no line selected only says so, and the cart stays usable. */
+	@Test
+	public void buyingWithNothingSelectedLeavesTheCartUsable() throws Exception {
+		addToCart("20000009", 1);
+		MyPageCartActivity cart = Host.launch(MyPageCartActivity.class, new Intent(app, MyPageCartActivity.class));
+		assertTrue(Host.idleUntil(cart, () -> row(cart, "汇源纯果汁橙味 1L") != null, 5000));
+		Host.tap(row(cart, "汇源纯果汁橙味 1L").findViewById(R.id.btn_layout));
+		Host.tap(cart.findViewById(R.id.buy_btn));
+		assertEquals("请选择将要购买的商品", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, cart.findViewById(R.id.prog_layout).getVisibility());
+	}
+
+	/** A paid delivery adds the store's fee to the total, and points leave it shown; a free one does not. */
 	@Test
 	public void paidDeliveryAddsTheStoreFeeToTheTotal() throws Exception {
 		String ca = addToCart("20000009", 3); // over the store's free-delivery sum, and not discounted
@@ -279,8 +291,14 @@ public class CartPaymentJobsTest {
 		chooseReservedSlot(pay, R.id.button_b_title);
 		double fee = Double.parseDouble(payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("d_pay"));
 		assertEquals(Double.parseDouble(before) + fee, Double.parseDouble(total(pay)), 0.001);
+		// using all points shows them taken off and leaves the fee as it was
+		Host.scrollTo(pay.findViewById(R.id.delivery_payment_point));
+		Host.tap(pay.findViewById(R.id.delivery_payment_point).findViewById(R.id.all_in_button));
+		assertEquals("¥ " + money(fee), text(pay, R.id.delivery_charge));
+		double points = Double.parseDouble(payment(ca).getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("p_kh"));
+		assertEquals("¥ " + money(points), text(pay, R.id.point_discount));
 		chooseReservedSlot(pay, R.id.button_a_title);
-		assertEquals(Double.parseDouble(before), Double.parseDouble(total(pay)), 0.001);
+		assertEquals(Double.parseDouble(before) - points, Double.parseDouble(total(pay)), 0.001);
 	}
 
 	/** Slots the server closes (today's past hours) cannot be confirmed. */

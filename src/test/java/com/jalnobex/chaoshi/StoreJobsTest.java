@@ -229,11 +229,15 @@ public class StoreJobsTest {
 		Intent asked = shadowOf(list).getNextStartedActivity();
 		StoreListBaiduActivity map = Host.launch(StoreListBaiduActivity.class, asked);
 		Host.idle(map, 200);
-		Marker flagship = null;
+		Marker flagship = null, here = null;
 		for (Marker m : ((MapView) map.findViewById(R.id.bmapView)).getMap().getMarkers())
-			if (m.getExtraInfo() != null && m.getPosition().latitude == 31.2262)
+			if (m.getExtraInfo() == null)
+				here = m;
+			else if (m.getPosition().latitude == 31.2262)
 				flagship = m;
 		assertNotNull(flagship);
+		((MapView) map.findViewById(R.id.bmapView)).getMap().performMarkerClick(here); // the user's own pin picks nothing
+		assertFalse(map.isFinishing());
 		((MapView) map.findViewById(R.id.bmapView)).getMap().performMarkerClick(flagship);
 		assertTrue(map.isFinishing());
 		assertEquals("10000005", pref(R.string.preference_convenience_id));
