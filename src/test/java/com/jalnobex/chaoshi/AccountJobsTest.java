@@ -59,7 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16-J19, J21, J22: login, sign-up, password reset and change, profile, my QR code. */
+/** Login, sign-up, password reset and change, profile, my QR code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
@@ -171,7 +171,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j16_loginSavesTokenMemberNumberAndBarcode() throws Exception {
+	public void loginSavesTokenMemberNumberAndBarcode() throws Exception {
 		String channel = startTheApp();
 		AccountLoginActivity login = login(SEED_PHONE, SEED_PASS);
 		assertTrue(login.isFinishing());
@@ -186,7 +186,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j17_signUpWithSmsCodeThenLogIn() throws Exception {
+	public void signUpWithSmsCodeThenLogIn() throws Exception {
 		String channel = startTheApp();
 		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
 		tap(login, R.id.btn_join);
@@ -235,7 +235,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j18_resetForgottenPasswordWithSmsCode() throws Exception {
+	public void resetForgottenPasswordWithSmsCode() throws Exception {
 		String phone = Host.newMember("old12345");
 		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
 		Host.tap(login.findViewById(R.id.btn_find_pass));
@@ -262,7 +262,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j19_changePasswordWhileLoggedIn() throws Exception {
+	public void changePasswordWhileLoggedIn() throws Exception {
 		String phone = Host.newMember("old12345");
 		assertTrue(login(phone, "old12345").isFinishing());
 		MyPageChangePassActivity change = Robolectric.buildActivity(MyPageChangePassActivity.class).setup().get();
@@ -277,7 +277,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j21_profileShowsMemberAndTakesPictureFromFile() throws Exception {
+	public void profileShowsMemberAndTakesPictureFromFile() throws Exception {
 		assertTrue(login(SEED_PHONE, SEED_PASS).isFinishing());
 		MyPageProfileActivity profile = Robolectric.buildActivity(MyPageProfileActivity.class).setup().get();
 		assertTrue(Host.idleUntil(profile, () -> profile.findViewById(R.id.profile_layout).isShown(), 10000));
@@ -300,7 +300,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j22_myQrCodeHoldsMemberNumber() throws Exception {
+	public void myQrCodeHoldsMemberNumber() throws Exception {
 		String uNum = Host.logIn(Host.newMember(SEED_PASS), SEED_PASS).getString("u_num");
 		GenerateQrBarcodeActivity qr = Robolectric.buildActivity(GenerateQrBarcodeActivity.class).setup().get();
 		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.barcode)).getDrawable()).getBitmap();

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: splash, walkthrough, and the router that picks the store list or the store home. */
+/** Splash, walkthrough, and the router that picks the store list or the store home. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J15: cart, checkout and payment, delivery time, buyer identity, delivery addresses. */
+/** Cart, checkout and payment, delivery time, buyer identity, delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CartPaymentJobsTest {
@@ -68,7 +68,7 @@ public class CartPaymentJobsTest {
 			get(R.string.my_cart_delete_item, "u_num", uNum, "mode", "A", "ca_num", held.getJSONObject(0).getJSONObject("0").getString("ca_num"));
 	}
 
-	// ---- J11 cart
+	// ---- cart
 
 	@Test
 	public void cartListsChangesDeletesOneAndChecksOut() throws Exception {
@@ -98,7 +98,7 @@ public class CartPaymentJobsTest {
 		assertEquals(before + 1, line("20000004").getInt("cnt"));
 	}
 
-	// ---- J12 checkout and payment
+	// ---- checkout and payment
 
 	@Test
 	public void checkoutShowsOrderAndWeChatPaymentEndsUnpaid() throws Exception {
@@ -135,7 +135,7 @@ public class CartPaymentJobsTest {
 		assertNotNull(line("20000002")); // still in the cart: no order was made
 	}
 
-	// ---- J13 delivery time
+	// ---- delivery time
 
 	@Test
 	public void deliveryTimeDialogShowsServerSlotsAndReturnsTheChosenOne() throws Exception {
@@ -159,7 +159,7 @@ public class CartPaymentJobsTest {
 		assertEquals("09:00~10:00", r.getStringExtra("VALUE"));
 	}
 
-	// ---- J14 buyer identity (cross-border chain)
+	// ---- buyer identity (cross-border chain)
 
 	@Test
 	public void buyerIdentityListsAddressesPicksRegionAndUploadsIdPhotos() throws Exception {
@@ -188,7 +188,7 @@ public class CartPaymentJobsTest {
 		assertTrue(head.getString("back_img").endsWith(ca + "_back.jpg"));
 	}
 
-	// ---- J15 delivery addresses
+	// ---- delivery addresses
 
 	@Test
 	public void deliveryAddressesAddModifyMakeDefaultAndDelete() throws Exception {
@@ -376,7 +376,7 @@ public class CartPaymentJobsTest {
 		}
 	}
 
-	/** Adds to the server cart (J10's job) and returns the cart number. */
+	/** Adds to the server cart, as the product detail does, and returns the cart number. */
 	private String addToCart(String pcs, int cnt) throws Exception {
 		JSONObject r = get(R.string.cart_add_product, "u_num", uNum, "pcs_num", pcs, "cnt", "" + cnt);
 		return r.getJSONArray("list").getJSONObject(0).getJSONObject("0").getString("cart_num");

@@ -56,14 +56,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J20, J23, J24, J27-J34: my page and the screens it opens, against stubs/server. */
+/** My page and the screens it opens, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageJobsTest {
 	private static final String SEED_PHONE = "13800138000", PASS = "test1234";
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void j20_myPageShowsTheMembersMaskedPhoneAndWalletFromServer() throws Exception {
+	public void myPageShowsTheMembersMaskedPhoneAndWalletFromServer() throws Exception {
 		String uNum = logIn(SEED_PHONE);
 		JSONObject w = records(get(R.string.wallet_simple_info, "u_num=" + uNum)).get(0);
 		MyPageActivity my = open(MyPageActivity.class);
@@ -80,7 +80,7 @@ public class MyPageJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, so the order rows are as tall as on a device
-	public void j23_memberCancelsOneItemThenTheWholeOrder() throws Exception {
+	public void memberCancelsOneItemThenTheWholeOrder() throws Exception {
 		String[] m = freshMemberWithOrder();
 		String ca = m[1];
 		MyPageActivity my = open(MyPageActivity.class);
@@ -133,7 +133,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
-	public void j23_memberAsksToReturnAndToChangeAnItemOfAnOrderOnItsWay() throws Exception {
+	public void memberAsksToReturnAndToChangeAnItemOfAnOrderOnItsWay() throws Exception {
 		String uNum = logIn(SEED_PHONE);
 		JSONObject o = null;
 		for (JSONObject x : orders(uNum))
@@ -169,7 +169,7 @@ public class MyPageJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, so the order rows are as tall as on a device
-	public void j24_deliveryStateShowsTheCourierCallsHimAndTakesARating() throws Exception {
+	public void deliveryStateShowsTheCourierCallsHimAndTakesARating() throws Exception {
 		String uNum = logIn(SEED_PHONE);
 		MyPageOrderTotalFragActivity list = open(MyPageOrderTotalFragActivity.class);
 		see(list, "配送中");
@@ -203,7 +203,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
-	public void j27_couponsListedFromServerAndAnUnusedOneOpens() throws Exception {
+	public void couponsListedFromServerAndAnUnusedOneOpens() throws Exception {
 		String uNum = logIn(SEED_PHONE);
 		List<JSONObject> coupons = records(get(R.string.mypage_coupon_list, "mode=L&u_num=" + uNum));
 		MyPageActivity my = open(MyPageActivity.class);
@@ -226,7 +226,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
-	public void j28_j29_pointsAndCashSortChoicesComeFromTheListDialog() throws Exception {
+	public void pointsAndCashSortChoicesComeFromTheListDialog() throws Exception {
 		logIn(SEED_PHONE);
 		MyPageActivity my = open(MyPageActivity.class);
 		Host.tap(my.findViewById(R.id.wallet_point));
@@ -238,7 +238,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
-	public void j30_noticesFromServerOpenOneAtATime() throws Exception {
+	public void noticesFromServerOpenOneAtATime() throws Exception {
 		List<JSONObject> notices = records(get(R.string.mypage_info_notice_list, "per_page=20&page=1"));
 		MyPageActivity my = open(MyPageActivity.class);
 		tap(my, "公告");
@@ -260,7 +260,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
-	public void j31_eventsFromServer() throws Exception {
+	public void eventsFromServer() throws Exception {
 		logIn(SEED_PHONE);
 		List<JSONObject> events = records(get(R.string.mypage_info_event_list_se, "mode=L"));
 		MyPageActivity my = open(MyPageActivity.class);
@@ -271,7 +271,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
-	public void j32_faqFromServerOpensAnAnswer() throws Exception {
+	public void faqFromServerOpensAnAnswer() throws Exception {
 		List<JSONObject> faqs = records(get(R.string.mypage_info_faq_list, "per_page=10&page=1"));
 		MyPageActivity my = open(MyPageActivity.class);
 		tap(my, "常见问题");
@@ -284,7 +284,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
-	public void j33_inquiryMailFromFooterAndMyPage() throws Exception {
+	public void inquiryMailFromFooterAndMyPage() throws Exception {
 		logIn(SEED_PHONE);
 		ConvenienceMainActivity home = open(ConvenienceMainActivity.class);
 		ListView main = (ListView) home.findViewById(R.id.main_list);
@@ -298,7 +298,7 @@ public class MyPageJobsTest {
 	}
 
 	@Test
-	public void j34_settingsShowPushVersionCompanyTermsAndLogOut() throws Exception {
+	public void settingsShowPushVersionCompanyTermsAndLogOut() throws Exception {
 		logIn(SEED_PHONE);
 		MyPageActivity my = open(MyPageActivity.class);
 		Host.tap(my.findViewById(R.id.navigation_bar_option_btn));

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5-J10: categories, search, barcode scan, featured lists, product detail, add to cart. */
+/** Categories, search, barcode scan, featured lists, product detail, add to cart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for the scanned barcode image
 @Config(qualifiers = "w360dp-h1280dp") // a tall screen, so that lists show several rows without scrolling
@@ -116,7 +116,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j5CategoryShowsItsSubCategoriesAndTheirProducts() {
+	public void categoryShowsItsSubCategoriesAndTheirProducts() {
 		ProductListCategoryActivity cat = Robolectric.buildActivity(ProductListCategoryActivity.class).setup().get();
 		assertTrue(Host.texts(cat).toString(), Host.idleUntil(cat, () -> Host.shows(cat, "粮油副食"), 10000));
 		ExpandableListView lv = (ExpandableListView) cat.findViewById(R.id.common_expandable_list);
@@ -131,7 +131,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j6TypedWordListsServersMatchesAndIsRemembered() {
+	public void typedWordListsServersMatchesAndIsRemembered() {
 		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
 		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("啤酒");
 		Host.tap(search.findViewById(R.id.navigation_bar_search_search));
@@ -142,7 +142,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j6EmptyWordIsRefused() {
+	public void emptyWordIsRefused() {
 		ConvenienceSearchProductActivity search = Robolectric.buildActivity(ConvenienceSearchProductActivity.class).setup().get();
 		Host.tap(search.findViewById(R.id.navigation_bar_search_search));
 		assertFalse(search.isFinishing());
@@ -150,7 +150,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j7ScannedBarcodeShowsThatProduct() throws Exception {
+	public void scannedBarcodeShowsThatProduct() throws Exception {
 		BitMatrix m = new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 400, 160);
 		Bitmap bmp = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < m.getHeight(); y++)
@@ -178,7 +178,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j8FeaturedListsShowBestAndDiscountProducts() {
+	public void featuredListsShowBestAndDiscountProducts() {
 		ProductList_MainActivity main = Robolectric.buildActivity(ProductList_MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		assertTrue(Host.idleUntil(main, () -> pageTexts(pager).contains("鲁花花生油 1.8L"), 10000));
@@ -190,7 +190,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j9DetailShowsTheServersProduct() {
+	public void detailShowsTheServersProduct() {
 		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000005");
 		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
 		assertTrue(Host.texts(d).toString(), Host.idleUntil(d, () -> Host.shows(d, "德芙丝滑牛奶巧克力"), 10000));
@@ -199,7 +199,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j10AddToCartCountsUpAndTheServerHoldsIt() throws Exception {
+	public void addToCartCountsUpAndTheServerHoldsIt() throws Exception {
 		login();
 		int before = inServerCart("20000011");
 		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000011");
@@ -219,7 +219,7 @@ public class ProductJobsTest {
 	}
 
 	@Test
-	public void j10VisitorIsSentToLogin() {
+	public void visitorIsSentToLogin() {
 		Intent i = new Intent(app, ProductDetailedActivity.class).putExtra("PRODUCT_ID", "20000009");
 		ProductDetailedActivity d = Robolectric.buildActivity(ProductDetailedActivity.class, i).setup().get();
 		Host.idleUntil(d, () -> Host.shows(d, "汇源纯果汁橙味 1L"), 10000);

@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J36 push handling (PushIntroActivity routing, ActionServiceActivity/ActionIntentService, the inner
- * refresh receivers), J25 cancel/return status and J26 the old order list. There is no push service:
+ * Push handling (PushIntroActivity routing, ActionServiceActivity/ActionIntentService, the inner
+ * refresh receivers), cancel/return status and the old order list. There is no push service:
  * a run sends the broadcast it would send (a tapped notification, a message) to the app's receiver.
  */
 @RunWith(RobolectricTestRunner.class)

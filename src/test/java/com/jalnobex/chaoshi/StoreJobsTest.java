@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 choose a store, J3 the store home, J4 the member barcode, J37 the background receivers. A tall screen,
+ * Choosing a store, the store home, the member barcode and the background receivers. A tall screen,
  * so that the store list below the favourite row has room for its rows.
  */
 @RunWith(RobolectricTestRunner.class)
