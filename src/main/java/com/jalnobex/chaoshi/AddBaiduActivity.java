@@ -135,7 +135,7 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 
 				OverlayOptions ooA = new MarkerOptions().position(point).icon(mf)
 						.zIndex(9).draggable(false);
-				mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+				mMarkerA = mBaiduMap.addOverlay(ooA);
 				// lat/lng change only here. Until the first tap they stay 0, even though the
 				// starting marker sits at dLatitude/dLongitude.
 				lat = point.latitude;
@@ -179,7 +179,7 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 
 		OverlayOptions ooA = new MarkerOptions().position(point).icon(mf)
 				.zIndex(13).draggable(false);
-		mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		mMarkerA = mBaiduMap.addOverlay(ooA);
 		mMarkerList.add(mMarkerA);
 		Button btnCurrent = (Button) findViewById(R.id.move_to_current);
 		Button btnZoomPlus = (Button) findViewById(R.id.zoom_plus);

@@ -191,7 +191,7 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
     		            icon.recycle();
     		            
     		            OverlayOptions ooA = new MarkerOptions().position(ptCenter).icon(mf).zIndex(9).draggable(false);
-    		            mMarkerA = (Marker)(mBaiduMap.addOverlay(ooA));
+    		            mMarkerA = mBaiduMap.addOverlay(ooA);
     		            mMarkerLoc.add(mMarkerA);
     		            MapStatusUpdate mu = MapStatusUpdateFactory.newLatLng(ptCenter);
     		    		mBaiduMap.animateMapStatus(mu);
@@ -212,7 +212,7 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
     		            icon.recycle();
     		            
     		            OverlayOptions ooA = new MarkerOptions().position(ptCenter).icon(mf).zIndex(9).draggable(false);
-    		            mMarkerA = (Marker)(mBaiduMap.addOverlay(ooA));
+    		            mMarkerA = mBaiduMap.addOverlay(ooA);
     		            mMarkerLoc.add(mMarkerA);
     		            MapStatusUpdate mu = MapStatusUpdateFactory.newLatLng(ptCenter);
     		    		mBaiduMap.animateMapStatus(mu);
@@ -328,7 +328,7 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
 		            BitmapDescriptor mf = BitmapDescriptorFactory.fromBitmap(icon);
 		            icon.recycle();
 		            OverlayOptions ooA = new MarkerOptions().position(ptCenter).icon(mf).zIndex(9).draggable(false);
-		            mMarkerA = (Marker)(mBaiduMap.addOverlay(ooA));
+		            mMarkerA = mBaiduMap.addOverlay(ooA);
 		            mMarkerLoc.add(mMarkerA);
 		            MapStatusUpdate mu = MapStatusUpdateFactory.newLatLng(ptCenter);
 		    		mBaiduMap.animateMapStatus(mu);
@@ -373,7 +373,7 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
         		icon.recycle();
 
         		OverlayOptions ooA = new MarkerOptions().position(ct).icon(mf).zIndex(9).draggable(false);
-        		mMarkerA = (Marker)(mBaiduMap.addOverlay(ooA));
+        		mMarkerA = mBaiduMap.addOverlay(ooA);
         		
         		Bundle data=new Bundle();
         		// Ties the marker to its cdList entry for the click handler.

@@ -215,7 +215,7 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
         mMapView.showZoomControls(false);
         mMarkerList = new ArrayList<Marker>();
         
-        MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float)17.00f);
+        MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(17.00f);
         mBaiduMap.animateMapStatus(u);
         
         mSearch = GeoCoder.newInstance();
@@ -242,7 +242,7 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
 				// not clamped, so at 20.5 with a maximum of 21 nothing happens.
 				float _zoom = mBaiduMap.getMapStatus().zoom + 1.00f;
 				if( _zoom <= mBaiduMap.getMaxZoomLevel() ){
-					MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float)_zoom);
+					MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(_zoom);
 			        mBaiduMap.animateMapStatus(u);
 				}
 			}
@@ -253,7 +253,7 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
 			public void onClick(View v) {
 				float _zoom = mBaiduMap.getMapStatus().zoom - 1.00f;
 				if(_zoom >= mBaiduMap.getMinZoomLevel()){
-					MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float)_zoom);
+					MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(_zoom);
 					mBaiduMap.animateMapStatus(u);
 				}
 			}
@@ -456,7 +456,7 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
 			mf = BitmapDescriptorFactory.fromBitmap(icon);
 			icon.recycle();
 			OverlayOptions ooA = new MarkerOptions().position(point).icon(mf).zIndex(9).draggable(false);
-			mMarkerA = (Marker) mBaiduMap.addOverlay(ooA);
+			mMarkerA = mBaiduMap.addOverlay(ooA);
 			lat = point.latitude;
 			lng = point.longitude;
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
@@ -667,10 +667,10 @@ public class CurLocSelectActivity extends Activity implements OnGetGeoCoderResul
         icon.recycle();
         OverlayOptions ooA = new MarkerOptions().position(point).icon(mf).zIndex(13).draggable(false);
 
-        MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float)17.00f);
+        MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(17.00f);
         mBaiduMap.animateMapStatus(u);
 
-        mMarkerA = (Marker) mBaiduMap.addOverlay(ooA);
+        mMarkerA = mBaiduMap.addOverlay(ooA);
         mMarkerList.add(mMarkerA);
 
         MapStatusUpdate mu = MapStatusUpdateFactory.newLatLng(point);

@@ -49,7 +49,7 @@ public class DeliveryListActivity extends ListActivity {
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
-			DeliveryData item = (DeliveryData) adapter.getItem(from);
+			DeliveryData item = adapter.getItem(from);
 			adapter.remove(item);
 			adapter.insert(item, to);
 
@@ -62,7 +62,7 @@ public class DeliveryListActivity extends ListActivity {
 	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			adapter.remove((DeliveryData) adapter.getItem(which));
+			adapter.remove(adapter.getItem(which));
 
 		}
 	};

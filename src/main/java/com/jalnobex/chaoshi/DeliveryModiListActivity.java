@@ -208,7 +208,7 @@ public class DeliveryModiListActivity extends ListActivity {
 			@Override
 			public void sendMessage(int strItem) {
 				Intent intent = new Intent(getApplicationContext(), CurLocSelectActivity.class);
-				intent.putExtra("DELIVERY_NUM", ((DeliveryData) adapter.getItem(strItem)).getID());
+				intent.putExtra("DELIVERY_NUM", adapter.getItem(strItem).getID());
 				startActivityForResult(intent, 200001);
 			}
 			

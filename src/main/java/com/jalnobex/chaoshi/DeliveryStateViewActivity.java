@@ -201,7 +201,7 @@ public class DeliveryStateViewActivity extends FragmentActivity{
 		data.putString("CA_NUM", CA_NUM);
 		
 		if(Constants.MULTI_LOGIN){
-	    	String token = (String) Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_token_info));
+	    	String token = Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_token_info));
 	    	if((token != null) && token.length()>10) data.putString("token", token);
 	    }
 		
@@ -247,7 +247,7 @@ public class DeliveryStateViewActivity extends FragmentActivity{
 		
 		
 		if(Constants.MULTI_LOGIN){
-	    	String token = (String) Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_token_info));
+	    	String token = Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_token_info));
 	    	if((token != null) && token.length()>10) data.putString("token", token);
 	    }
 		
@@ -363,12 +363,12 @@ public class DeliveryStateViewActivity extends FragmentActivity{
 					tvDeliverName.setText(jObject.get(okey.toString()).toString());
 				}else if(okey.toString().contains("de_mo")){
 					//배송원 전화번호
-					callNum = (String) jObject.get(okey.toString()).toString();
+					callNum = jObject.get(okey.toString()).toString();
 				}else if(okey.toString().contains("de_path")){
 					//배송원 프로필
 					ImgLoader imgloader = new ImgLoader(getApplicationContext());
 					// The server sends a path relative to network_api_url.
-					imgloader.DisplayImage(getString(R.string.network_api_url) + (String) jObject.get(okey.toString()).toString(),this
+					imgloader.DisplayImage(getString(R.string.network_api_url) + jObject.get(okey.toString()).toString(),this
 							, ivDeliverImg, null);
 				} 
 			}

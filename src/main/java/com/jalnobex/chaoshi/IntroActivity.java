@@ -357,11 +357,11 @@ public class IntroActivity extends Activity implements
 	}
 
 	private double deg2rad(double deg) {
-		return (double) (deg * Math.PI / (double) 180d);
+		return deg * Math.PI / 180d;
 	}
 
 	private double rad2deg(double rad) {
-		return (double) (rad * (double) 180d / Math.PI);
+		return rad * 180d / Math.PI;
 	}
 
 	final Handler starthandler = new Handler() {

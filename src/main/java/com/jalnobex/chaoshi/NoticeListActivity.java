@@ -201,7 +201,7 @@ public class NoticeListActivity extends Activity {
 		page = 0;
 		
 		// Index of a notice to open once data arrives. -1 means none.
-		_Push_POS = (long)getIntent().getLongExtra("ACTIVITY_POS",-1);
+		_Push_POS = getIntent().getLongExtra("ACTIVITY_POS",-1);
 		
 		getAsyncList();
 

@@ -222,7 +222,7 @@ public class ProductListMainActivity extends FragmentActivity {
 				Logger.Log("pointSizeX", pointSizeX + "");
 				Logger.Log("pointSizeY", pointSizeY + "");
 				ImageLoader mLoader = new ImageLoader(getApplicationContext());
-				mLoader.DisplayImage(((ProductData) mAdapter.getItem(position)).getURL(), R.drawable.thum_sq_default_320, MoveScale);
+				mLoader.DisplayImage(mAdapter.getItem(position).getURL(), R.drawable.thum_sq_default_320, MoveScale);
 				// false lets each child keep its own interpolator. The set's 500 ms duration is
 				// applied to every child. Without fill-after, the image snaps back when the
 				// animation ends.

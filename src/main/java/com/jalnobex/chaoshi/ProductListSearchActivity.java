@@ -304,7 +304,7 @@ import org.json.JSONObject;
 					    Logger.Log("pointSizeX", pointSizeX+"");
 					    Logger.Log("pointSizeY", pointSizeY+"");
 						
-					    new ImageLoader(getApplicationContext()).DisplayImage(((ProductData)mAdapter.getItem(position)).getURL(), R.drawable.thum_sq_default_320,  MoveScale);
+					    new ImageLoader(getApplicationContext()).DisplayImage(mAdapter.getItem(position).getURL(), R.drawable.thum_sq_default_320,  MoveScale);
 					    
 						AnimationSet animSet = new AnimationSet(false);
 						animSet.setFillAfter(false);
@@ -681,7 +681,7 @@ import org.json.JSONObject;
 						Logger.Log("O2O", jsonArray.toString());
 						
 						for(int index=0; index<jsonArray.length(); index++) {
-							JSONObject subObject = (JSONObject) jsonArray.getJSONObject(index);
+							JSONObject subObject = jsonArray.getJSONObject(index);
 							Iterator<String> subObjectKeys = subObject.keys();
 							
 							while (subObjectKeys.hasNext()) {

@@ -258,7 +258,7 @@ public class ProductListSearchActivitySE extends Activity   {
 					Logger.Log("pointSizeX",String.valueOf(pointSizeX));
 					Logger.Log("pointSizeY",String.valueOf(pointSizeY));
 					ImageLoader imageLoader = new ImageLoader(ProductListSearchActivitySE.this.getApplicationContext());
-					imageLoader.DisplayImage(((ProductData) mAdapter.getItem(position)).getURL(), R.drawable.thum_sq_default_320, MoveScale);                
+					imageLoader.DisplayImage(mAdapter.getItem(position).getURL(), R.drawable.thum_sq_default_320, MoveScale);                
 
 					// "fly to cart" animation of the product image
 					AnimationSet animSet = new AnimationSet(false); 
@@ -569,7 +569,7 @@ public class ProductListSearchActivitySE extends Activity   {
 			JSONArray jsonArray = null ;
 			Iterator<String> keys = mObject.keys();
 			while( keys.hasNext() ){
-				String key = (String)keys.next();
+				String key = keys.next();
 				Logger.Log("O2O", key.toString());
 				if(key.toString().equals("RESULT_OK")){
 					// Returning here skips the adapter update at the end, so the list stays as it
@@ -589,13 +589,13 @@ public class ProductListSearchActivitySE extends Activity   {
 							// One ProductData is created per inner value, so a single array
 							// element can yield several products.
 							ProductData productData=new ProductData();
-							String keyItems = (String)keysMedi.next();
+							String keyItems = keysMedi.next();
 							JSONObject items = (JSONObject)jObject.get(keyItems.toString());
 							Logger.Log("O2O"+"index = "+i, items.toString());
 							Iterator<String> keysItems = items.keys();
 							while( keysItems.hasNext() )
 							{
-								String itemKey = (String)keysItems.next();
+								String itemKey = keysItems.next();
 								if(itemKey.toString().equals("stock")){
 									productData.setOptionHilight(items.getString(itemKey.toString()));
 								}

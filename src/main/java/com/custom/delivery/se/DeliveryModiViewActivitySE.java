@@ -429,7 +429,7 @@ public class DeliveryModiViewActivitySE extends FragmentActivity {
 																		// 담겨징
 																		// 내용물
 
-						Iterator<String> keys = (Iterator<String>) obj.keys(); // 내용물을 열어서
+						Iterator<String> keys = obj.keys(); // 내용물을 열어서
 																				// Iterator로
 																				// 넣는다
 																				// 그

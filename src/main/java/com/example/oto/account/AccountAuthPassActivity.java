@@ -254,7 +254,7 @@ public class AccountAuthPassActivity extends Activity{
 		Logger.Log("O2O", objects.toString());
 		for (Iterator iterator = objects.keys(); iterator
 				.hasNext();) {
-			Object element = (Object) iterator.next();
+			Object element = iterator.next();
 			if (element.toString().equals("result")) {
 			    if(objects.getString(element.toString()).toUpperCase().equals("Y")){
 			    	rlReveive.setVisibility(View.VISIBLE);

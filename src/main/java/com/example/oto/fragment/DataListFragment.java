@@ -196,7 +196,7 @@ public class DataListFragment extends Fragment {
 						public void sendMessage(int strItem, int position) {
 							Activity activity = getActivity();
 							if(activity instanceof ProductList_MainActivity){
-								((ProductList_MainActivity)activity).setItemEvent(strItem, position, (ProductData)mAdapter.getItem(position));
+								((ProductList_MainActivity)activity).setItemEvent(strItem, position, mAdapter.getItem(position));
 							}	
 						}
 					}, new DefaultListener() {
@@ -211,7 +211,7 @@ public class DataListFragment extends Fragment {
 						public void sendMessage(int strItem, int position) {
 							Activity activity = getActivity();
 							if(activity instanceof ProductList_MainActivity){
-								((ProductList_MainActivity)activity).setItemEvent(strItem, position, (ProductData)mAdapter.getItem(position));
+								((ProductList_MainActivity)activity).setItemEvent(strItem, position, mAdapter.getItem(position));
 							}
 						}
 					}, new DefaultListener() {
@@ -379,7 +379,7 @@ public class DataListFragment extends Fragment {
 							.toString());
 					for (int index = 0; index < jsonArray.length(); index++) {
 						EventData ed = new EventData();
-						JSONObject customJson = (JSONObject) jsonArray
+						JSONObject customJson = jsonArray
 								.getJSONObject(index);
 						if(!customJson.isNull("c_img")){
 							String _url = getString(R.string.network_api_url)+customJson.getString("c_img");

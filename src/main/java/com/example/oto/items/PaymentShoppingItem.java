@@ -74,7 +74,7 @@ public class PaymentShoppingItem extends RelativeLayout{
 	 */
 	public double getTotalPrice(){
 		// Rounded to two decimal places
-        double nCalcVal = (double) ((Math.round(prices * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
+        double nCalcVal = (Math.round(prices * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
         
 		return nCalcVal;
 	}
@@ -115,7 +115,7 @@ public class PaymentShoppingItem extends RelativeLayout{
 		
 		prices+=Totalprice;
 		
-        double nCalcVal = (double) ((Math.round(prices * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
+        double nCalcVal = (Math.round(prices * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
         Logger.Log("O2O", "nCalcVal " + nCalcVal);        
         // Label format is currency string, a space, then two decimals, e.g. "… 8.25".
         String ValueP = String.format("%.2f", nCalcVal);

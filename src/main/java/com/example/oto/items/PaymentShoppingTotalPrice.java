@@ -83,12 +83,12 @@ public class PaymentShoppingTotalPrice extends RelativeLayout{
 	}
 	public void setTaxPrice(double prices){
         // Rounds to cents by ×100, round, ÷100, e.g. 4.567 becomes "4.57".
-        double vCalcVal = (double) ((Math.round(prices * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
+        double vCalcVal = (Math.round(prices * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
         String Value = String.format("%.2f", vCalcVal);
 		tvTaxPrice.setText(getResources().getString(R.string.str_cny_won)+" "+Value);
 		
 		// tax price total 세금계산서 적용 금액
-        double tCalcVal = (double) ((Math.round((prodTotalPrice+prices) * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
+        double tCalcVal = (Math.round((prodTotalPrice+prices) * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
         String ValueT = String.format("%.2f", tCalcVal);
 		tvTotalTaxPrice.setText(getResources().getString(R.string.str_cny_won)+" "+ValueT);
 	}
@@ -109,8 +109,8 @@ public class PaymentShoppingTotalPrice extends RelativeLayout{
 		
         // The charge is added to both stored totals, e.g. disValue 50.00 + 2.50 = "52.50". This
         // overwrites the product total label written by setTotalPrice.
-        double nCalcVal = (double) ((Math.round((disValue+value) * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
-        double tCalcVal = (double) ((Math.round((prodTotalPrice+value) * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
+        double nCalcVal = (Math.round((disValue+value) * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
+        double tCalcVal = (Math.round((prodTotalPrice+value) * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
         
         String ValueP = String.format("%.2f", nCalcVal);
         String ValueT = String.format("%.2f", tCalcVal);
@@ -150,14 +150,14 @@ public class PaymentShoppingTotalPrice extends RelativeLayout{
 
 		// A fixed 0.3 is added only while the packing row is visible, e.g. 20.00 shows "20.30".
 		if(rlPacking.getVisibility() ==View.VISIBLE) value+=0.3;
-        double nCalcVal = (double) ((Math.round(value * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
+        double nCalcVal = (Math.round(value * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
         String ValueP = String.format("%.2f", nCalcVal);
 		tvDisCountedTotal.setText(getResources().getString(R.string.str_cny_won) + " "+ValueP);
 	}
 	public void setDisCountedTotal(String text, double value){
 		disValue = value;
 		if(rlPacking.getVisibility() ==View.VISIBLE) value+=0.3;
-        double nCalcVal = (double) ((Math.round(value * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
+        double nCalcVal = (Math.round(value * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
         String ValueP = String.format("%.2f", nCalcVal);
 		tvDisCountedTotal.setText(getResources().getString(R.string.str_cny_won)+  " "+ValueP);
 	}
@@ -169,7 +169,7 @@ public class PaymentShoppingTotalPrice extends RelativeLayout{
 			// Relies on the label format "<currency> <amount>" with no space inside the currency
 			// string. Double.parseDouble trims the leading space.
 			double prices = Double.parseDouble(temp.substring(temp.indexOf(" "), temp.length()));
-	        double nCalcVal = (double) ((Math.round(prices * Math.pow(10.0, (double)(2.0)))) / (Math.pow(10.0, (double)(2.0))));
+	        double nCalcVal = (Math.round(prices * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
 	        s = String.format("%.2f", nCalcVal);
 		}else{
 			s="0.00";

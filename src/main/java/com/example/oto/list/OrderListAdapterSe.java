@@ -153,8 +153,8 @@ public class OrderListAdapterSe extends ArrayAdapter<OrderData>{
 				PaymentItemImage ss01 = ((PaymentItemImage) holder.llProductList.getChildAt(index));
 				
 				ss01.setVisibility(View.VISIBLE); 
-				ss01.setImag(((CartData) od.getCartDataList().get(index)).getURL());
-				ss01.setCnt(((CartData) od.getCartDataList().get(index)).getCount());
+				ss01.setImag(od.getCartDataList().get(index).getURL());
+				ss01.setCnt(od.getCartDataList().get(index).getCount());
 				Logger.Log("O2O",od.getCartDataList().size()+"");
 			}
 		}

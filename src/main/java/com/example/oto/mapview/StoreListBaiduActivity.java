@@ -245,7 +245,7 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 			BitmapDescriptor mf = BitmapDescriptorFactory.fromBitmap(icon);  	
 			icon.recycle();
 			OverlayOptions ooA = new MarkerOptions().position(ptCenter).icon(mf).zIndex(9).draggable(false);
-			mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));  
+			mMarkerA = mBaiduMap.addOverlay(ooA);  
 			mMarkerLoc.add(mMarkerA);
 								
 			MapStatusUpdate mu = MapStatusUpdateFactory.newLatLng(ptCenter);
@@ -342,7 +342,7 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 		BitmapDescriptor mf = BitmapDescriptorFactory.fromBitmap(icon);  
 		icon.recycle();
 		OverlayOptions ooA = new MarkerOptions().position(ptCenter).icon(mf).zIndex(9).draggable(false);
-		mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));  
+		mMarkerA = mBaiduMap.addOverlay(ooA);  
 		// mMarkerLoc keeps at most one location marker, the one for the address currently shown.
 		if(mMarkerLoc!=null&&mMarkerLoc.size()>0){
 			mMarkerLoc.remove(0);
@@ -368,7 +368,7 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 				BitmapDescriptor mf = BitmapDescriptorFactory.fromBitmap(icon);  				
 				icon.recycle();
 				OverlayOptions ooA = new MarkerOptions().position(ct).icon(mf).zIndex(9).draggable(false);
-				mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));						
+				mMarkerA = mBaiduMap.addOverlay(ooA);						
 				Bundle data = new Bundle();
 				// INDEX ties the marker to its position in cdList. onMarkerClick reads it back, so
 				// cdList must not change order while the markers are on the map.

@@ -181,7 +181,7 @@ public class FullWidthHolizontalScrollForAD extends HorizontalScrollView{
     	llList = (LinearLayout) findViewById(R.id.common_h_scroll_item_layout);
     	mItems = urls;
     	
-    	int _height = (int)DeviceSize.y/80;
+    	int _height = DeviceSize.y/80;
     	
     	Logger.Log("_height", String.valueOf(DeviceSize.x));
     	
@@ -194,7 +194,7 @@ public class FullWidthHolizontalScrollForAD extends HorizontalScrollView{
 			
 			// Height is width/4.5, so 1080 wide gives 240 high. Snapping uses this view's measured
 			// width, so pages line up only when the view is as wide as DeviceSize.x.
-			FrameLayout.LayoutParams _param = new FrameLayout.LayoutParams(DeviceSize.x, (int)((double)DeviceSize.x/(double)4.5));
+			FrameLayout.LayoutParams _param = new FrameLayout.LayoutParams(DeviceSize.x, (int)((double)DeviceSize.x/4.5));
 			iv.setLayoutParams(_param);
 			new ImageDownloaderTask(iv).execute(urls.get(i));  
 			

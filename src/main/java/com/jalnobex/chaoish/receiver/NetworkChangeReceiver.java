@@ -67,7 +67,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		// loop goes on; the result is always true.
 		while (i.hasNext()) {
 			try {
-				RunningTaskInfo info = (RunningTaskInfo) i.next();
+				RunningTaskInfo info = i.next();
 				String ac = info.baseActivity.getPackageName();
 				int numRunning = info.numRunning;
 

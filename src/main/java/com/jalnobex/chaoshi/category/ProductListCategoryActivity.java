@@ -462,8 +462,8 @@ public class ProductListCategoryActivity extends Activity  {
             ArrayList<String> mChildContents = new ArrayList<String>();
             ArrayList<String> mChildContentsID = new ArrayList<String>();
             for(int _index = 0; _index < data.get(index).getCdList().size(); _index++) {
-                mChildContents.add(((CategorysubListData) data.get(index).getCdList().get(_index)).getName());
-                mChildContentsID.add(((CategorysubListData) data.get(index).getCdList().get(_index)).getSubID());
+                mChildContents.add(data.get(index).getCdList().get(_index).getName());
+                mChildContentsID.add(data.get(index).getCdList().get(_index).getSubID());
             }
             mChildList.add(mChildContents);
             mChildListID.add(mChildContentsID);

@@ -593,7 +593,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 
 				for (int i = 0; i < jArray.length(); i++)
 				{
-					JSONObject obj2 = (JSONObject) jArray.getJSONObject(i);
+					JSONObject obj2 = jArray.getJSONObject(i);
 
 					Iterator<?> objKeys2 = obj2.keys();
 

@@ -108,7 +108,7 @@ public class ConvenienceSearchProductActivity extends Activity {
 			@Override
 			public void sendMessage(int strItem) {
 				Intent intent = new Intent(getApplicationContext(), ProductListSearchActivity.class);
-				intent.putExtra("TITLE", (String)historyAdapter.getItem(strItem));
+				intent.putExtra("TITLE", historyAdapter.getItem(strItem));
 				intent.putExtra("CATEGORY_L", "");
 				intent.putExtra("CATEGORY_M", "");
 				intent.putExtra("SEARCH", true);

@@ -145,7 +145,7 @@ public class MyPageCancelDetailListActivity extends Activity {
 				}
 			};
 			Bundle data = new Bundle();
-			data.putString("U_NUM", (String)Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_account_u_num)));
+			data.putString("U_NUM", Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_account_u_num)));
 			data.putString("CA_NUM", _CA_NUM);
 			if(Constants.MULTI_LOGIN){
 			String token = Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_token_info));
@@ -296,7 +296,7 @@ public class MyPageCancelDetailListActivity extends Activity {
 			super.onResume();
 			// A missing token, or one shorter than 10 characters, sends the user to the main
 			// screen. This method still goes on to register the receiver.
-			String info = (String)Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_token_info));
+			String info = Utils.getObjPref(getApplicationContext(), getString(R.string.preference_user_token_info));
 			
 			if(info==null||info.length()<10){
 				Intent intent = new Intent();

@@ -112,8 +112,8 @@ public class MyPageCancelListActivity extends Activity {
 			public void sendMessage(int strItem) {
 				Intent i = new Intent(getApplicationContext(),
 						MyPageCancelDetailListActivity.class);
-				i.putExtra("ORDER_ID", ((OrderData) listAdapter.getItem(strItem)).getOrderID());
-				i.putExtra("DATE", ((OrderData) listAdapter.getItem(strItem)).getOrderTime());
+				i.putExtra("ORDER_ID", listAdapter.getItem(strItem).getOrderID());
+				i.putExtra("DATE", listAdapter.getItem(strItem).getOrderTime());
 				startActivityForResult(i, 200001);
 			}
 		};

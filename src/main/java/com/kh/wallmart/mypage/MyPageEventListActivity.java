@@ -222,7 +222,7 @@ public class MyPageEventListActivity extends Activity {
 					JSONArray jsonArray = (JSONArray) objects.get(element.toString());
 					Logger.Log("O2O", jsonArray.toString());
 					for (int index = 0; index < jsonArray.length(); index++) {
-						JSONObject subObject = (JSONObject)jsonArray.getJSONObject(index);
+						JSONObject subObject = jsonArray.getJSONObject(index);
 						Iterator<String> subObjectKeys =subObject.keys();
 						while (subObjectKeys.hasNext()) {
 							EventData eventData = new EventData();

@@ -269,14 +269,14 @@ public class  MyPageOrderDetailListActivity extends Activity{
 						// and 1020, and only while some quantity is unprocessed. For example,
 						// count 5 with processCount 2 opens the dialog with 3.
 						if(!(curDeliveryState.equals("1010")||curDeliveryState.equals("1020"))
-								&& (((CartData)listAdapter.getItem(position)).getCount()-((CartData)listAdapter.getItem(position)).getProcessCount()) > 0 ){
+								&& (listAdapter.getItem(position).getCount()-listAdapter.getItem(position).getProcessCount()) > 0 ){
 							
 							 
 							Intent intent = new Intent(getApplicationContext(),OrderModificationDialog.class);
 							 Bundle b = new Bundle();
 							 
-							 b.putInt("COUNT", ((CartData)listAdapter.getItem(position)).getCount()-((CartData)listAdapter.getItem(position)).getProcessCount());
-							 b.putString("PRICE", getString(R.string.str_cny_won)+((CartData)listAdapter.getItem(position)).getPrice());
+							 b.putInt("COUNT", listAdapter.getItem(position).getCount()-listAdapter.getItem(position).getProcessCount());
+							 b.putString("PRICE", getString(R.string.str_cny_won)+listAdapter.getItem(position).getPrice());
 							 b.putString("POS", position+"");
 							 b.putString("TYPE", "RETURN");
 
@@ -287,14 +287,14 @@ public class  MyPageOrderDetailListActivity extends Activity{
 						// strItem 0 is a per-item cancel. It is offered only in states 1010 and
 						// 1020.
 						if((curDeliveryState.equals("1010")||curDeliveryState.equals("1020"))
-								&& ((CartData)listAdapter.getItem(position)).getCount() > 0 ){
+								&& listAdapter.getItem(position).getCount() > 0 ){
 							
 							 
 							Intent intent = new Intent(getApplicationContext(),OrderModificationDialog.class);
 							 Bundle b = new Bundle();
 							 
-							 b.putInt("COUNT", ((CartData)listAdapter.getItem(position)).getCount()-((CartData)listAdapter.getItem(position)).getProcessCount());
-							 b.putString("PRICE", getString(R.string.str_cny_won)+((CartData)listAdapter.getItem(position)).getPrice());
+							 b.putInt("COUNT", listAdapter.getItem(position).getCount()-listAdapter.getItem(position).getProcessCount());
+							 b.putString("PRICE", getString(R.string.str_cny_won)+listAdapter.getItem(position).getPrice());
 							 b.putString("POS", position+"");
 							 b.putString("TYPE", "CANCEL");
 

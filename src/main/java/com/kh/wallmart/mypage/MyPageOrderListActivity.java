@@ -137,8 +137,8 @@ public class MyPageOrderListActivity extends Activity {
 				Intent intent = new Intent(getApplicationContext(), MyPageOrderDetailListActivity.class);
 				Bundle args = new Bundle();
 
-				intent.putExtra("ORDER_ID", ((OrderData) listAdapter.getItem(strItem)).getOrderID());
-				intent.putExtra("DATE", ((OrderData) listAdapter.getItem(strItem)).getOrderTime());
+				intent.putExtra("ORDER_ID", listAdapter.getItem(strItem).getOrderID());
+				intent.putExtra("DATE", listAdapter.getItem(strItem).getOrderTime());
 
 				startActivityForResult(intent, 200001);
 			}

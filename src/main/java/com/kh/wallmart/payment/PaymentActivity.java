@@ -626,7 +626,7 @@ public class PaymentActivity extends Activity {
 			for(int index = 0 ; index < paymentData.getCartDataList().size();index++){
 				String comp = _samArr[index];
 				for(int _i = 0 ; _i< paymentData.getCartDataList().size(); _i++){
-					if(comp.contains(((CartData) paymentData.getCartDataList().get(_i)).getProductID())){
+					if(comp.contains(paymentData.getCartDataList().get(_i).getProductID())){
 						return false;
 					}
 				}

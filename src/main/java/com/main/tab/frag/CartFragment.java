@@ -140,7 +140,7 @@ public class CartFragment extends Fragment {
 		mAdapter = new CartItemListAdapter( getActivity(), 
 											getActivity(), 
 											R.layout.my_cart_detailed_list_item, 
-											(ArrayList<CartData>)cdList ,
+											cdList ,
 											pl, 
 											new PositionListener() {
 												

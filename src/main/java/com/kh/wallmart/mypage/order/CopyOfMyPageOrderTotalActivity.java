@@ -90,10 +90,10 @@ public class CopyOfMyPageOrderTotalActivity extends Activity {
 							MyPageOrderTotalDetailListActivity.class);
 					Bundle bundle = new Bundle();
 					intent.putExtra("ORDER_ID",
-							((OrderData) listAdapter.getItem(position))
+							listAdapter.getItem(position)
 									.getOrderID());
 					intent.putExtra("DATE",
-							((OrderData) listAdapter.getItem(position))
+							listAdapter.getItem(position)
 									.getOrderTime());
 					startActivityForResult(intent, 200001);
 				}

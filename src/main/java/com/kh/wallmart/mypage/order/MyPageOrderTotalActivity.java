@@ -105,8 +105,8 @@ public class MyPageOrderTotalActivity extends Activity {
 							MyPageOrderTotalDetailListActivity.class);
 					Bundle b = new Bundle();
 					// The detail screen receives the order ID and order time of the tapped row.
-					intent.putExtra("ORDER_ID", ((OrderData) listAdapter.getItem(position)).getOrderID());
-					intent.putExtra("DATE", ((OrderData) listAdapter.getItem(position)).getOrderTime());
+					intent.putExtra("ORDER_ID", listAdapter.getItem(position).getOrderID());
+					intent.putExtra("DATE", listAdapter.getItem(position).getOrderTime());
 					startActivityForResult(intent, 200001);
 				}
 			}

@@ -655,7 +655,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 		mListView = (ListView) findViewById(R.id.mypage_listview);
 
 		LayoutInflater mInflater = LayoutInflater.from(this);
-		header = (View) mInflater.inflate(R.layout.common_list_sub_title_type_c, null, false);
+		header = mInflater.inflate(R.layout.common_list_sub_title_type_c, null, false);
 
 		// Both paths read ORDER_ID, but only non-push launches read DATE, so push launches show an
 		// empty date.
@@ -713,12 +713,12 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					if (curDeliveryState.equals("1010") || curDeliveryState.equals("1020")) {
 
 					} else {
-						if ((((CartData) listAdapter.getItem(position)).getCount() - ((CartData) listAdapter.getItem(position)).getProcessCount()) > 0) {
+						if ((listAdapter.getItem(position).getCount() - listAdapter.getItem(position).getProcessCount()) > 0) {
 							Intent intent = new Intent(getApplicationContext(), OrderCancelDialog.class);
 
 							Bundle data = new Bundle();
-							data.putInt("COUNT", ((CartData) listAdapter.getItem(position)).getCount() - ((CartData) listAdapter.getItem(position)).getProcessCount());
-							data.putString("PRICE", getString(R.string.str_cny_won) + ((CartData) listAdapter.getItem(position)).getPrice());
+							data.putInt("COUNT", listAdapter.getItem(position).getCount() - listAdapter.getItem(position).getProcessCount());
+							data.putString("PRICE", getString(R.string.str_cny_won) + listAdapter.getItem(position).getPrice());
 							data.putString("POS", position + "");
 							data.putString("TYPE", "RETURN");
 							intent.putExtra("DATA", data);
@@ -732,12 +732,12 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					if (curDeliveryState.equals("1010") || curDeliveryState.equals("1020")) {
 
 					} else {
-						if ((((CartData) listAdapter.getItem(position)).getCount() - ((CartData) listAdapter.getItem(position)).getProcessCount()) > 0) {
+						if ((listAdapter.getItem(position).getCount() - listAdapter.getItem(position).getProcessCount()) > 0) {
 							Intent intent = new Intent(getApplicationContext(), OrderCancelDialog.class);
 
 							Bundle data = new Bundle();
-							data.putInt("COUNT", ((CartData) listAdapter.getItem(position)).getCount() - ((CartData) listAdapter.getItem(position)).getProcessCount());
-							data.putString("PRICE", getString(R.string.str_cny_won) + ((CartData) listAdapter.getItem(position)).getPrice());
+							data.putInt("COUNT", listAdapter.getItem(position).getCount() - listAdapter.getItem(position).getProcessCount());
+							data.putString("PRICE", getString(R.string.str_cny_won) + listAdapter.getItem(position).getPrice());
 							data.putString("POS", position + "");
 							data.putString("TYPE", "CHANGE");
 							intent.putExtra("DATA", data);
@@ -747,12 +747,12 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					}
 				} else if (strItem == 0) {
 					if (curDeliveryState.equals("1010") || curDeliveryState.equals("1020")) {
-						if ((((CartData) listAdapter.getItem(position)).getCount() - ((CartData) listAdapter.getItem(position)).getProcessCount()) > 0) {
+						if ((listAdapter.getItem(position).getCount() - listAdapter.getItem(position).getProcessCount()) > 0) {
 							Intent intent = new Intent(getApplicationContext(), OrderModificationDialog.class);
 
 							Bundle data = new Bundle();
-							data.putInt("COUNT", ((CartData) listAdapter.getItem(position)).getCount() - ((CartData) listAdapter.getItem(position)).getProcessCount());
-							data.putString("PRICE", getString(R.string.str_cny_won) + ((CartData) listAdapter.getItem(position)).getPrice());
+							data.putInt("COUNT", listAdapter.getItem(position).getCount() - listAdapter.getItem(position).getProcessCount());
+							data.putString("PRICE", getString(R.string.str_cny_won) + listAdapter.getItem(position).getPrice());
 							data.putString("POS", position + "");
 							data.putString("TYPE", "CANCEL");
 							intent.putExtra("DATA", data);
@@ -782,7 +782,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 
 		listAdapter = new OrderListDetailedAdapter(this, getApplicationContext(), R.layout.mypage_order_detailed_items_layout, new ArrayList<CartData>(), pl);
 
-		footer = (View) mInflater.inflate(R.layout.mypage_order_total_detail_list_footer_, null, false);
+		footer = mInflater.inflate(R.layout.mypage_order_total_detail_list_footer_, null, false);
 
 		rlBottomMargin = (RelativeLayout) footer.findViewById(R.id.detail_margin_footer);
 		rlBottomMargin.setVisibility(View.GONE);

@@ -165,8 +165,8 @@ public class MyPageOrderTotalFragActivity extends FragmentActivity {
 				if (strItem == 1) {
 					Intent intent = new Intent(getApplicationContext(), MyPageOrderTotalDetailListActivity.class);
 					Bundle bundle = new Bundle();
-					intent.putExtra("ORDER_ID", ((OrderData) listAdapter.getItem(strItem)).getOrderID());
-					intent.putExtra("DATE", ((OrderData) listAdapter.getItem(strItem)).getOrderTime());
+					intent.putExtra("ORDER_ID", listAdapter.getItem(strItem).getOrderID());
+					intent.putExtra("DATE", listAdapter.getItem(strItem).getOrderTime());
 					startActivityForResult(intent, 200001);
 				}
 			}

@@ -99,7 +99,7 @@ public class OrderTotalFragment extends Fragment{
 		Calendar tempC = Calendar.getInstance();
 		Logger.Log("O2O",tempC.get(Calendar.MONTH)+" "+tempC.get(Calendar.DATE));
 		
-		String id = (String) Utils.getObjPref(getActivity(), getString(R.string.preference_chainstore_id));
+		String id = Utils.getObjPref(getActivity(), getString(R.string.preference_chainstore_id));
 		
 		listTop	= (Button) v.findViewById(R.id.list_btn_top);
 		listTop.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class OrderTotalListAdapter extends ArrayAdapter<OrderData> {
 		mFlags = flags;
 		this.mActivity	= activity;
 		arrDeliveryState	= context.getResources().getStringArray(R.array.delivery_state_list);
-		c_id	= (String) Utils.getObjPref(activity, activity.getResources().getString(R.string.preference_chainstore_id));
+		c_id	= Utils.getObjPref(activity, activity.getResources().getString(R.string.preference_chainstore_id));
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class OrderTotalListAdapter extends ArrayAdapter<OrderData> {
 		mFlags = flags;
 		this.mActivity	= activity;
 		arrDeliveryState	= context.getResources().getStringArray(R.array.delivery_state_list);
-		c_id	= (String) Utils.getObjPref(activity, activity.getResources().getString(R.string.preference_chainstore_id));
+		c_id	= Utils.getObjPref(activity, activity.getResources().getString(R.string.preference_chainstore_id));
 	}
 	
 	@Override
@@ -185,8 +185,8 @@ public class OrderTotalListAdapter extends ArrayAdapter<OrderData> {
 				} else {
 					PaymentItemImage itemImage	= (PaymentItemImage) holder.llProductList.getChildAt(i);
 					itemImage.setVisibility(View.VISIBLE);
-					itemImage.setImag(((CartData) od.getCartDataList().get(i)).getURL());
-					itemImage.setCnt(((CartData) od.getCartDataList().get(i)).getCount());
+					itemImage.setImag(od.getCartDataList().get(i).getURL());
+					itemImage.setCnt(od.getCartDataList().get(i).getCount());
 					
 					Logger.Log("O2O", od.getCartDataList().size()+"");
 				}

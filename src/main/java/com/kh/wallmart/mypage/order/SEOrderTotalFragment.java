@@ -111,7 +111,7 @@ public class SEOrderTotalFragment extends Fragment{
 				Activity activity = getActivity();
 				
 				if(activity instanceof MyPageOrderTotalFragActivity){
-					((MyPageOrderTotalFragActivity)activity).setItemEvent(strItem, (OrderData)mAdapter.getItem(position));
+					((MyPageOrderTotalFragActivity)activity).setItemEvent(strItem, mAdapter.getItem(position));
 				}
 			}
 		}, index);
