@@ -76,7 +76,7 @@ public class DeliveryModiListActivity extends ListActivity {
 
 		// The confirm dialog hands back the row position it was opened with; -1 means none was
 		// sent.
-		if (requestCode == 900002) {
+		if (requestCode == Constants.Delete_Ask_Dialog) {
 			if (resultCode == RESULT_OK) {
 				int pos = data.getIntExtra("POSITION", -1);
 				if (pos >= 0) {
@@ -200,7 +200,7 @@ public class DeliveryModiListActivity extends ListActivity {
 				Intent intent = new Intent(getApplicationContext(), CommonDialogActivity.class);
 				intent.putExtra("POSITION", strItem);
 				intent.putExtra("contents", "确定删除吗？");
-				startActivityForResult(intent, 900002);
+				startActivityForResult(intent, Constants.Delete_Ask_Dialog);
 			}
 		};;
 		

@@ -147,7 +147,7 @@ public class MyPageCartActivity extends Activity{
         
         // The "clear cart" dialog was confirmed. Local items are dropped first, then "-1" asks the
         // server to remove everything.
-        if(requestCode == 900003 && resultCode == RESULT_OK){
+        if(requestCode == Constants.Delete_Ask_DialogAll && resultCode == RESULT_OK){
 			mAdapter.items.clear();
 			mAdapter.notifyDataSetChanged();
 			mListView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class MyPageCartActivity extends Activity{
         // The delete dialog returns the adapter position it was opened with. The item is removed
         // locally and the total recomputed before the server call, so the count stored later in
         // setCartItemRemove is already the post-delete size.
-        if(requestCode == 900002){
+        if(requestCode == Constants.Delete_Ask_Dialog){
             if(resultCode == RESULT_OK){
     			int nPos = -1;
     			nPos = data.getIntExtra("POSITION", -1);
@@ -358,7 +358,7 @@ public class MyPageCartActivity extends Activity{
 				Intent intent = new Intent(getApplicationContext(), CommonDialogActivity.class);
 				intent.putExtra("TYPE", "DELETE");
 				intent.putExtra("contents", "确认要清除这些商品吗？");
-				startActivityForResult(intent, 900003);
+				startActivityForResult(intent, Constants.Delete_Ask_DialogAll);
 				return;
 			}
 		});
@@ -373,7 +373,7 @@ public class MyPageCartActivity extends Activity{
 				intent.putExtra("TYPE", "DELETE");
 				intent.putExtra("POSITION", strItem);
 				intent.putExtra("contents", "确认要删除此购物车吗？");
-				startActivityForResult(intent, 900002);
+				startActivityForResult(intent, Constants.Delete_Ask_Dialog);
 			}
 		});
         mListView.setAdapter(mAdapter);

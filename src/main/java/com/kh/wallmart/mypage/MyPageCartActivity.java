@@ -143,7 +143,7 @@ public class MyPageCartActivity extends Activity {
 		}
 		Logger.Log("O2O", "requestCode : " + requestCode + "/n resultCode : "
 				+ resultCode);
-		if (requestCode == 900003) {
+		if (requestCode == Constants.Delete_Ask_DialogAll) {
 			if (resultCode == RESULT_OK) {
 				// The local list is emptied first. Then "-1" asks the server to delete the whole
 				// cart in mode "A".
@@ -155,7 +155,7 @@ public class MyPageCartActivity extends Activity {
 			}
 		}
 
-		if (requestCode == 900002) {
+		if (requestCode == Constants.Delete_Ask_Dialog) {
 			if (resultCode == RESULT_OK) {
 				// POSITION is the extra this class put on the dialog intent; -1 means it did not
 				// come back.
@@ -357,7 +357,7 @@ public class MyPageCartActivity extends Activity {
 				intent.putExtra("TYPE", "DELETE");
 				intent.putExtra("contents", "确认要清除这些商品吗？");
 
-				startActivityForResult(intent, 900003);
+				startActivityForResult(intent, Constants.Delete_Ask_DialogAll);
 
 			}
 		});
@@ -376,7 +376,7 @@ public class MyPageCartActivity extends Activity {
 						intent.putExtra("TYPE", "DELETE");
 						intent.putExtra("POSITION", strItem);
 						intent.putExtra("contents", "确认要删除此购物车吗？");
-						startActivityForResult(intent, 900002);
+						startActivityForResult(intent, Constants.Delete_Ask_Dialog);
 					}
 				});
 

@@ -60,7 +60,7 @@ public class MyPageCartHistoryActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 900002 is the delete confirmation from CommonDialogActivity; it returns the POSITION
 		// that was sent. 901 is the delivery dialog. Any other request code reloads the list.
-		if(requestCode == 900002) {
+		if(requestCode == Constants.Delete_Ask_Dialog) {
 			if (resultCode == RESULT_OK) {
 				int pos = data.getIntExtra("POSITION", -1);
 				if(pos >= 0) {
@@ -140,7 +140,7 @@ public class MyPageCartHistoryActivity extends Activity {
 						intent.putExtra("TYPE", "DELETE");
 						intent.putExtra("POSITION", strItem);
 						intent.putExtra("contents", "确认要删除此购物车吗？");
-						startActivityForResult(intent, 900002);
+						startActivityForResult(intent, Constants.Delete_Ask_Dialog);
 					}
 				} else {
 					Intent intent = new Intent(getApplicationContext(),

@@ -132,7 +132,7 @@ public class CartFragment extends Fragment {
 				intent.putExtra("contents", "确认要清除这些商品吗？");
 				// The answer comes back to this fragment under request code 900003, while
 				// single-item removal uses 900002.
-				startActivityForResult(intent, 900003);
+				startActivityForResult(intent, Constants.Delete_Ask_DialogAll);
 			}
 		});
 		
@@ -153,7 +153,7 @@ public class CartFragment extends Fragment {
 													// with the dialog request under code 900002.
 													intent.putExtra("POSITION", strItem);
 													intent.putExtra("contents", "确认要删除此购物车吗？");
-													startActivityForResult(intent, 900002);
+													startActivityForResult(intent, Constants.Delete_Ask_Dialog);
 												}
 											});
 		mListView.setAdapter(mAdapter);

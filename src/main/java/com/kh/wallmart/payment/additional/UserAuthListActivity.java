@@ -78,7 +78,7 @@ public class UserAuthListActivity extends ListActivity {
 		if ( proglayout.getVisibility() == View.VISIBLE ) {
 			proglayout.setVisibility(View.GONE);
 		}
-		if ( requestCode == 900002 ) {
+		if ( requestCode == Constants.Delete_Ask_Dialog ) {
 			if ( resultCode == RESULT_OK ) {
 				// -1 is the default when the result carries no POSITION; it skips the delete.
 				int pos = data.getIntExtra("POSITION", -1);
