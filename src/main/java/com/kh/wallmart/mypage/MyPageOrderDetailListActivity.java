@@ -167,7 +167,7 @@ public class  MyPageOrderDetailListActivity extends Activity{
 		// Request 800001 comes from the per-item dialog. Its POS travels as a string, and the
 		// chosen quantity is stored on that item before the request reads it back. Request 800002
 		// is the whole-order dialog and uses pos -1, meaning mode "all".
-		if(requestCode == 800001 && resultCode == RESULT_OK){
+		if(requestCode == Constants.MyPageOrderListReturn && resultCode == RESULT_OK){
 			/** loading Progress Bar **/
 			 proglayout.setVisibility(View.VISIBLE);
 			 
@@ -183,7 +183,7 @@ public class  MyPageOrderDetailListActivity extends Activity{
 			}
 
 		}
-		else if(requestCode == 800002 && resultCode == RESULT_OK){
+		else if(requestCode == Constants.MyPageOrderListAllReturn && resultCode == RESULT_OK){
 			/** loading Progress Bar **/
 			 proglayout.setVisibility(View.VISIBLE);
 			
@@ -281,7 +281,7 @@ public class  MyPageOrderDetailListActivity extends Activity{
 							 b.putString("TYPE", "RETURN");
 
 							 intent.putExtra("DATA", b);
-				    	   	 startActivityForResult(intent, 800001);
+				    	   	 startActivityForResult(intent, Constants.MyPageOrderListReturn);
 						}
 					}else if(strItem==0){
 						// strItem 0 is a per-item cancel. It is offered only in states 1010 and
@@ -299,7 +299,7 @@ public class  MyPageOrderDetailListActivity extends Activity{
 							 b.putString("TYPE", "CANCEL");
 
 							 intent.putExtra("DATA", b);
-				    	   	 startActivityForResult(intent, 800001);
+				    	   	 startActivityForResult(intent, Constants.MyPageOrderListReturn);
 						}						
 					}
 
@@ -336,7 +336,7 @@ public class  MyPageOrderDetailListActivity extends Activity{
 					
 					Intent intent = new Intent(getApplicationContext(),OrderCNRModificationDialog.class);
 					 intent.putExtra("TITLE", "CANCEL");
-		    	   	 startActivityForResult(intent, 800002);
+		    	   	 startActivityForResult(intent, Constants.MyPageOrderListAllReturn);
 					
 				}
 			}
@@ -351,7 +351,7 @@ public class  MyPageOrderDetailListActivity extends Activity{
 					
 					Intent intent = new Intent(getApplicationContext(),OrderCNRModificationDialog.class);
 					intent.putExtra("TITLE", "RETURN");
-			    	   	 startActivityForResult(intent, 800002);
+			    	   	 startActivityForResult(intent, Constants.MyPageOrderListAllReturn);
 				}
 			}
 		});

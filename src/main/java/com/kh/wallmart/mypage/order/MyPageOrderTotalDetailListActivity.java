@@ -725,7 +725,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 
 							// Request code 800001 marks a single-row dialog, and 800002 marks a
 							// whole-order dialog.
-							startActivityForResult(intent, 800001);// 打开Dialog的Activity实例，并在关闭时等待反馈
+							startActivityForResult(intent, Constants.MyPageOrderListReturn);// 打开Dialog的Activity实例，并在关闭时等待反馈
 						}
 					}
 				} else if (strItem == 2) {
@@ -742,7 +742,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 							data.putString("TYPE", "CHANGE");
 							intent.putExtra("DATA", data);
 
-							startActivityForResult(intent, 800001);// 打开Dialog的Activity实例，并在关闭时等待反馈
+							startActivityForResult(intent, Constants.MyPageOrderListReturn);// 打开Dialog的Activity实例，并在关闭时等待反馈
 						}
 					}
 				} else if (strItem == 0) {
@@ -757,7 +757,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 							data.putString("TYPE", "CANCEL");
 							intent.putExtra("DATA", data);
 
-							startActivityForResult(intent, 800001);// 打开Dialog的Activity实例，并在关闭时等待反馈
+							startActivityForResult(intent, Constants.MyPageOrderListReturn);// 打开Dialog的Activity实例，并在关闭时等待反馈
 
 						}
 					}
@@ -796,7 +796,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					Intent intent = new Intent(getApplicationContext(), OrderCNRModificationDialog.class);
 
 					intent.putExtra("TITLE", "CANCEL");
-					startActivityForResult(intent, 800002);// 打开Dialog的Activity实例，并在关闭时等待反馈
+					startActivityForResult(intent, Constants.MyPageOrderListAllReturn);// 打开Dialog的Activity实例，并在关闭时等待反馈
 				}
 			}
 
@@ -810,7 +810,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					Intent intent = new Intent(getApplicationContext(), OrderCNRModificationDialog.class);
 
 					intent.putExtra("TITLE", "RETURN");
-					startActivityForResult(intent, 800002);// 打开Dialog的Activity实例，并在关闭时等待反馈
+					startActivityForResult(intent, Constants.MyPageOrderListAllReturn);// 打开Dialog的Activity实例，并在关闭时等待反馈
 				}
 			}
 		});
@@ -823,7 +823,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					Intent intent = new Intent(getApplicationContext(), OrderCNRModificationDialog.class);
 
 					intent.putExtra("TITLE", "CHANGE");
-					startActivityForResult(intent, 800002);// 打开Dialog的Activity实例，并在关闭时等待反馈
+					startActivityForResult(intent, Constants.MyPageOrderListAllReturn);// 打开Dialog的Activity实例，并在关闭时等待反馈
 				}
 			}
 		});
@@ -837,7 +837,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					Intent intent = new Intent(getApplicationContext(), OrderCNRModificationDialog.class);
 
 					intent.putExtra("TITLE", "CHANGE");
-					startActivityForResult(intent, 800002);// 打开Dialog的Activity实例，并在关闭时等待反馈
+					startActivityForResult(intent, Constants.MyPageOrderListAllReturn);// 打开Dialog的Activity实例，并在关闭时等待反馈
 				}
 			}
 		});
@@ -902,7 +902,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if ((requestCode == 800001) && (resultCode == RESULT_OK)) {
+		if ((requestCode == Constants.MyPageOrderListReturn) && (resultCode == RESULT_OK)) {
 
 			proglayout.setVisibility(View.VISIBLE);
 
@@ -924,7 +924,7 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 
 			}
 
-		} else if ((requestCode == 800002) && (resultCode == RESULT_OK)) {
+		} else if ((requestCode == Constants.MyPageOrderListAllReturn) && (resultCode == RESULT_OK)) {
 			proglayout.setVisibility(View.VISIBLE);
 			// A whole-order dialog result sends a negative pos, which selects mode "all".
 			returnOrderItem(-1);
