@@ -104,7 +104,7 @@ public class DeliveryListActivity extends ListActivity {
 		
 		// 700001 is the modify list and 700002 the add form. Either one succeeding reloads the
 		// list from the server.
-		if((requestCode == 700002|| requestCode == 700001) && resultCode == RESULT_OK){
+		if((requestCode == Constants.DeliveryAddView|| requestCode == Constants.DeliveryModificationList) && resultCode == RESULT_OK){
 			getAsyncList();
 			returnFlag = true;
 		}
@@ -140,7 +140,7 @@ public class DeliveryListActivity extends ListActivity {
 				}else{
 					
 					Intent intent = new Intent(getApplicationContext(), DeliveryModiListActivity.class);
-					startActivityForResult(intent,700001);
+					startActivityForResult(intent,Constants.DeliveryModificationList);
 				}
 				
 			}
@@ -158,7 +158,7 @@ public class DeliveryListActivity extends ListActivity {
 			@Override
 			public void sendMessage() {
 				Intent intent = new Intent(getApplicationContext(), DeliveryAddViewActivity.class);
-				startActivityForResult(intent, 700002);
+				startActivityForResult(intent, Constants.DeliveryAddView);
 			}
 		};
 

@@ -175,7 +175,7 @@ public class ConvenienceDeliveryDialog extends Activity implements OnGetGeoCoder
 				if(info != null && info.length() > 10)
 				{
 					intent = new Intent(getApplicationContext(), DeliveryModiListActivity.class);
-					startActivityForResult(intent, 700001);
+					startActivityForResult(intent, Constants.DeliveryModificationList);
 				}
 				else
 				{
