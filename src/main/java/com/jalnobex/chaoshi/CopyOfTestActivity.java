@@ -302,7 +302,7 @@ public class CopyOfTestActivity extends FragmentActivity {
                     // opens settings, or login when the token is 10 characters or shorter.
                     if (getCurrentFragment()<=1){
                         Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
-                        startActivityForResult(intent, 911);
+                        startActivityForResult(intent, Constants.BarcodeSacn);
                     }else{
                         if (userTokenInfo!=null && userTokenInfo.length()>10){
                             Intent intent = new Intent(getApplicationContext(), MyPageSettingActivity.class);
@@ -494,7 +494,7 @@ public class CopyOfTestActivity extends FragmentActivity {
                 }
             }catch(Exception e){}
         }
-        else if (requestCode==911){
+        else if (requestCode==Constants.BarcodeSacn){
             // A successful scan starts a barcode search with empty category and title fields and
             // the scanned BARCODE_ID.
             if (resultCode == RESULT_OK){

@@ -259,7 +259,7 @@ public class ProductListCategoryActivity extends Activity
 				// itentional blank
 			}
 		}
-		else if(requestCode==911)
+		else if(requestCode==Constants.BarcodeSacn)
 		{
 			// 911 is the barcode scan from CaptureActivity. Search opens with empty category
 			// fields and the BARCODE flag, carrying the scanned BARCODE_ID.
@@ -363,7 +363,7 @@ public class ProductListCategoryActivity extends Activity
  				{
  					
  					Intent intent 		= new Intent(getApplicationContext(), CaptureActivity.class);
- 					startActivityForResult(intent, 911);
+ 					startActivityForResult(intent, Constants.BarcodeSacn);
  				}
  			}
  		};

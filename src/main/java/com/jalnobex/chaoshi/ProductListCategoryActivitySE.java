@@ -75,7 +75,7 @@ public class ProductListCategoryActivitySE extends Activity{
 
 			}
 		}
-		else if( requestCode == 911) {
+		else if( requestCode == Constants.BarcodeSacn) {
 			if (resultCode == RESULT_OK) {
 				Intent _intent = new Intent(getApplicationContext(), ProductListSearchActivity.class);
 				// The category extras and title are empty so the search runs on the scanned
@@ -119,7 +119,7 @@ public class ProductListCategoryActivitySE extends Activity{
 				else if(_type == EnumsData.Type3Event.right)
 				{
 					Intent intent = new Intent(getApplicationContext(),	CaptureActivity.class);
-					startActivityForResult(intent, 911);
+					startActivityForResult(intent, Constants.BarcodeSacn);
 				}
 			}
 		};

@@ -127,7 +127,7 @@ public class ProductListCategoryActivity extends Activity  {
                 } else if(data == EnumsData.Type3Event.right) {
                     //CaptureActivity
                     Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
-                    startActivityForResult(intent, 911);
+                    startActivityForResult(intent, Constants.BarcodeSacn);
                 }
             } // sendMessage
         };
@@ -437,7 +437,7 @@ public class ProductListCategoryActivity extends Activity  {
                     finish();
                 }
             } catch (Exception e) {}
-        } else if(requestCode == 911 && resultCode == -1) {
+        } else if(requestCode == Constants.BarcodeSacn && resultCode == -1) {
             Intent intent = new Intent(getApplicationContext(), ProductListSearchActivity.class);
             intent.putExtra("CATEGORY_L", "");
             intent.putExtra("CATEGORY_M", "");

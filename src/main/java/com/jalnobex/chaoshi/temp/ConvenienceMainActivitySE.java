@@ -309,7 +309,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 				}
 			} catch (Exception e) {
 			}
-		} else if (requestCode == 911) {
+		} else if (requestCode == Constants.BarcodeSacn) {
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(getApplicationContext(),
 						ProductListSearchActivity.class);
@@ -517,7 +517,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 				} else if (data == EnumsData.Type3Event.right) {
 					Intent intent = new Intent(getApplicationContext(),
 							CaptureActivity.class);
-					startActivityForResult(intent, 911);
+					startActivityForResult(intent, Constants.BarcodeSacn);
 				}
 			}
 		};

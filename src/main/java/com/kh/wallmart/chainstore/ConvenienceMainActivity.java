@@ -246,7 +246,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			} catch (Exception ex) {
 				
 			}
-        } else if (requestCode == 911) {
+        } else if (requestCode == Constants.BarcodeSacn) {
         	if (resultCode == RESULT_OK) {
         		Intent intent = new Intent(getApplicationContext(), ProductListSearchActivity.class);
         		intent.putExtra("CATEGORY_L", "");
@@ -457,7 +457,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 					startActivity(intent);
 				} else if (data == EnumsData.Type3Event.right) {
 					Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
-					startActivityForResult(intent, 911);
+					startActivityForResult(intent, Constants.BarcodeSacn);
 				}
 			}
 		};

@@ -285,7 +285,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 			 }catch(Exception e){
 				 
 			 }
-		 }else if(request == 911){
+		 }else if(request == Constants.BarcodeSacn){
 			// Request 911 comes back from CaptureActivity. The category extras are sent empty, and
 			// BARCODE with BARCODE_ID carries the scanned code.
 			if(result == RESULT_OK){
@@ -458,7 +458,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 				}else if(data == EnumsData.Type3Event.right){
 					Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
 					// The scan result returns to onActivityResult under request code 911.
-					startActivityForResult(intent, 911);
+					startActivityForResult(intent, Constants.BarcodeSacn);
 				}
 			 
 			}

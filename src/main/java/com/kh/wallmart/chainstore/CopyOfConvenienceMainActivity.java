@@ -137,7 +137,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 				}
 			}catch(Exception e){}
 		}
-		else if( requestCode == 911  && resultCode == RESULT_OK){
+		else if( requestCode == Constants.BarcodeSacn  && resultCode == RESULT_OK){
 			Intent intent = new Intent(this.getApplicationContext(), ProductListSearchActivity.class);
 			intent.putExtra("CATEGORY_L", "");
 			intent.putExtra("CATEGORY_M", "");
@@ -204,7 +204,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 				}
 				else if( data== Type3Event.right){
 					Intent intent = new Intent(getApplicationContext(), ZBarScannerActivity.class);
-					startActivityForResult(intent,911);
+					startActivityForResult(intent,Constants.BarcodeSacn);
 				}
 				
 			}

@@ -335,7 +335,7 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 					if(getCurrentFragment()<=1)
 					{
 						Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
-						startActivityForResult(intent,911);
+						startActivityForResult(intent,Constants.BarcodeSacn);
 					}else{
 						if(userTokenInfo!=null && userTokenInfo.length()> 10){
 							Intent intent = new Intent(getApplicationContext(), MyPageSettingActivity.class);
@@ -552,7 +552,7 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 			}
 
 		}
-		else if(requestCode == 911 && resultCode == RESULT_OK)//comes from Capture
+		else if(requestCode == Constants.BarcodeSacn && resultCode == RESULT_OK)//comes from Capture
 		{
 			Intent intent = new Intent(getApplicationContext(), ProductListSearchActivity.class);
 			// Empty category filters with BARCODE true make the search go by the scanned code

@@ -314,7 +314,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			} catch (Exception e) {
 
 			}
-		} else if (requestCode == 911) {
+		} else if (requestCode == Constants.BarcodeSacn) {
 			// 911 is the barcode scanner opened by the right navigation button. The scanned
 			// BARCODE_ID opens a product search with empty category filters.
 			if (resultCode == RESULT_OK) {
@@ -510,7 +510,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 					startActivity(intent);
 				} else if (data == EnumsData.Type3Event.right) {
 					Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
-					startActivityForResult(intent, 911);
+					startActivityForResult(intent, Constants.BarcodeSacn);
 				}
 			}
 		};
