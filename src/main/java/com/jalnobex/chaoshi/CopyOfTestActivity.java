@@ -288,7 +288,7 @@ public class CopyOfTestActivity extends FragmentActivity {
                     // Address and search act only on tabs 0 and 1.
                     if (getCurrentFragment()<=1){
                         Intent intent = new Intent(getApplicationContext(),ConvenienceDeliveryDialog.class);
-                        startActivityForResult(intent,901);
+                        startActivityForResult(intent,Constants.ConvenienceLocationDialog);
                     }
                 }
                 else if (data == EnumsData.Type3Event.center) { // 상단 가운데 버튼 -> 상품 검색
@@ -479,7 +479,7 @@ public class CopyOfTestActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==901){
+        if (requestCode==Constants.ConvenienceLocationDialog){
             try{
                 int result = data.getIntExtra("TYPE",-100);
                 Logger.Log("TYPE", result+"");

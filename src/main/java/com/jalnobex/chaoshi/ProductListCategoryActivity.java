@@ -233,7 +233,7 @@ public class ProductListCategoryActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		// 901 is the delivery dialog started from the left navigation button. A missing result
 		// Intent makes data null, and the catch-all absorbs that.
-		if(requestCode==901)
+		if(requestCode==Constants.ConvenienceLocationDialog)
 		{
 			try
 			{
@@ -352,7 +352,7 @@ public class ProductListCategoryActivity extends Activity
  				if(data==EnumsData.Type3Event.left)
  				{
  					Intent intent 		= new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
- 					startActivityForResult(intent, 901);
+ 					startActivityForResult(intent, Constants.ConvenienceLocationDialog);
  				}
  				else if(data==EnumsData.Type3Event.center)
  				{

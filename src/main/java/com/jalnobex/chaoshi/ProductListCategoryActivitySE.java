@@ -52,7 +52,7 @@ public class ProductListCategoryActivitySE extends Activity{
 
 		// 901 answers the delivery dialog opened by the left navigation button, and 911 answers
 		// the barcode scanner opened by the right one.
-		if (requestCode == 901) {
+		if (requestCode == Constants.ConvenienceLocationDialog) {
 			try
 			{
 				// A null data intent throws here and is swallowed by the catch, so the screen
@@ -109,7 +109,7 @@ public class ProductListCategoryActivitySE extends Activity{
 				{
 					Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
 
-					startActivityForResult(intent, 901);
+					startActivityForResult(intent, Constants.ConvenienceLocationDialog);
 				}
 				else if(_type == EnumsData.Type3Event.center)
 				{

@@ -191,7 +191,7 @@ public class ConvenienceDeliveryDialog extends Activity implements OnGetGeoCoder
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(getApplicationContext(), ConvenienceLocationChangeActivity.class);
-				startActivityForResult(intent, 302);
+				startActivityForResult(intent, Constants.ConvenienceLocationChange);
 			}});
 	    
 		

@@ -119,7 +119,7 @@ public class ProductListCategoryActivity extends Activity  {
                 if(data == EnumsData.Type3Event.left) {
 
                     Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
-                    startActivityForResult(intent, 901);
+                    startActivityForResult(intent, Constants.ConvenienceLocationDialog);
                 } else if(data == EnumsData.Type3Event.center) {
 
                 	Intent intent = new Intent(getApplicationContext(), ConvenienceSearchProductActivity.class);
@@ -419,7 +419,7 @@ public class ProductListCategoryActivity extends Activity  {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 901) {
+        if(requestCode == Constants.ConvenienceLocationDialog) {
 
             try {
                 // If the dialog closes without a result Intent, data is null and the catch absorbs

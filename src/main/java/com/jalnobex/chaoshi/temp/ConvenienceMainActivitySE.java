@@ -295,7 +295,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		// with RESULT_OK continues. The returned intent is reused so its extras reach
 		// ConvenienceListActivity, and this screen then finishes. A null data throws and is
 		// swallowed, so nothing happens.
-		if (requestCode == 901) {
+		if (requestCode == Constants.ConvenienceLocationDialog) {
 			try {
 				int result = data.getIntExtra("TYPE", -100);
 				Logger.Log("TYPE", result + "");
@@ -507,7 +507,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 				if (data == EnumsData.Type3Event.left) {
 					Intent intent = new Intent(getApplicationContext(),
 							ConvenienceDeliveryDialog.class);
-					startActivityForResult(intent, 901);
+					startActivityForResult(intent, Constants.ConvenienceLocationDialog);
 				
 				} else if (data == EnumsData.Type3Event.center) {
 						IntroVisibleGone();

@@ -137,7 +137,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 				{
 					Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
 
-					startActivityForResult(intent, 901);
+					startActivityForResult(intent, Constants.ConvenienceLocationDialog);
 
 				}
 				else if (data == EnumsData.Type3Event.right)
@@ -190,7 +190,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 			{
 				Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
 
-				startActivityForResult(intent, 901);
+				startActivityForResult(intent, Constants.ConvenienceLocationDialog);
 			}
 		});
 
@@ -412,7 +412,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 		// Both the address dialog (901) and request 302 return new coordinates and an address. The
 		// list is cleared and reloaded for them. A null data intent throws and is silently
 		// ignored.
-		if ((requestCode == 901 && resultCode == RESULT_OK) || (requestCode == 302 && resultCode == RESULT_OK))
+		if ((requestCode == Constants.ConvenienceLocationDialog && resultCode == RESULT_OK) || (requestCode == Constants.ConvenienceLocationChange && resultCode == RESULT_OK))
 		{
 			try
 			{

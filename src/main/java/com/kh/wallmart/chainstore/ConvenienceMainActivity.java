@@ -229,7 +229,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
         if (rlIntro != null && rlIntro.getVisibility() == View.VISIBLE) {
 			rlIntro.setVisibility(View.GONE);
 		}
-        if (requestCode == 901) {
+        if (requestCode == Constants.ConvenienceLocationDialog) {
         	try {
             	int result = data.getIntExtra("TYPE", -100);
             	Logger.Log("TYPE", result+"");
@@ -450,7 +450,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			public void sendMessage(EnumsData.Type3Event data) {
 				if (data == EnumsData.Type3Event.left) {
 					Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
-					startActivityForResult(intent, 901);
+					startActivityForResult(intent, Constants.ConvenienceLocationDialog);
 				} else if (data == EnumsData.Type3Event.center) {
 					IntroVisibleGone();
 					Intent intent = new Intent(getApplicationContext(), ConvenienceSearchProductActivity.class);

@@ -271,7 +271,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		 // Request 901 comes from ConvenienceDeliveryDialog. TYPE 102 with RESULT_OK forwards the
 		 // returned intent, extras included, to ConvenienceListActivity and closes this screen. A
 		 // null result intent throws inside the try and is ignored.
-		 if(request == 901){ 
+		 if(request == Constants.ConvenienceLocationDialog){ 
 			 try{
 				 int TYPE_CODE = data.getIntExtra("TYPE", -100);
 				 Logger.Log("TYPE", TYPE_CODE+"");
@@ -450,7 +450,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 
 					Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
 					// The result for request code 901 is handled in onActivityResult.
-					startActivityForResult(intent, 901);
+					startActivityForResult(intent, Constants.ConvenienceLocationDialog);
 				}else if(data == EnumsData.Type3Event.center){
 					IntroVisibleGone();
 					Intent intent = new Intent(getApplicationContext(), ConvenienceSearchProductActivity.class);

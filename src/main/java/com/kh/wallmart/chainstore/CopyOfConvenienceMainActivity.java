@@ -124,7 +124,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 		// Request 901 comes from the left navigation button. TYPE defaults to -100 when absent.
 		// Only TYPE 102 together with RESULT_OK closes this screen and returns NEXT 1001. A null
 		// data intent throws inside the try and is ignored.
-		if( requestCode == 901){
+		if( requestCode == Constants.ConvenienceLocationDialog){
 			try{
 				int result = data.getIntExtra("TYPE", -100);
 				Logger.Log("TYPE", String.valueOf(result));
@@ -196,7 +196,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 				
 				if( data== Type3Event.left){
 					Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
-					startActivityForResult(intent,901);
+					startActivityForResult(intent,Constants.ConvenienceLocationDialog);
 				}
 				else if( data== Type3Event.center){
 					Intent intent = new Intent(getApplicationContext(), ConvenienceSearchProductActivity.class);

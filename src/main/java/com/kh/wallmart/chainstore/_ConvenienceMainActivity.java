@@ -320,7 +320,7 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 					if(getCurrentFragment()<=1)
 					{
 						Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
-						startActivityForResult(intent, 901);
+						startActivityForResult(intent, Constants.ConvenienceLocationDialog);
 					}
 				}else if(data == EnumsData.Type3Event.center){
 				//search product
@@ -529,7 +529,7 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 901)
+		if(requestCode == Constants.ConvenienceLocationDialog)
 		{
 			try
 			{

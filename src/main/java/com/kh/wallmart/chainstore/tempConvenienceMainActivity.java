@@ -301,7 +301,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			rlIntro.setVisibility(View.GONE);
 		// 901 is the delivery dialog opened by the left navigation button. A TYPE of 102 with
 		// RESULT_OK forwards its result intent to ConvenienceListActivity and closes this screen.
-		if (requestCode == 901) {
+		if (requestCode == Constants.ConvenienceLocationDialog) {
 			try {
 				int result = data.getIntExtra("TYPE", -100);
 				Logger.Log("TYPE", result + "");
@@ -503,7 +503,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			public void sendMessage(EnumsData.Type3Event data) {
 				if (data == EnumsData.Type3Event.left) {
 					Intent intent = new Intent(getApplicationContext(), ConvenienceDeliveryDialog.class);
-					startActivityForResult(intent, 901);
+					startActivityForResult(intent, Constants.ConvenienceLocationDialog);
 				} else if (data == EnumsData.Type3Event.center) {
 					IntroVisibleGone();
 					Intent intent = new Intent(getApplicationContext(), ConvenienceSearchProductActivity.class);

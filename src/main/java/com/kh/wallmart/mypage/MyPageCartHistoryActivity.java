@@ -76,7 +76,7 @@ public class MyPageCartHistoryActivity extends Activity {
 					
 				}
 			}
-		} else if(requestCode == 901) {
+		} else if(requestCode == Constants.ConvenienceLocationDialog) {
 			// If the dialog returns no Intent, the exception is swallowed and nothing happens.
 			try {
 			int result = data.getIntExtra("TYPE", -100);
@@ -117,7 +117,7 @@ public class MyPageCartHistoryActivity extends Activity {
 
 				Intent i = new Intent(getApplicationContext(),
 						ConvenienceDeliveryDialog.class);
-				startActivityForResult(i, 901);
+				startActivityForResult(i, Constants.ConvenienceLocationDialog);
 			}
 		};
 
