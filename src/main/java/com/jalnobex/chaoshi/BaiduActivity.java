@@ -35,6 +35,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.example.oto.account.AccountLoginActivity;
 import com.example.oto.beans.ConveienceData;
+import com.example.oto.constants.Constants;
 import com.example.oto.constants.Logger;
 import com.example.oto.enums.EnumsData;
 import com.example.oto.function.Utils;
@@ -153,7 +154,7 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
      					Intent intent = new Intent(getApplicationContext(), CurLocSelectActivity.class);
      					// 103 tells CurLocSelectActivity where it was opened from; its result
      					// comes back through onActivityResult.
-     					intent.putExtra("FROM", 103);
+     					intent.putExtra("FROM", Constants.STEP_ONE_BAIDU_MAP);
      		            startActivityForResult(intent, 43001);
      		            
      				}

@@ -124,7 +124,7 @@ public class DeliveryModiListActivity extends ListActivity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = getIntent();
-		intent.putExtra("TYPE", 101);
+		intent.putExtra("TYPE", Constants.STEP_ONE_DELIVERY_MODI_LIST);
 		if (!bChange) {
 			setResult(RESULT_CANCELED, intent);
 			finish();
@@ -154,7 +154,7 @@ public class DeliveryModiListActivity extends ListActivity {
 				// something changed and a network is present.
 				if (data) {
 					Intent intent = getIntent();
-					intent.putExtra("TYPE", 101);
+					intent.putExtra("TYPE", Constants.STEP_ONE_DELIVERY_MODI_LIST);
 					if (!bChange) {
 						setResult(RESULT_CANCELED, intent);
 						finish();
@@ -257,7 +257,7 @@ public class DeliveryModiListActivity extends ListActivity {
 				// nothing is sent and the screen stays.
 				Toast.makeText(getApplicationContext(), "成功", 200).show();
 				Intent intent = getIntent();
-				intent.putExtra("TYPE", 101);
+				intent.putExtra("TYPE", Constants.STEP_ONE_DELIVERY_MODI_LIST);
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -243,7 +243,7 @@ public class ProductListCategoryActivity extends Activity
 				Logger.Log("resultCode", resultCode+"");
 				// Only TYPE 102 with RESULT_OK closes this screen, returning NEXT=1001 to the
 				// caller.
-				if(result==102)
+				if(result==Constants.STEP_ONE_LOCATION_CHANGE)
 				{
 					if(resultCode==Activity.RESULT_OK)
 					{

@@ -62,7 +62,7 @@ public class ProductListCategoryActivitySE extends Activity{
 				Logger.Log("resultCode", resultCode + "");
 				// Only type 102 with RESULT_OK closes this screen. It passes NEXT=1001 back to
 				// whatever started it.
-				if (_type == 102 && resultCode == Activity.RESULT_OK)
+				if (_type == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == Activity.RESULT_OK)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("NEXT", 1001);

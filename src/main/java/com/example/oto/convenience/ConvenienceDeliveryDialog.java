@@ -125,7 +125,7 @@ public class ConvenienceDeliveryDialog extends Activity implements OnGetGeoCoder
 		    	{
 		    		Intent intent = getIntent();
 		    		intent.putExtra("SEARCH_RESULT", "");
-		    		intent.putExtra("TYPE", 102);
+		    		intent.putExtra("TYPE", Constants.STEP_ONE_LOCATION_CHANGE);
 		    		intent.putExtra("ADDR", address);
 		    		intent.putExtra("LATITUDE", cur_lati);
 					intent.putExtra("LONGITUDE", cur_lng);
@@ -214,7 +214,7 @@ public class ConvenienceDeliveryDialog extends Activity implements OnGetGeoCoder
 		
     			Intent intent = getIntent();
     	 	    intent.putExtra("SEARCH_RESULT", "");
-    	 	    intent.putExtra("TYPE", 102);
+    	 	    intent.putExtra("TYPE", Constants.STEP_ONE_LOCATION_CHANGE);
     	 	    Bundle bundle = new Bundle();
     	 	   // Joins the four address parts with single spaces, the same format the row's detail
     	 	   // line shows.

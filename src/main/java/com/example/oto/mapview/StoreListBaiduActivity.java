@@ -721,7 +721,7 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
     	// are sent to login and this screen closes.
     	if(info!=null && info.length()>10 ){      		    		
     		Intent intent = new Intent(getApplicationContext(),CurLocSelectActivity.class);
-    		intent.putExtra("FROM", 103);
+    		intent.putExtra("FROM", Constants.STEP_ONE_BAIDU_MAP);
     		startActivityForResult(intent, 43001);
     	}else{
     		Intent intent = new Intent(getApplicationContext(), AccountLoginActivity.class);

@@ -429,7 +429,7 @@ public class ProductListCategoryActivity extends Activity  {
                 Logger.Log("resultCode", resultCode + "");
                 // -1 is Activity.RESULT_OK. TYPE 102 passes NEXT=1001 back to this screen's caller
                 // and closes it.
-                if(result == 102 && resultCode == -1) {
+                if(result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == -1) {
 
                     Intent intent = new Intent();
                     intent.putExtra("NEXT", 1001);

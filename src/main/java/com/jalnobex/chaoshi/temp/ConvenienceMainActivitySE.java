@@ -300,7 +300,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 				int result = data.getIntExtra("TYPE", -100);
 				Logger.Log("TYPE", result + "");
 				Logger.Log("resultCode", resultCode + "");
-				if (result == 102 && resultCode == RESULT_OK) {
+				if (result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK) {
 
 					data.setClass(getApplicationContext(),
 							ConvenienceListActivity.class);

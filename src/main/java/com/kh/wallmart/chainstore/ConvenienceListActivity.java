@@ -235,7 +235,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 						intent.putExtra("ADDR", tvDetailAddress.getText().toString());
 					}
 
-					startActivityForResult(intent, 103);
+					startActivityForResult(intent, Constants.STEP_ONE_BAIDU_MAP);
 
 				}
 			}
@@ -430,7 +430,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 
 		// A store was chosen on the map list (103); the selection is already stored, so only the
 		// main screen is opened.
-		if (requestCode == 103 && resultCode == RESULT_OK)
+		if (requestCode == Constants.STEP_ONE_BAIDU_MAP && resultCode == RESULT_OK)
 		{
 
 			Intent intent = new Intent();

@@ -15,6 +15,7 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.example.oto.constants.Constants;
 import com.example.oto.function.Utils;
 import com.jalnobex.chaoshi.R;
 
@@ -70,7 +71,7 @@ public class ConvenienceLocationChangeActivity extends Activity implements OnGet
 		}
 		Intent intent = getIntent();
 		intent.putExtra("SEARCH_RESULT", etSearchKey.getText().toString().trim());
-		intent.putExtra("TYPE", 102);
+		intent.putExtra("TYPE", Constants.STEP_ONE_LOCATION_CHANGE);
 		intent.putExtra("ADDR", result.getAddress());
 		intent.putExtra("LATITUDE", result.getLocation().latitude);
 		intent.putExtra("LONGITUDE", result.getLocation().longitude);

@@ -238,7 +238,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
             	// TYPE 102 with RESULT_OK forwards the returned intent, with its extras, to
             	// ConvenienceListActivity and closes this screen. A null data intent throws here
             	// and the empty catch ignores it.
-            	if (result == 102 && resultCode == RESULT_OK) {
+            	if (result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK) {
             		data.setClass(getApplicationContext(), ConvenienceListActivity.class);
             		startActivity(data);
             		finish();

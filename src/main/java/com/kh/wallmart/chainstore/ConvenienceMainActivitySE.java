@@ -276,7 +276,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 				 int TYPE_CODE = data.getIntExtra("TYPE", -100);
 				 Logger.Log("TYPE", TYPE_CODE+"");
 				 Logger.Log("resultCode", result+"");
-				 if(TYPE_CODE == 102 && result == RESULT_OK){
+				 if(TYPE_CODE == Constants.STEP_ONE_LOCATION_CHANGE && result == RESULT_OK){
 					 data.setClass(getApplicationContext(), ConvenienceListActivity.class);
 					 startActivity(data);
 					 finish();

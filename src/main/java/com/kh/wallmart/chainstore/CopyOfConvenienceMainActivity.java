@@ -129,7 +129,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 				int result = data.getIntExtra("TYPE", -100);
 				Logger.Log("TYPE", String.valueOf(result));
 				Logger.Log("resultCode", String.valueOf(resultCode));
-				if( result == 102 && resultCode == RESULT_OK){
+				if( result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK){
 					Intent intent = new Intent();
 					intent.putExtra("NEXT", 1001);
 					setResult(RESULT_OK, intent);

@@ -539,7 +539,7 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 				// TYPE 102 with RESULT_OK forwards the returned intent, extras included, to
 				// ConvenienceListActivity and closes this screen. Any exception, such as null data
 				// on cancel, is ignored.
-				if(result == 102 && resultCode == RESULT_OK)
+				if(result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK)
 				{
 					data.setClass(getApplicationContext(), ConvenienceListActivity.class);
 					startActivity(data);

@@ -306,7 +306,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 				int result = data.getIntExtra("TYPE", -100);
 				Logger.Log("TYPE", result + "");
 				Logger.Log("resultCode", resultCode + "");
-				if (result == 102 && resultCode == RESULT_OK) {
+				if (result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK) {
 					data.setClass(getApplicationContext(), ConvenienceListActivity.class);
 					startActivity(data);
 					finish();

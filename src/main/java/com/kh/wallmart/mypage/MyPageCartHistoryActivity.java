@@ -83,7 +83,7 @@ public class MyPageCartHistoryActivity extends Activity {
 			Logger.Log("TYPE", result+"");
 			Logger.Log("resultCode", resultCode+"");
 			// TYPE 102 with RESULT_OK closes this screen and passes NEXT 1001 to the caller.
-			if(result == 102 && resultCode == RESULT_OK) {
+			if(result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK) {
 				Intent intent = new Intent();
 				intent.putExtra("NEXT", 1001);
 				setResult(RESULT_OK, intent);
