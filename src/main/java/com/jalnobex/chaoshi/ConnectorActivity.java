@@ -57,7 +57,7 @@ public class ConnectorActivity extends Activity {
                 startCartHistory(null);
             }else if (nextIntent==40000){
                 startMyInfo(null);
-            }else if (nextIntent==1001){
+            }else if (nextIntent==Constants.STEP_CHAINSTORE_LIST){
                 startListAct(data.getExtras());
             }
         }

@@ -254,7 +254,7 @@ public class DeliveryAddViewActivity extends FragmentActivity {
 				
 				if(flags){
 					Intent intent = new Intent();
-					intent.putExtra("NEXT", 1001);
+					intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
 					setResult(RESULT_OK,intent);
 					finish();
 					

@@ -257,7 +257,7 @@ public class DeliveryModiViewActivity extends FragmentActivity{
 				if(flags == true) {
 					Intent intent = new Intent();
 					// NEXT=1001 goes back to the caller together with RESULT_OK.
-					intent.putExtra("NEXT", 1001);
+					intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}

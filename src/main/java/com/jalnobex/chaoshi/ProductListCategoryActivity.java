@@ -248,7 +248,7 @@ public class ProductListCategoryActivity extends Activity
 					if(resultCode==Activity.RESULT_OK)
 					{
 						Intent intent 		= new Intent();
-						intent.putExtra("NEXT", 1001);
+						intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
 						setResult(RESULT_OK, intent);
 						finish();
 					}

@@ -65,7 +65,7 @@ public class ProductListCategoryActivitySE extends Activity{
 				if (_type == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == Activity.RESULT_OK)
 				{
 					Intent intent = new Intent();
-					intent.putExtra("NEXT", 1001);
+					intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
 					setResult(RESULT_OK, intent);
 					finish();
 				}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.example.oto.beans.AddressData;
 import com.example.oto.beans.DeliveryData;
 import com.example.oto.button.CommonBtnTypeC;
+import com.example.oto.constants.Constants;
 import com.example.oto.constants.Logger;
 import com.example.oto.function.AddressLoader;
 import com.example.oto.function.Utils;
@@ -263,7 +264,7 @@ public class DeliveryAddViewActivitySE extends FragmentActivity {
 				if (flags) {
 					Intent intent	= new Intent();
 					// The caller reads NEXT = 1001 alongside RESULT_OK.
-					intent.putExtra("NEXT", 1001);
+					intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
 					setResult(RESULT_OK, intent);
 					// The overlay is hidden on both branches, so the screen never stays blocked
 					// after a reply.

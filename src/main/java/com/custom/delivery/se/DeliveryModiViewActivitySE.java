@@ -286,7 +286,7 @@ public class DeliveryModiViewActivitySE extends FragmentActivity {
 				if (flags){
 
 					Intent i =  new Intent();
-					i.putExtra("NEXT", 1001);
+					i.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
 
 					setResult(RESULT_OK,i);
 					finish();

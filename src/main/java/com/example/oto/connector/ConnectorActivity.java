@@ -53,7 +53,7 @@ public class ConnectorActivity extends Activity {
 			else if(nextIntent == 40000){//USER INFO
 				startMyInfo(null);
 			}
-			else if(nextIntent == 1001){//STORE LIST
+			else if(nextIntent == Constants.STEP_CHAINSTORE_LIST){//STORE LIST
 				// The store list gets the whole extras bundle, not only DATA.
 				startListAct(data.getExtras());
 			}

@@ -432,7 +432,7 @@ public class ProductListCategoryActivity extends Activity  {
                 if(result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == -1) {
 
                     Intent intent = new Intent();
-                    intent.putExtra("NEXT", 1001);
+                    intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
                     setResult(-1, intent);
                     finish();
                 }

@@ -131,7 +131,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 				Logger.Log("resultCode", String.valueOf(resultCode));
 				if( result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK){
 					Intent intent = new Intent();
-					intent.putExtra("NEXT", 1001);
+					intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
 					setResult(RESULT_OK, intent);
 					finish();
 				}

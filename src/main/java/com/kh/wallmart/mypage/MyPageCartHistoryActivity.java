@@ -85,7 +85,7 @@ public class MyPageCartHistoryActivity extends Activity {
 			// TYPE 102 with RESULT_OK closes this screen and passes NEXT 1001 to the caller.
 			if(result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK) {
 				Intent intent = new Intent();
-				intent.putExtra("NEXT", 1001);
+				intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
