@@ -267,7 +267,7 @@ public class BaiduActivity extends Activity implements OnGetGeoCoderResultListen
             		Utils.setObjPref(getApplicationContext(), getString(R.string.preference_delivery_store_id), cdList.get(pos).getConvenienceID());
 
             		Intent intent = new Intent();
-        	    	intent.putExtra("NEXT", 10000);
+        	    	intent.putExtra("NEXT", Constants.STEP_MAIN);
         			setResult(RESULT_OK, intent);
         			finish();
         			

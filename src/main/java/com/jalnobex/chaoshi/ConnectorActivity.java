@@ -34,7 +34,7 @@ public class ConnectorActivity extends Activity {
         // returns to the main screen.
         if (resultCode == 0)// 취소 시 종료 또는 메인 액티비티로 이동
         {
-            if (requestCode == 10000)// 종료
+            if (requestCode == Constants.STEP_MAIN)// 종료
                 finish();
             else
                 startMainAct(null);
@@ -43,9 +43,9 @@ public class ConnectorActivity extends Activity {
             // NEXT picks the follow-up screen. Its values match the request codes the start
             // methods use, except 1001, which reopens the store list with all the returned extras.
             int nextIntent = data.getIntExtra("NEXT",-1);
-            if (nextIntent==10000){
+            if (nextIntent==Constants.STEP_MAIN){
                 startMainAct(null);
-            }else if (nextIntent==20000){
+            }else if (nextIntent==Constants.STEP_CATEGORY_LIST){
                 try{
                     Bundle tData = new Bundle();
                     // Only the nested DATA bundle is passed on. If the extras are missing, the
@@ -53,9 +53,9 @@ public class ConnectorActivity extends Activity {
                     tData.putBundle("DATA",data.getExtras().getBundle("DATA"));
                     startCategory(tData);
                 }catch(Exception e){}
-            }else if (nextIntent==30000){
+            }else if (nextIntent==Constants.STEP_CART_HISTORY){
                 startCartHistory(null);
-            }else if (nextIntent==40000){
+            }else if (nextIntent==Constants.STEP_MYPAGE){
                 startMyInfo(null);
             }else if (nextIntent==Constants.STEP_CHAINSTORE_LIST){
                 startListAct(data.getExtras());
@@ -116,30 +116,30 @@ public class ConnectorActivity extends Activity {
     public void startListAct(Bundle data){
         Intent intent = new Intent(getApplicationContext(),ConvenienceListActivity.class);
         intent.putExtra("DATA", data);
-        startActivityForResult(intent, 10000);
+        startActivityForResult(intent, Constants.STEP_MAIN);
     }
 
     public void startMainAct(Bundle data){
         Intent intent = new Intent(getApplicationContext(),ConvenienceMainActivity.class);
         intent.putExtra("DATA", data);
-        startActivityForResult(intent, 10000);
+        startActivityForResult(intent, Constants.STEP_MAIN);
     }
 
 	public void startCategory(Bundle data) {
 		Intent intent = new Intent(getApplicationContext(), ProductListCategoryActivity.class);
         intent.putExtra("DATA",data);
-		startActivityForResult(intent, 20000);
+		startActivityForResult(intent, Constants.STEP_CATEGORY_LIST);
 	}
 
 	public void startCartHistory(Bundle data){
 		Intent intent = new Intent(getApplicationContext(), MyPageCartActivity.class);
 		intent.putExtra("DATA",data);
-		startActivityForResult(intent, 30000);
+		startActivityForResult(intent, Constants.STEP_CART_HISTORY);
 	}
 
 	public void startMyInfo(Bundle data){
 		Intent intent = new Intent(getApplicationContext(), MyPageActivity.class);
 		intent.putExtra("DATA",data);
-		startActivityForResult(intent, 40000);
+		startActivityForResult(intent, Constants.STEP_MYPAGE);
 	}
 }

@@ -131,7 +131,7 @@ public class ProductListMainActivity extends FragmentActivity {
 					if(Utils.getObjPref(getApplicationContext(),getString(R.string.preference_user_token_info)).length() > 10){
 						Intent cIntent = new Intent(getApplicationContext(), MyPageCartActivity.class);
 						cIntent.putExtra("CART_NUM", naviagtion.getCartNum());
-						startActivityForResult(cIntent, 30000);
+						startActivityForResult(cIntent, Constants.STEP_CART_HISTORY);
 					}else{
 						Intent intent = new Intent(getApplicationContext(), AccountLoginActivity.class);
 						startActivity(intent);

@@ -126,9 +126,9 @@ import org.json.JSONObject;
 
 						// A NEXT value of 10000 from a child is passed up and this screen closes.
 						// The whole stack unwinds this way.
-						if (data.getIntExtra("NEXT",-1) == 10000) {
+						if (data.getIntExtra("NEXT",-1) == Constants.STEP_MAIN) {
 							Intent intent = new Intent();
-							intent.putExtra("NEXT",10000);
+							intent.putExtra("NEXT",Constants.STEP_MAIN);
 							setResult(RESULT_OK,intent);
 							finish();
 						} 
@@ -227,7 +227,7 @@ import org.json.JSONObject;
 					if (data == EnumsData.Type3Event.left) {
 						
 						Intent intent = new Intent();
-						intent.putExtra("NEXT",10000);
+						intent.putExtra("NEXT",Constants.STEP_MAIN);
 						setResult(RESULT_OK,intent);
 						finish();
 						
@@ -241,7 +241,7 @@ import org.json.JSONObject;
 						if (info.length() > 10) {
 							Intent intent = new Intent(getApplicationContext(),MyPageCartActivity.class);
 							intent.putExtra("CART_NUM", naviagtion.getCartNum());
-							startActivityForResult(intent, 30000);
+							startActivityForResult(intent, Constants.STEP_CART_HISTORY);
 						} else {
 							Intent intent = new Intent(getApplicationContext(), AccountLoginActivity.class);
 							startActivity(intent);

@@ -187,7 +187,7 @@ public class ProductListSearchActivitySE extends Activity   {
 					if(token!=null&&token.length()>10){
 						Intent intent=new Intent(getApplicationContext(),MyPageCartActivity.class);
 						intent.putExtra("CART_NUM", naviagtion.getCartNum());
-						startActivityForResult(intent, 30000);
+						startActivityForResult(intent, Constants.STEP_CART_HISTORY);
 					}else{
 						Intent intent=new Intent(getApplicationContext(),AccountLoginActivity.class);
 						startActivity(intent);

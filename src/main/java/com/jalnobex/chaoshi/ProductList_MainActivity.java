@@ -76,9 +76,9 @@ public class ProductList_MainActivity extends FragmentActivity {
 		if(resultCode == RESULT_OK) {
 			if(data !=null){
 				int position = data.getIntExtra("NEXT", -1);
-				if(position == 10000){
+				if(position == Constants.STEP_MAIN){
 					Intent intent = new Intent();
-					intent.putExtra("NEXT", 10000);
+					intent.putExtra("NEXT", Constants.STEP_MAIN);
 					setResult(RESULT_OK, intent);
 					finish();
 				}
@@ -165,7 +165,7 @@ public class ProductList_MainActivity extends FragmentActivity {
 					if(info.length() > 10){
 						Intent mIntent = new Intent(getApplicationContext(), MyPageCartActivity.class);
 						mIntent.putExtra("CART_NUM", naviagtion.getCartNum());
-						startActivityForResult(mIntent, 30000);
+						startActivityForResult(mIntent, Constants.STEP_CART_HISTORY);
 					}else{
 						Intent accountlogin = new Intent(getApplicationContext(), AccountLoginActivity.class);
 						startActivity(accountlogin);

@@ -22,7 +22,7 @@ public class ConnectorActivity extends Activity {
 		// A result code of 0 (RESULT_CANCELED) closes this activity when it comes from request
 		// 10000. Any other cancelled request goes back to the main screen.
 		if(resultCode==0){
-			if(requestCode==10000){
+			if(requestCode==Constants.STEP_MAIN){
 				finish();
 			}
 			else{
@@ -33,10 +33,10 @@ public class ConnectorActivity extends Activity {
 			// Any other result reads NEXT to pick the next screen. A missing extra gives -1, and
 			// -1 or an unknown value starts nothing.
 			int nextIntent = data.getIntExtra("NEXT", -1);
-			if(nextIntent == 10000){//MAIN_ACT
+			if(nextIntent == Constants.STEP_MAIN){//MAIN_ACT
 				startMainAct(null);
 			}
-			else if(nextIntent == 20000){//PRODUCT_CAT
+			else if(nextIntent == Constants.STEP_CATEGORY_LIST){//PRODUCT_CAT
 				// Only the inner DATA bundle is forwarded, wrapped again under DATA. If anything
 				// here throws, no screen is started.
 				try {
@@ -47,10 +47,10 @@ public class ConnectorActivity extends Activity {
 				} catch (Exception e) {
 				}
 			}
-			else if(nextIntent == 30000){//CART HISTORY
+			else if(nextIntent == Constants.STEP_CART_HISTORY){//CART HISTORY
 				startCartHistory(null);
 			}
-			else if(nextIntent == 40000){//USER INFO
+			else if(nextIntent == Constants.STEP_MYPAGE){//USER INFO
 				startMyInfo(null);
 			}
 			else if(nextIntent == Constants.STEP_CHAINSTORE_LIST){//STORE LIST
@@ -116,31 +116,31 @@ public class ConnectorActivity extends Activity {
 	   public void startListAct(Bundle data){
 		   Intent intent = new Intent(getApplicationContext(), ConvenienceListActivity.class);
 		   intent.putExtra("DATA", data);
-		   startActivityForResult(intent, 10000);
+		   startActivityForResult(intent, Constants.STEP_MAIN);
 		   
 	   }
 	   public void startMainAct(Bundle data){
 		   Intent intent = new Intent(getApplicationContext(), ConvenienceMainActivity.class);
 		   intent.putExtra("DATA", data);
-		   startActivityForResult(intent, 10000);
+		   startActivityForResult(intent, Constants.STEP_MAIN);
 		   
 	   }	   
 	   public void startCategory(Bundle data){
 		   Intent intent = new Intent(getApplicationContext(), ProductListCategoryActivity.class);
 		   intent.putExtra("DATA", data);
-		   startActivityForResult(intent, 20000);
+		   startActivityForResult(intent, Constants.STEP_CATEGORY_LIST);
 		   
 	   }
 	   public void startCartHistory(Bundle data){
 		   Intent intent = new Intent(getApplicationContext(), MyPageCartActivity.class);
 		   intent.putExtra("DATA", data);
-		   startActivityForResult(intent, 30000);
+		   startActivityForResult(intent, Constants.STEP_CART_HISTORY);
 		   
 	   }
 	   public void startMyInfo(Bundle data){
 		   Intent intent = new Intent(getApplicationContext(), MyPageActivity.class);
 		   intent.putExtra("DATA", data);
-		   startActivityForResult(intent, 40000);
+		   startActivityForResult(intent, Constants.STEP_MYPAGE);
 		   
 	   }
 }

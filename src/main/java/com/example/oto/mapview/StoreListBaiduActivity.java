@@ -176,7 +176,7 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 				Utils.setObjPref(getApplicationContext(), getString(R.string.preference_delivery_store_id), cdList.get(pos).getConvenienceID());
 				
 				Intent intent  = new Intent();
-				intent.putExtra("NEXT", 10000);
+				intent.putExtra("NEXT", Constants.STEP_MAIN);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 				return false;

@@ -138,7 +138,7 @@ public class MyPageCartActivity extends Activity{
         
         if(info== null || info.length()<= 10){
         	Intent nextIntent = new Intent();
-            nextIntent.putExtra("NEXT", 10000);
+            nextIntent.putExtra("NEXT", Constants.STEP_MAIN);
             setResult(RESULT_OK, nextIntent);
             finish();
         }
@@ -197,7 +197,7 @@ public class MyPageCartActivity extends Activity{
         }else if(requestCode == 0){
         	if(resultCode == RESULT_OK){
         		Intent nextIntent = new Intent();
-        		nextIntent.putExtra("NEXT", 10000);
+        		nextIntent.putExtra("NEXT", Constants.STEP_MAIN);
         		setResult(RESULT_OK, nextIntent);
         		finish();
         	}
@@ -214,7 +214,7 @@ public class MyPageCartActivity extends Activity{
         // up.
         if(info== null || info.length()<= 10){
         	Intent nextIntent = new Intent();
-            nextIntent.putExtra("NEXT", 10000);
+            nextIntent.putExtra("NEXT", Constants.STEP_MAIN);
             setResult(RESULT_OK, nextIntent);
             finish();
         }
@@ -275,14 +275,14 @@ public class MyPageCartActivity extends Activity{
 							}						
 						}else{
 							Intent nextIntent = new Intent();
-			            	nextIntent.putExtra("NEXT", 10000);
+			            	nextIntent.putExtra("NEXT", Constants.STEP_MAIN);
 			            	setResult(RESULT_OK, nextIntent);
 			            	finish();
 						}
 
 					}else{
 						Intent nextIntent = new Intent();
-		            	nextIntent.putExtra("NEXT", 10000);
+		            	nextIntent.putExtra("NEXT", Constants.STEP_MAIN);
 		            	setResult(RESULT_OK, nextIntent);
 		            	finish();
 					}

@@ -219,12 +219,12 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 			public void sendMessage(int strItem) {
 				Intent intent  = new Intent();
 				if( strItem == 0 ){
-					intent.putExtra("NEXT", 10000);
+					intent.putExtra("NEXT", Constants.STEP_MAIN);
 					setResult( RESULT_OK, intent );
 					finish();
 				}
 				else if( strItem == 1 ){
-					intent.putExtra("NEXT", 20000);
+					intent.putExtra("NEXT", Constants.STEP_CATEGORY_LIST);
 					setResult( RESULT_OK, intent );
 					finish();
 				}
@@ -233,7 +233,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 					// A stored token longer than 10 characters counts as logged in. The same rule
 					// is used in the footer, in the wallet listener and in getUserInfo.
 					if( info != null && info.length() > 10){
-						intent.putExtra("NEXT", 30000);
+						intent.putExtra("NEXT", Constants.STEP_CART_HISTORY);
 						setResult( RESULT_OK, intent );
 						finish();
 					}
@@ -243,7 +243,7 @@ public class CopyOfConvenienceMainActivity extends FragmentActivity {
 					}
 				}
 				else if( strItem == 3 ){
-					intent.putExtra("NEXT", 40000);
+					intent.putExtra("NEXT", Constants.STEP_MYPAGE);
 					setResult( RESULT_OK, intent );
 					finish();
 				}

@@ -137,7 +137,7 @@ public class MyPageCartActivity extends Activity {
 		Logger.Log("USER_INFO", info);
 		if (info == null || info.length() <= 10) {
 			final Intent intent = new Intent();
-			intent.putExtra("NEXT", 10000);
+			intent.putExtra("NEXT", Constants.STEP_MAIN);
 			setResult(RESULT_OK, intent);
 			finish();
 		}
@@ -195,7 +195,7 @@ public class MyPageCartActivity extends Activity {
 			if (requestCode == 0) {
 				if (resultCode == RESULT_OK) {
 					final Intent intent = new Intent();
-					intent.putExtra("NEXT", 10000);
+					intent.putExtra("NEXT", Constants.STEP_MAIN);
 					setResult(RESULT_OK, intent);
 					finish();
 				}
@@ -216,7 +216,7 @@ public class MyPageCartActivity extends Activity {
 		// set up even for a logged-out user.
 		if (info == null || info.length() <= 10) {
 			final Intent intent = new Intent();
-			intent.putExtra("NEXT", 10000);
+			intent.putExtra("NEXT", Constants.STEP_MAIN);
 			setResult(RESULT_OK, intent);
 			finish();
 		}
@@ -276,14 +276,14 @@ public class MyPageCartActivity extends Activity {
 							}
 						} else {
 							final Intent intent = new Intent();
-							intent.putExtra("NEXT", 10000);
+							intent.putExtra("NEXT", Constants.STEP_MAIN);
 							setResult(RESULT_OK, intent);
 							finish();
 						}
 
 					} else {
 						final Intent intent = new Intent();
-						intent.putExtra("NEXT", 10000);
+						intent.putExtra("NEXT", Constants.STEP_MAIN);
 						setResult(RESULT_OK, intent);
 						finish();
 					}

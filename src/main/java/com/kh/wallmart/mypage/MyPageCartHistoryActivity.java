@@ -169,13 +169,13 @@ public class MyPageCartHistoryActivity extends Activity {
 				Intent intent = new Intent();
 
 				if (strItem == 0) {
-					intent.putExtra("NEXT", 10000);
+					intent.putExtra("NEXT", Constants.STEP_MAIN);
 				} else if (strItem == 1) {
-					intent.putExtra("NEXT", 20000);
+					intent.putExtra("NEXT", Constants.STEP_CATEGORY_LIST);
 				} else if (strItem == 2) {
-					intent.putExtra("NEXT", 30000);
+					intent.putExtra("NEXT", Constants.STEP_CART_HISTORY);
 				} else if (strItem == 3) {
-					intent.putExtra("NEXT", 40000);
+					intent.putExtra("NEXT", Constants.STEP_MYPAGE);
 				}
 				setResult(RESULT_OK, intent);
 				finish();

@@ -101,13 +101,13 @@ public class MyPageQRCodeActivity extends FragmentActivity {
 				// The tab index becomes the NEXT extra: 0→10000, 1→20000, 2→30000, 3→40000. Any
 				// other index still returns RESULT_OK, but with no NEXT extra.
 				if (item == 0)
-					intent.putExtra("NEXT", 10000);
+					intent.putExtra("NEXT", Constants.STEP_MAIN);
 				else if (item == 1)
-					intent.putExtra("NEXT", 20000);
+					intent.putExtra("NEXT", Constants.STEP_CATEGORY_LIST);
 				else if (item == 2)
-					intent.putExtra("NEXT", 30000);
+					intent.putExtra("NEXT", Constants.STEP_CART_HISTORY);
 				else if (item == 3)
-					intent.putExtra("NEXT", 40000);
+					intent.putExtra("NEXT", Constants.STEP_MYPAGE);
 				// This screen does not navigate itself. It returns the choice to the activity that
 				// started it and closes.
 				setResult(RESULT_OK, intent);

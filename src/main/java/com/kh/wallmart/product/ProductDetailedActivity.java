@@ -125,10 +125,10 @@ public class ProductDetailedActivity extends FragmentActivity{
 		{
 			// A child result carrying NEXT 10000 is passed on unchanged and this screen closes. A
 			// stack of these activities therefore unwinds in one step.
-			if(data.getIntExtra("NEXT", -1) == 10000)
+			if(data.getIntExtra("NEXT", -1) == Constants.STEP_MAIN)
 			{
 				Intent intent = new Intent();
-				intent.putExtra("NEXT", 10000);
+				intent.putExtra("NEXT", Constants.STEP_MAIN);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -194,7 +194,7 @@ public class ProductDetailedActivity extends FragmentActivity{
 					{
 						Intent intent = new Intent(getApplicationContext(), MyPageCartActivity.class);
 						intent.putExtra("CART_NUM", cn.getCartNum());
-						startActivityForResult(intent, 30000);
+						startActivityForResult(intent, Constants.STEP_CART_HISTORY);
 					}
 					else
 					{

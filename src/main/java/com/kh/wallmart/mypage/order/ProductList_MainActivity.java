@@ -76,9 +76,9 @@ public class ProductList_MainActivity extends FragmentActivity {
 		if(resultCode == Activity.RESULT_OK){
 			if(data !=null){
 				int result = data.getIntExtra("NEXT", -1);
-				if(result == 10000){
+				if(result == Constants.STEP_MAIN){
 					Intent it = new Intent();
-					it.putExtra("NEXT", 10000);
+					it.putExtra("NEXT", Constants.STEP_MAIN);
 					setResult(Activity.RESULT_OK, it);
 					finish();
 				}
@@ -182,7 +182,7 @@ public class ProductList_MainActivity extends FragmentActivity {
 					if (token.length() > 10) {
 						Intent it = new Intent(getApplicationContext(), MyPageCartActivity.class);
 						it.putExtra("CART_NUM", naviagtion.getCartNum());
-						startActivityForResult(it, 30000);
+						startActivityForResult(it, Constants.STEP_CART_HISTORY);
 					} else {
 						Intent it = new Intent(getApplicationContext(),AccountLoginActivity.class);
 						startActivity(it);
