@@ -382,7 +382,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 		{
 			finish();
 		}
-		if (requestCode == 9999)
+		if (requestCode == Constants.FORCED_LOGOUT)
 		{
 
 			Intent intent = new Intent();
@@ -855,7 +855,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 	public void LogOutActivity()
 	{
 		Intent intent = new Intent(getApplicationContext(), logoutDialog.class);
-		startActivityForResult(intent, 9999);
+		startActivityForResult(intent, Constants.FORCED_LOGOUT);
 
 	}
 
