@@ -87,24 +87,24 @@ public class CopyOfTestActivity extends FragmentActivity {
      * 100000 means no switch.
      */
     public void startAnother(Intent _intent){
-        long _lActivity = _intent.getLongExtra("ACTIVITY",100000);
-        if (_lActivity != 100000){
+        long _lActivity = _intent.getLongExtra("ACTIVITY",Constants.CONV_MAIN_ACTIVITY);
+        if (_lActivity != Constants.CONV_MAIN_ACTIVITY){
             // Only ACTIVITY values of at least 200000 get past this check. For example, 300000 -
             // 100000 = 200000 > 99999 selects tab 2, while 150000 gives 50000 and is ignored.
             // Values from 200001 to 299999 pass the check but match no branch, so bFrag stays
             // false after initView has already reset the tabs.
-            if(99999<_lActivity-100000){
+            if(99999<_lActivity-Constants.CONV_MAIN_ACTIVITY){
                 initView();
                 boolean bFrag = false;
                 int strItem = 0;
                 // Anything at 400000 or above opens tab 3.
-                if (_lActivity>=400000){
+                if (_lActivity>=Constants.MYPAGE_MAIN_ACTIVITY){
                     strItem=3;
                     bFrag = selectFragment(strItem);
-                }else if (_lActivity==300000){
+                }else if (_lActivity==Constants.CART_MAIN_ACTIVITY){
                     strItem=2;
                     bFrag = selectFragment(strItem);
-                }else if (_lActivity==200000){
+                }else if (_lActivity==Constants.CATE_MAIN_ACTIVITY){
                     strItem=1;
                     bFrag = selectFragment(strItem);
                 }
@@ -148,8 +148,8 @@ public class CopyOfTestActivity extends FragmentActivity {
         }catch(Exception e){
             return false;
         }
-        long _lActivity = intent.getLongExtra("ACTIVITY",100000);
-        if (_lActivity>100000){
+        long _lActivity = intent.getLongExtra("ACTIVITY",Constants.CONV_MAIN_ACTIVITY);
+        if (_lActivity>Constants.CONV_MAIN_ACTIVITY){
             return true;
         }else{
             return false;

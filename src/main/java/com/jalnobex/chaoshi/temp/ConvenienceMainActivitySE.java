@@ -399,30 +399,30 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 	public void startAnother(Intent _intent) {
 		// The default of 100000 matches no branch, so a missing ACTIVITY extra opens nothing and
 		// only hides the intro overlay.
-		long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
+		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
 		// Only values of 200000 and above pass this test: 400000 - 100000 = 300000 > 99999, but
 		// 150000 - 100000 = 50000 does not. Values from 200000 up are matched exactly, except that
 		// everything from 400000 up opens MyPage; an unmatched value such as 250000 starts
 		// nothing.
-		if (  99999 < (_lActivity-100000)  ){
+		if (  99999 < (_lActivity-Constants.CONV_MAIN_ACTIVITY)  ){
 			// This is the only branch that forwards the push intent itself, so its extras reach
 			// MyPageActivity. Every other branch starts a fresh intent with no extras.
-			if (_lActivity >= 400000) {
+			if (_lActivity >= Constants.MYPAGE_MAIN_ACTIVITY) {
 				startMyPage_Activity(_intent);
-			} else if (_lActivity == 300000) {
+			} else if (_lActivity == Constants.CART_MAIN_ACTIVITY) {
 				start_Cart_Activity();
-			} else if (_lActivity == 200000) {
+			} else if (_lActivity == Constants.CATE_MAIN_ACTIVITY) {
 				start_Cate_Activity();
 			} 
-		 } else if (_lActivity == 100100) {
+		 } else if (_lActivity == Constants.CONV_MAIN_SER_ACTIVITY) {
 			 startSearchActivity();
-		 } else if (_lActivity == 100200) {
+		 } else if (_lActivity == Constants.CONV_MAIN_SER_BAR_ACTIVITY) {
 			 startSearch_Barcode_Activity();
-		 } else if (_lActivity == 100300) {
+		 } else if (_lActivity == Constants.CONV_MAIN_PROD_L_ACTIVITY) {
 			 startProdList_Activity();
-		 } else if (_lActivity == 100400) { 
+		 } else if (_lActivity == Constants.CONV_MAIN_PROD_EV_ACTIVITY) { 
 			 start_Event_Activity();
-		 } else if (_lActivity == 100500) { 
+		 } else if (_lActivity == Constants.CONV_MAIN_PROD_D_ACTIVITY) { 
 			 start_ProdDetail_Activity();
 		 }
 		
@@ -449,8 +449,8 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		}
 		// Reads the same ACTIVITY extra that startAnother dispatches on, so a true result here
 		// means startAnother has a route to try.
-		long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
-		if (_lActivity > 100000)
+		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
+		if (_lActivity > Constants.CONV_MAIN_ACTIVITY)
 			bRes = true;
 		return bRes;
 	}

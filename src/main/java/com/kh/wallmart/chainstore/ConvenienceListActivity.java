@@ -388,7 +388,7 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), ConvenienceMainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("ACTIVITY", 400000L);
+			intent.putExtra("ACTIVITY", Constants.MYPAGE_MAIN_ACTIVITY);
 			startActivity(intent);
 			finish();
 

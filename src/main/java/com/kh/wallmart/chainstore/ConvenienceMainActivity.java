@@ -338,26 +338,26 @@ public class ConvenienceMainActivity extends FragmentActivity {
 	 * only the exact codes 100100 to 100500 match.
 	 */
 	public void startAnother(Intent _intent) {
-		long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
-		if (_lActivity != 100000) {
-			if (99999 < _lActivity - 100000) {
-				if (_lActivity >= 400000) {// 마이페이지
+		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
+		if (_lActivity != Constants.CONV_MAIN_ACTIVITY) {
+			if (99999 < _lActivity - Constants.CONV_MAIN_ACTIVITY) {
+				if (_lActivity >= Constants.MYPAGE_MAIN_ACTIVITY) {// 마이페이지
 					startMyPage_Activity(_intent);
-				} else if (_lActivity == 300000) {// 카트
+				} else if (_lActivity == Constants.CART_MAIN_ACTIVITY) {// 카트
 					start_Cart_Activity();
-				} else if (_lActivity == 200000) {// 카테고리
+				} else if (_lActivity == Constants.CATE_MAIN_ACTIVITY) {// 카테고리
 					start_Cate_Activity();
 				}
 			} else {
-				if (_lActivity == 100100) {// 상품 검색 화면
+				if (_lActivity == Constants.CONV_MAIN_SER_ACTIVITY) {// 상품 검색 화면
 					startSearchActivity();
-				} else if (_lActivity == 100200) {// 바코드 검색 화면
+				} else if (_lActivity == Constants.CONV_MAIN_SER_BAR_ACTIVITY) {// 바코드 검색 화면
 					startSearch_Barcode_Activity();
-				} else if (_lActivity == 100300) {// 상품 리스트 화면
+				} else if (_lActivity == Constants.CONV_MAIN_PROD_L_ACTIVITY) {// 상품 리스트 화면
 					startProdList_Activity();
-				} else if (_lActivity == 100400) {// 이벤트 화면
+				} else if (_lActivity == Constants.CONV_MAIN_PROD_EV_ACTIVITY) {// 이벤트 화면
 					start_Event_Activity();
-				} else if (_lActivity == 100500) {// 상품 상세 화면
+				} else if (_lActivity == Constants.CONV_MAIN_PROD_D_ACTIVITY) {// 상품 상세 화면
 					start_ProdDetail_Activity();
 				}
 			}
@@ -383,9 +383,9 @@ public class ConvenienceMainActivity extends FragmentActivity {
 			if (!Constants.CURRENT_VERSION) Toast.makeText(getApplicationContext(), _intent.getStringExtra("ORDER_ID"), 1000).show();
 			
 			if (bPush >= 0) {
-				long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
+				long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
 				
-				if (_lActivity > 100000) {
+				if (_lActivity > Constants.CONV_MAIN_ACTIVITY) {
 					return true;
 				} else {
 					return false;

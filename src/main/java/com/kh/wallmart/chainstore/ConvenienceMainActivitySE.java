@@ -354,30 +354,30 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 	
 	
 	public void startAnother(Intent _intent){
-		long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
+		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
 		// This is the same test as _lActivity >= 200000. For example, 300000 - 100000 = 200000 >
 		// 99999. In this group 200000 opens categories and 300000 the cart. Anything from 400000
 		// up goes to My Page with this intent and its extras forwarded. Other values, such as
 		// 250000, open nothing.
-		if (99999 < _lActivity-100000) {
-			if(_lActivity  >= 400000){
+		if (99999 < _lActivity-Constants.CONV_MAIN_ACTIVITY) {
+			if(_lActivity  >= Constants.MYPAGE_MAIN_ACTIVITY){
 				startMyPage_Activity(_intent);
-			}else if(_lActivity == 300000){
+			}else if(_lActivity == Constants.CART_MAIN_ACTIVITY){
 				start_Cart_Activity();
-			}else if(_lActivity == 200000){
+			}else if(_lActivity == Constants.CATE_MAIN_ACTIVITY){
 				start_Cate_Activity();
 			}
 		}else{
 			//구분값 없을때  검색,바코드,상품리스트,행사,상품상세의 순서로
-			if(_lActivity == 100100){
+			if(_lActivity == Constants.CONV_MAIN_SER_ACTIVITY){
 				startSearchActivity();
-			}else if(_lActivity == 100200){
+			}else if(_lActivity == Constants.CONV_MAIN_SER_BAR_ACTIVITY){
 				startSearch_Barcode_Activity();				
-			}else if(_lActivity == 100300){
+			}else if(_lActivity == Constants.CONV_MAIN_PROD_L_ACTIVITY){
 				startProdList_Activity();
-			}else if(_lActivity == 100400){
+			}else if(_lActivity == Constants.CONV_MAIN_PROD_EV_ACTIVITY){
 				start_Event_Activity();
-			}else if(_lActivity == 100500){
+			}else if(_lActivity == Constants.CONV_MAIN_PROD_D_ACTIVITY){
 				start_ProdDetail_Activity();
 			}
 		}
@@ -403,8 +403,8 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		}catch(Exception e){
 			return false;
 		}
-		long _lActivity = data.getLongExtra("ACTIVITY", 100000);
-		if(_lActivity>100000){
+		long _lActivity = data.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
+		if(_lActivity>Constants.CONV_MAIN_ACTIVITY){
 				return true;
 		}
 		return false;

@@ -97,11 +97,11 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 	private ArrayList<Boolean> mFlags = new ArrayList<Boolean>();
 	
 	public void startAnother(Intent _intent){
-		long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
+		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
 		
 		// Returns for any value up to 199999, so only 200000 and above gets past. The default
 		// 100000 means "no target".
-		if(_lActivity == 100000 || _lActivity - 100000<=99999)
+		if(_lActivity == Constants.CONV_MAIN_ACTIVITY || _lActivity - Constants.CONV_MAIN_ACTIVITY<=99999)
 			return;
 
 		
@@ -112,13 +112,13 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 		boolean bFrag = false;
 		// 400000 and above opens tab 3, exactly 300000 opens tab 2, exactly 200000 opens tab 1.
 		// Any other value, such as 250000, leaves bFrag false, so only initView runs.
-		if(_lActivity >= 400000){
+		if(_lActivity >= Constants.MYPAGE_MAIN_ACTIVITY){
 			strItem = 3;
 			bFrag = selectFragment(strItem);
-		}else if(_lActivity == 300000){
+		}else if(_lActivity == Constants.CART_MAIN_ACTIVITY){
 			strItem = 2;
 			bFrag = selectFragment(strItem);
-		}else if(_lActivity == 200000){
+		}else if(_lActivity == Constants.CATE_MAIN_ACTIVITY){
 			strItem = 1;
 			bFrag = selectFragment(strItem);
 		}
@@ -162,8 +162,8 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 			return false;
 		}
 		
-		long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
-		if(_lActivity > 100000)
+		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
+		if(_lActivity > Constants.CONV_MAIN_ACTIVITY)
 			return true;
 		else{
 			return false;	

@@ -403,28 +403,28 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 		// ACTIVITY encodes the screen to open, and the default 100000 means none. Values from
 		// 200000 up take the first branch (x - 100000 > 99999). For example, 300000 gives 200000
 		// and opens the cart, while 100300 gives 300 and falls to the second group.
-		long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
-		if (_lActivity != 100000) {
-			if (99999 < (_lActivity - 100000)) {
+		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
+		if (_lActivity != Constants.CONV_MAIN_ACTIVITY) {
+			if (99999 < (_lActivity - Constants.CONV_MAIN_ACTIVITY)) {
 				// Only this target receives the push intent itself, so its extras reach
 				// MyPageActivity; every other target gets a fresh intent. Codes not listed open
 				// nothing.
-				if (_lActivity >= 400000)
+				if (_lActivity >= Constants.MYPAGE_MAIN_ACTIVITY)
 					startMyPage_Activity(_intent);
-				else if (_lActivity == 300000)
+				else if (_lActivity == Constants.CART_MAIN_ACTIVITY)
 					start_Cart_Activity();
-				else if (_lActivity == 200000)
+				else if (_lActivity == Constants.CATE_MAIN_ACTIVITY)
 					start_Cate_Activity();
 			} else {
-				if (_lActivity == 100100)
+				if (_lActivity == Constants.CONV_MAIN_SER_ACTIVITY)
 					startSearchActivity();
-				else if (_lActivity == 100200)
+				else if (_lActivity == Constants.CONV_MAIN_SER_BAR_ACTIVITY)
 					startSearch_Barcode_Activity();
-				else if (_lActivity == 100300)
+				else if (_lActivity == Constants.CONV_MAIN_PROD_L_ACTIVITY)
 					startProdList_Activity();
-				else if (_lActivity == 100400)
+				else if (_lActivity == Constants.CONV_MAIN_PROD_EV_ACTIVITY)
 					start_Event_Activity();
-				else if (_lActivity == 100500)
+				else if (_lActivity == Constants.CONV_MAIN_PROD_D_ACTIVITY)
 					start_ProdDetail_Activity();
 			}
 		}
@@ -456,8 +456,8 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			return bPushData;
 		}
 
-		long _lActivity = _intent.getLongExtra("ACTIVITY", 100000);
-		if (_lActivity > 100000)
+		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
+		if (_lActivity > Constants.CONV_MAIN_ACTIVITY)
 			bPushData = true;
 		return bPushData;
 	}

@@ -121,63 +121,63 @@ public class MyPageActivity extends FragmentActivity  {
 	public void startAnother(Intent _intent){
 		long _lActivity = _intent.getLongExtra("ACTIVITY", 300000L);
 		
-		if(_lActivity == 400000L){
+		if(_lActivity == Constants.MYPAGE_MAIN_ACTIVITY){
 			
-		}else if(_lActivity == 400100L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_PROF_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageProfileActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400200L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_SETTING_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageSettingActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400300L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_CASH_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageCashActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400400L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_POINT_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPagePointActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400500L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_COUPON_L_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageCouponListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400501L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_COUPON_D_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageCouponDetailActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400600L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_ORDER_L_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageOrderListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400601L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_ORDER_D_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageOrderDetailListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400602L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_ORDER_S_ACTIVITY){
 			_intent.setClass(getApplicationContext(), DeliveryStateViewActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400700L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_RETURN_L_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageCancelListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400701L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_RETURN_D_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageCancelDetailListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400800L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_DELIVERY_L_ACTIVITY){
 			_intent.setClass(getApplicationContext(), DeliveryModiListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400900L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_NOTICE_L_ACTIVITY){
 			_intent.setClass(getApplicationContext(), NoticeListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 400901L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_NOTICE_D_ACTIVITY){
 			_intent.setClass(getApplicationContext(), NoticeListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 401000L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_FAQ_L_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageFAQListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 401001L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_FAQ_D_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageFAQListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 401100L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_EVENT_L_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageEventListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 401101L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_EVENT_D_ACTIVITY){
 			_intent.setClass(getApplicationContext(), MyPageEventListActivity.class);
 			startActivity(_intent);
-		}else if(_lActivity == 401200L){
+		}else if(_lActivity == Constants.MYPAGE_MAIN_1V1_ACTIVITY){
 			
 			// Opens a mail chooser filled in with the inquiry address, subject and body; setEvent
 			// case 7 does the same.
