@@ -93,7 +93,7 @@ public class CopyOfTestActivity extends FragmentActivity {
             // 100000 = 200000 > 99999 selects tab 2, while 150000 gives 50000 and is ignored.
             // Values from 200001 to 299999 pass the check but match no branch, so bFrag stays
             // false after initView has already reset the tabs.
-            if(99999<_lActivity-Constants.CONV_MAIN_ACTIVITY){
+            if(Constants.COMPARE_TAB<_lActivity-Constants.CONV_MAIN_ACTIVITY){
                 initView();
                 boolean bFrag = false;
                 int strItem = 0;

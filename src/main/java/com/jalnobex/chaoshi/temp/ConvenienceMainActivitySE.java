@@ -404,7 +404,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		// 150000 - 100000 = 50000 does not. Values from 200000 up are matched exactly, except that
 		// everything from 400000 up opens MyPage; an unmatched value such as 250000 starts
 		// nothing.
-		if (  99999 < (_lActivity-Constants.CONV_MAIN_ACTIVITY)  ){
+		if (  Constants.COMPARE_TAB < (_lActivity-Constants.CONV_MAIN_ACTIVITY)  ){
 			// This is the only branch that forwards the push intent itself, so its extras reach
 			// MyPageActivity. Every other branch starts a fresh intent with no extras.
 			if (_lActivity >= Constants.MYPAGE_MAIN_ACTIVITY) {

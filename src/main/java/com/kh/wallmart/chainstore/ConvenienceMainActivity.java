@@ -340,7 +340,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 	public void startAnother(Intent _intent) {
 		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
 		if (_lActivity != Constants.CONV_MAIN_ACTIVITY) {
-			if (99999 < _lActivity - Constants.CONV_MAIN_ACTIVITY) {
+			if (Constants.COMPARE_TAB < _lActivity - Constants.CONV_MAIN_ACTIVITY) {
 				if (_lActivity >= Constants.MYPAGE_MAIN_ACTIVITY) {// 마이페이지
 					startMyPage_Activity(_intent);
 				} else if (_lActivity == Constants.CART_MAIN_ACTIVITY) {// 카트

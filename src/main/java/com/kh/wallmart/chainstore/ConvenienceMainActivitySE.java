@@ -359,7 +359,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		// 99999. In this group 200000 opens categories and 300000 the cart. Anything from 400000
 		// up goes to My Page with this intent and its extras forwarded. Other values, such as
 		// 250000, open nothing.
-		if (99999 < _lActivity-Constants.CONV_MAIN_ACTIVITY) {
+		if (Constants.COMPARE_TAB < _lActivity-Constants.CONV_MAIN_ACTIVITY) {
 			if(_lActivity  >= Constants.MYPAGE_MAIN_ACTIVITY){
 				startMyPage_Activity(_intent);
 			}else if(_lActivity == Constants.CART_MAIN_ACTIVITY){

@@ -101,7 +101,7 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 		
 		// Returns for any value up to 199999, so only 200000 and above gets past. The default
 		// 100000 means "no target".
-		if(_lActivity == Constants.CONV_MAIN_ACTIVITY || _lActivity - Constants.CONV_MAIN_ACTIVITY<=99999)
+		if(_lActivity == Constants.CONV_MAIN_ACTIVITY || _lActivity - Constants.CONV_MAIN_ACTIVITY<=Constants.COMPARE_TAB)
 			return;
 
 		

@@ -405,7 +405,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 		// and opens the cart, while 100300 gives 300 and falls to the second group.
 		long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
 		if (_lActivity != Constants.CONV_MAIN_ACTIVITY) {
-			if (99999 < (_lActivity - Constants.CONV_MAIN_ACTIVITY)) {
+			if (Constants.COMPARE_TAB < (_lActivity - Constants.CONV_MAIN_ACTIVITY)) {
 				// Only this target receives the push intent itself, so its extras reach
 				// MyPageActivity; every other target gets a fresh intent. Codes not listed open
 				// nothing.
