@@ -76,9 +76,9 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. Any OK result from a screen started here ends this one too, returning 0
 		// (RESULT_CANCELED) with an empty intent.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Intent intent = new Intent();
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 	}
@@ -229,7 +229,7 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 				Intent intent = new Intent();
 				intent.putExtra("LATI", lat);
 				intent.putExtra("LNG", lng);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -32,7 +32,7 @@ public class ConnectorActivity extends Activity {
         // A resultCode of 0 is RESULT_CANCELED. The list and main screens both use request code
         // 10000, so cancelling either one closes this activity; cancelling any other screen
         // returns to the main screen.
-        if (resultCode == 0)// 취소 시 종료 또는 메인 액티비티로 이동
+        if (resultCode == RESULT_CANCELED)// 취소 시 종료 또는 메인 액티비티로 이동
         {
             if (requestCode == Constants.STEP_MAIN)// 종료
                 finish();

@@ -487,7 +487,7 @@ public class CopyOfTestActivity extends FragmentActivity {
                 // TYPE 102 with RESULT_OK (-1) reuses the returned intent, extras included, to
                 // open the store list, and then this activity finishes. Exceptions such as a null
                 // data intent are swallowed.
-                if (result==Constants.STEP_ONE_LOCATION_CHANGE && resultCode == -1){
+                if (result==Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK){
                     data.setClass(getApplicationContext(),ConvenienceListActivity.class);
                     startActivity(data);
                     finish();

@@ -60,7 +60,7 @@ public class DeliveryAddViewActivity extends FragmentActivity {
 		super.onBackPressed();
 
 		Intent intent = new Intent();
-		this.setResult(0, intent);
+		this.setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

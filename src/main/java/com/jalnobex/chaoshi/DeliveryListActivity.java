@@ -133,7 +133,7 @@ public class DeliveryListActivity extends ListActivity {
 						finish();
 					}else{
 						Intent intent = getIntent();
-						setResult(0,intent);
+						setResult(RESULT_CANCELED,intent);
 						finish();
 						
 					}

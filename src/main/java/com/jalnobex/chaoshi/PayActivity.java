@@ -141,7 +141,7 @@ public class PayActivity extends Activity {
 			public void sendMessage(final EnumsData.Type3Event data) {
 				final Intent intent = new Intent();
 				// Back navigation returns result code 0 to the caller and closes the screen.
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		};

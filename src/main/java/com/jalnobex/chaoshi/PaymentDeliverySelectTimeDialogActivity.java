@@ -122,7 +122,7 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = getIntent();
-				setResult(0, intent);
+				setResult(Activity.RESULT_CANCELED, intent);
 				finish();
 			}
 		});

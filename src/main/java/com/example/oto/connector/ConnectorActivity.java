@@ -21,7 +21,7 @@ public class ConnectorActivity extends Activity {
 		Logger.Log("resultCode", resultCode+"");
 		// A result code of 0 (RESULT_CANCELED) closes this activity when it comes from request
 		// 10000. Any other cancelled request goes back to the main screen.
-		if(resultCode==0){
+		if(resultCode==RESULT_CANCELED){
 			if(requestCode==Constants.STEP_MAIN){
 				finish();
 			}

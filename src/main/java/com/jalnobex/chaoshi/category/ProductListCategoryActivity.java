@@ -429,15 +429,15 @@ public class ProductListCategoryActivity extends Activity  {
                 Logger.Log("resultCode", resultCode + "");
                 // -1 is Activity.RESULT_OK. TYPE 102 passes NEXT=1001 back to this screen's caller
                 // and closes it.
-                if(result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == -1) {
+                if(result == Constants.STEP_ONE_LOCATION_CHANGE && resultCode == RESULT_OK) {
 
                     Intent intent = new Intent();
                     intent.putExtra("NEXT", Constants.STEP_CHAINSTORE_LIST);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             } catch (Exception e) {}
-        } else if(requestCode == Constants.BarcodeSacn && resultCode == -1) {
+        } else if(requestCode == Constants.BarcodeSacn && resultCode == RESULT_OK) {
             Intent intent = new Intent(getApplicationContext(), ProductListSearchActivity.class);
             intent.putExtra("CATEGORY_L", "");
             intent.putExtra("CATEGORY_M", "");

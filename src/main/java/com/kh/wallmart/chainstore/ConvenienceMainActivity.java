@@ -214,7 +214,7 @@ public class ConvenienceMainActivity extends FragmentActivity {
 				appFinishCounter.start();
 			} else {
 	        	Intent intent = new Intent();
-	        	setResult(0, intent);
+	        	setResult(RESULT_CANCELED, intent);
 	        	finish();
 			}	
 		}
