@@ -293,7 +293,7 @@ public class DeliveryModiListActivity extends ListActivity {
 		Logger.Log("O2O", data.toString());
 
 		if (!Utils.isConnected(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 0).show();
+			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 		} else {
 			new typerAsyncTask(getString(R.string.network_api_url) + getString(R.string.delivery_proc), data, tr).execute();
 		}
@@ -330,7 +330,7 @@ public class DeliveryModiListActivity extends ListActivity {
 		String urls = Utils.getUrl(getString(R.string.network_api_url) + getString(R.string.delivery_list_url), data);
 		
 		if (!Utils.isConnected(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 0).show();
+			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 		} else {
 			new NetworkConn().startThread(urls, tr);
 		}
@@ -371,7 +371,7 @@ public class DeliveryModiListActivity extends ListActivity {
 		String urls = Utils.getUrl(getString(R.string.network_api_url) + getString(R.string.delivery_list_url), data);
 
 		if (!Utils.isConnected(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 0).show();
+			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 		} else {
 			// The list is fetched by loading the URL into the hidden WebView. onPageFinished
 			// passes the page HTML to processHTML, which posts the JSON to handler, which calls

@@ -360,7 +360,7 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 		if (Utils.isConnected(getApplicationContext()) == false) {
 			Toast.makeText(getApplicationContext(),
 					getApplicationContext().getString(R.string.toast_not_find_network),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			// Nothing comes back here: the answer is read from the loaded page and returned
 			// through processHTML, handlerWallet and setData.

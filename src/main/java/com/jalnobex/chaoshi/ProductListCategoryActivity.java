@@ -605,7 +605,7 @@ public class ProductListCategoryActivity extends Activity
 		String urls							= Utils.getUrl(getString(R.string.network_api_url)+getString(R.string.category_list_url), data);
 		if(!Utils.isConnected(getApplicationContext()))
 		{
-			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 0).show();
+			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 			proglayout.setVisibility(View.GONE);
 		}
 		else

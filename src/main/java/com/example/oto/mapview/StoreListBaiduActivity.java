@@ -546,7 +546,7 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
 		String urls = Utils.getUrl(getString(R.string.network_api_url)+getString(R.string.delivery_list_url), data);
 		
 		if (!Utils.isConnected(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 0).show();
+			Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 		}else{
 			// The page result is read back through MyJavaScriptInterface
 			wv.loadUrl(urls);

@@ -37,9 +37,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		// Toast.LENGTH_SHORT.
 		if(strActivityName.contains("com.jalnobex.chaoshi") || strActivityName.contains("com.kh.wallmart")) {
 			if(checkInternet(context)) {
-				Toast.makeText(context, "网络连接成功", 0).show();
+				Toast.makeText(context, "网络连接成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, context.getString(R.string.toast_not_find_network), 0).show();
+				Toast.makeText(context, context.getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -442,7 +442,7 @@ private ArrayList<Boolean> setFlags(int pos){
 		 Logger.Log("O2O", Utils.getUrl(getString(R.string.network_api_url) + getString(R.string.payment_order_detail_return_list_se), logData));
 		 
 			if(!Utils.isConnected(getApplicationContext())){
-				Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 0).show();
+				Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 				proglayout.setVisibility(View.GONE);
 			}else{
 			 wv.loadUrl(urls);
@@ -581,7 +581,7 @@ private ArrayList<Boolean> setFlags(int pos){
 			String urls = Utils.getUrl(getString(R.string.network_api_url) + getString(R.string.payment_order_detail_list), data);
 			
 			if(!Utils.isConnected(getApplicationContext())){
-				Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), 0).show();
+				Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.toast_not_find_network), Toast.LENGTH_SHORT).show();
 				 proglayout.setVisibility(View.GONE);
 			}else{
 			 wv.loadUrl(urls);
