@@ -325,7 +325,7 @@ public class PayActivity extends Activity {
 			parcel.recycle();
 		}
 		if (serialized != null) {
-			SharedPreferences settings = getSharedPreferences("P_BUNDLE", 0);
+			SharedPreferences settings = getSharedPreferences("P_BUNDLE", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("parcel", serialized);
 			// commit() writes synchronously before returning.
