@@ -184,7 +184,7 @@ public class DeliveryAddViewActivitySE extends FragmentActivity {
 		AddressLoader al	= new AddressLoader(getApplicationContext());
 		// Resolves the three address names from the passed data into the L/M/S IDs that are sent
 		// later as al_num, am_num and as_num.
-		AddressData ad		= al.copyExcelDataToDatabase(adData.getAddress1(), adData.getAddress2(), adData.getAddress3());
+		AddressData ad		= al.findAddressIds(adData.getAddress1(), adData.getAddress2(), adData.getAddress3());
 		ADDRESS_L_ID	= ad.getAddressID_L();
 		ADDRESS_M_ID	= ad.getAddressID_M();
 		ADDRESS_S_ID	= ad.getAddressID_S();

@@ -44,9 +44,9 @@ public class AddressListDialog extends Activity {
     	getAddressM_ID = this.getIntent().getStringExtra("AddressM");
     	Sheet_Index = this.getIntent().getIntExtra("Index", -1);
     	AddressLoader al = new AddressLoader(getApplicationContext());
-    	al.getTypeA_Address();
+    	al.prepareAddressDatabase();
     	adList = new ArrayList<AddressData>();
-    	adList = al.copyExcelDataToDatabase(Sheet_Index, getAddressL_ID, getAddressM_ID);
+    	adList = al.loadAddressLevel(Sheet_Index, getAddressL_ID, getAddressM_ID);
     	
     	String title = this.getIntent().getStringExtra("Title");
     	TextView tvTitle = (TextView) findViewById(R.id.navigation_title);

@@ -21,7 +21,7 @@ public class AddressLoader {
 	/**
 	 * Puts the address database in place (copied from the assets on first use).
 	 */
-	public void getTypeA_Address() {
+	public void prepareAddressDatabase() {
 		mDB.openDataBase().close();
 	}
 
@@ -30,8 +30,8 @@ public class AddressLoader {
 	 * 1 the cities of province L_ID, 2 the districts of city M_ID in L_ID. Other sheets give an
 	 * empty list.
 	 */
-	public ArrayList<AddressData> copyExcelDataToDatabase(int sheetIndex, String L_ID, String M_ID) {
-		getTypeA_Address();
+	public ArrayList<AddressData> loadAddressLevel(int sheetIndex, String L_ID, String M_ID) {
+		prepareAddressDatabase();
 		ArrayList<AddressData> list;
 		if (sheetIndex == 0)
 			list = mDB.getLADDR();
@@ -50,20 +50,20 @@ public class AddressLoader {
 	 * Looks up the ids of a province, city and district given by name. An id whose name is not
 	 * found (nor any below it) stays "".
 	 */
-	public AddressData copyExcelDataToDatabase(String nameL, String nameM, String nameS) {
+	public AddressData findAddressIds(String nameL, String nameM, String nameS) {
 		AddressData result = new AddressData();
 		result.setAddressID_L("");
 		result.setAddressID_M("");
 		result.setAddressID_S("");
-		AddressData l = find(copyExcelDataToDatabase(0, null, null), nameL);
+		AddressData l = find(loadAddressLevel(0, null, null), nameL);
 		if (l == null)
 			return result;
 		result.setAddressID_L(l.getAddressID_L());
-		AddressData m = find(copyExcelDataToDatabase(1, l.getAddressID_L(), null), nameM);
+		AddressData m = find(loadAddressLevel(1, l.getAddressID_L(), null), nameM);
 		if (m == null)
 			return result;
 		result.setAddressID_M(m.getAddressID_M());
-		AddressData s = find(copyExcelDataToDatabase(2, l.getAddressID_L(), m.getAddressID_M()), nameS);
+		AddressData s = find(loadAddressLevel(2, l.getAddressID_L(), m.getAddressID_M()), nameS);
 		if (s != null)
 			result.setAddressID_S(s.getAddressID_S());
 		return result;
