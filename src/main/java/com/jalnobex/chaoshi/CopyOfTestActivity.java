@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class CopyOfTestActivity extends FragmentActivity {
     TopNavigation navi;
-    ViewFlipper VF;
+    ViewFlipper tabFlipper;
     FragmentNavigationButtom bottomNavi;
     RadioButton RB0,RB1,RB2,RB3;
     CategoryFragment mCF;
@@ -138,11 +138,11 @@ public class CopyOfTestActivity extends FragmentActivity {
         }
         Intent intent = _intent;
         try{
-            int bPush = intent.getIntExtra("PUSH", -1);
+            int pushExtra = intent.getIntExtra("PUSH", -1);
             if (!Constants.CURRENT_VERSION) {
                 Toast.makeText(getApplicationContext(), intent.getStringExtra("ORDER_ID"), 1000).show();
             }
-            if (bPush < 0) {
+            if (pushExtra < 0) {
                 return false;
             }
         }catch(Exception e){
@@ -174,7 +174,7 @@ public class CopyOfTestActivity extends FragmentActivity {
     public void onBackPressed() {
         // Back from any other tab returns to tab 0 and restores its top bar instead of leaving the
         // activity.
-        if (VF.getDisplayedChild()==0){
+        if (tabFlipper.getDisplayedChild()==0){
             if (!bToast){
                 Toast.makeText(getApplicationContext(),getString(R.string.str_app_close_msg),2000).show();
                 appFinishCounter.start();
@@ -184,7 +184,7 @@ public class CopyOfTestActivity extends FragmentActivity {
                 finish();
             }
         }else{
-            VF.setDisplayedChild(0);
+            tabFlipper.setDisplayedChild(0);
             bottomNavi.setCurrentFocus(0);
             navi.setLeftLoc();
             navi.setRightQR();
@@ -198,7 +198,7 @@ public class CopyOfTestActivity extends FragmentActivity {
                 // Re-entering an already created cart tab reloads its list.
                 mCart.getAsyncList();
             }
-            VF.setDisplayedChild(strItem);
+            tabFlipper.setDisplayedChild(strItem);
         }else{
             if (strItem == 1) {
                 mCF = new CategoryFragment();
@@ -222,7 +222,7 @@ public class CopyOfTestActivity extends FragmentActivity {
                 selectFrag3(mMF);
                 fragList.set(strItem,"1");
             }
-            VF.setDisplayedChild(strItem);
+            tabFlipper.setDisplayedChild(strItem);
         }
         return true;
     }
@@ -252,7 +252,7 @@ public class CopyOfTestActivity extends FragmentActivity {
     }
 
     public int getCurrentFragment(){
-        return VF.getDisplayedChild();
+        return tabFlipper.getDisplayedChild();
     }
 
     public Bundle getWalletData(){
@@ -316,7 +316,7 @@ public class CopyOfTestActivity extends FragmentActivity {
             }
         });
 
-        VF = (ViewFlipper)findViewById(R.id.ViewFlipper01);
+        tabFlipper = (ViewFlipper)findViewById(R.id.ViewFlipper01);
         bottomNavi = (FragmentNavigationButtom)findViewById(R.id.bottom_navi);
         bottomNavi.setListener(new PositionListener() {
             @Override
@@ -347,11 +347,11 @@ public class CopyOfTestActivity extends FragmentActivity {
             }
         });
         bottomNavi.setCurrentFocus(0);
-        VF.setDisplayedChild(0);
+        tabFlipper.setDisplayedChild(0);
         navi.setLeftLoc();
         navi.setRightQR();
-        VF.setOutAnimation(this, R.anim.fastfadeout);
-        VF.setInAnimation(this,R.anim.fastfadein);
+        tabFlipper.setOutAnimation(this, R.anim.fastfadeout);
+        tabFlipper.setInAnimation(this,R.anim.fastfadein);
 
         proglayout = (RelativeLayout)findViewById(R.id.prog_layout);
         // The empty listener makes the progress overlay consume clicks, so views underneath cannot

@@ -182,18 +182,18 @@ public class IntroActivity extends Activity implements
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // 모바일
 		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); // wifi
-		NetworkInfo lte_4g = manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX); // wibro
-		boolean blte_4g = false;
-		if(lte_4g != null) blte_4g = lte_4g.isConnected();
+		NetworkInfo wimax = manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX); // wibro
+		boolean wimaxConnected = false;
+		if(wimax != null) wimaxConnected = wimax.isConnected();
 		if (mobile != null) { // 모바일로 연결되어 있는가?
-			if (mobile.isConnected() || wifi.isConnected() || blte_4g) {
+			if (mobile.isConnected() || wifi.isConnected() || wimaxConnected) {
 				return true;
 			} else {
 				return true;
 			}
 		} else {
 			// wifi가 연결되있거나, 3g lte 니가 들어올때
-			if (wifi.isConnected() || blte_4g) {
+			if (wifi.isConnected() || wimaxConnected) {
 				// 모바일이 꺼져있어도 wifi태블릿은 3g, lte비를 사용할 수 있다. wibro역시..
 				// 그런 기기일 경우 별도 작업 X
 				return true;
@@ -366,13 +366,13 @@ public class IntroActivity extends Activity implements
 
 	final Handler starthandler = new Handler() {
 		public void handleMessage(Message msg) {
-			Logger.Log("O2O", "ipo : " + ipo);
-			ipo++;
+			Logger.Log("O2O", "ipo : " + startMessageCount);
+			startMessageCount++;
 			StartLoginActivity();
 		}
 	};
 
-	private int ipo = 0;
+	private int startMessageCount = 0;
 
 	/**
 	 * 앱 푸시 채널 아이디를 서버에 등록한다.

@@ -182,10 +182,10 @@ public class ProductListMainActivity extends FragmentActivity {
 
 
 
-		RelativeLayout mlts = (RelativeLayout) findViewById(R.id.flying_product_layout);
+		RelativeLayout flyingProductLayout = (RelativeLayout) findViewById(R.id.flying_product_layout);
 		// Records where the user last touched so the add-to-cart animation can start at that
 		// height. Returning false lets the touch still reach the list items.
-		mlts.setOnTouchListener(new View.OnTouchListener() {
+		flyingProductLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

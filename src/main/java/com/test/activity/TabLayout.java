@@ -111,9 +111,9 @@ public class TabLayout extends RelativeLayout {
 		tabC.measure(0, 0);
 		
 		// The measured width is already in pixels, so it is used as is.
-		float ba = ( tabB.getMeasuredWidth() ) ;
+		float tabWidth = ( tabB.getMeasuredWidth() ) ;
 		
-		movingLine.setWidth((int)ba);
+		movingLine.setWidth((int)tabWidth);
 
 		tabA.setOnClickListener(new OnClickListener() {
 

@@ -54,7 +54,7 @@ public class AccountAuthPhoneActivity extends Activity{
 	private CheckView checkView;
 	private char[] res = new char[4];
 	private  int maxSec = 180;
-	private String AuthPMO = "";
+	private String authPhoneNumber = "";
 	
 	private CountDownTimer cdt = new CountDownTimer(180000, 1000){
 
@@ -199,7 +199,7 @@ public class AccountAuthPhoneActivity extends Activity{
 		data.putString("mo ", ctAccountPhoneNumber.getText().toString());
 		ctAccountPhoneNumber.hideKyeboard();
 		data.putString("servicename", "certification");
-		AuthPMO = ctAccountPhoneNumber.getText().toString();
+		authPhoneNumber = ctAccountPhoneNumber.getText().toString();
 		 String urls = Utils.getUrl(getString(R.string.network_api_url)+getString(R.string.phone_info_auth_request), data);
 		 new httpGetAsyncTask(urls, tr).execute();
 	}
@@ -235,7 +235,7 @@ public class AccountAuthPhoneActivity extends Activity{
 												Intent intent = new Intent(getApplicationContext(),
 														AccountUserInfoActivity.class);
 												intent.putExtra("USER_PHONE", ctAccountPhoneNumber.getText().toString());
-												intent.putExtra("USER_PHONE_MO", AuthPMO);
+												intent.putExtra("USER_PHONE_MO", authPhoneNumber);
 												startActivityForResult(intent, 1000);
 											}else
 											{

@@ -108,8 +108,8 @@ public class AccountLoginActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		LinearLayout tvFindPass = (LinearLayout)findViewById(R.id.btn_find_pass);
-		tvFindPass.setOnClickListener(new View.OnClickListener(){
+		LinearLayout llFindPass = (LinearLayout)findViewById(R.id.btn_find_pass);
+		llFindPass.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getApplicationContext(), AccountClearPassActivity.class);

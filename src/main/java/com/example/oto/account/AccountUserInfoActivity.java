@@ -107,7 +107,7 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 		TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 
 		getPhoneInfoString = getIntent().getStringExtra("USER_PHONE");
-		PMO = getIntent().getStringExtra("USER_PHONE_MO");
+		phoneNumber = getIntent().getStringExtra("USER_PHONE_MO");
 
 		Log.d("PHONE", "getDeviceId :"+tm.getDeviceId());
 		Log.d("PHONE", "getDeviceSoftwareVersion :"+tm.getDeviceSoftwareVersion());
@@ -490,7 +490,7 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 	private String getPhoneInfoString;
 	private CommonEditText RepeatPass;
 	private CommonEditText OriginPass;
-	private String PMO = "";
+	private String phoneNumber = "";
 	/**
 	 * The file name carries a millisecond timestamp, so two calls within the same millisecond
 	 * produce the same name.
@@ -568,8 +568,8 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 
 		Bundle data = new Bundle();
 		// Without a USER_PHONE_MO extra, MO is sent as a fixed twelve-digit value.
-		if(!TextUtils.isEmpty(PMO))
-			data.putString("MO", PMO);
+		if(!TextUtils.isEmpty(phoneNumber))
+			data.putString("MO", phoneNumber);
 		else
 			data.putString("MO", "111111111111");
 

@@ -87,10 +87,10 @@ public class EventFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// The layout is resolved by name at runtime. getIdentifier returns 0 if no layout of that
 		// name exists.
-		String resDrawableName = "@layout/event_fragment";
-		int resourceDrawable = getActivity().getResources().getIdentifier(resDrawableName, "layout",
+		String layoutName = "@layout/event_fragment";
+		int layoutId = getActivity().getResources().getIdentifier(layoutName, "layout",
 				getActivity().getPackageName());
-		View view = inflater.inflate(resourceDrawable, container,false);
+		View view = inflater.inflate(layoutId, container,false);
 		
 		imgItem = (ImageView) view.findViewById(R.id.event_item);
 		

@@ -51,10 +51,10 @@ public class EventFragmentSe extends Fragment {
 			Bundle savedInstanceState) {
 		// Position wraps modulo 4, so position 6 gives _mPos 2 and shows img_event_3.
 		_mPos = getArguments().getInt("position") % 4;
-		String resDrawableName = "@layout/event_fragment";
-		int resourceDrawable = getActivity().getResources().getIdentifier(resDrawableName, "layout",
+		String layoutName = "@layout/event_fragment";
+		int layoutId = getActivity().getResources().getIdentifier(layoutName, "layout",
 				getActivity().getPackageName());
-		View view = inflater.inflate(resourceDrawable, container,false);
+		View view = inflater.inflate(layoutId, container,false);
 		
 		
 		return view;

@@ -21,7 +21,7 @@ public class PaymentChooseMethodDetailed extends RelativeLayout {
 	private RelativeLayout rlLayout;
 	private ImageView ivImage;
 	
-	private ImageView tb01;
+	private ImageView ivToggle;
 
 	private TextView tvTitle;
 	private TextView tvOptions;
@@ -62,8 +62,8 @@ public class PaymentChooseMethodDetailed extends RelativeLayout {
 				// not resend its position, and a tap never deactivates it; only setChecked(false)
 				// clears it.
 				if( mListener != null ){
-					if( !tb01.isActivated() ){
-						tb01.setActivated(true);
+					if( !ivToggle.isActivated() ){
+						ivToggle.setActivated(true);
 						mListener.sendMessage(iPosition);
 					}
 					
@@ -71,7 +71,7 @@ public class PaymentChooseMethodDetailed extends RelativeLayout {
 			}
 		});
 		
-		tb01 = (ImageView)findViewById(R.id.togglebutton_a);
+		ivToggle = (ImageView)findViewById(R.id.togglebutton_a);
 		
 		ivImage = (ImageView) findViewById(R.id.item_image);
 		
@@ -84,11 +84,11 @@ public class PaymentChooseMethodDetailed extends RelativeLayout {
 	}
 	
 	public void setChecked(Boolean flag){
-		this.tb01.setActivated(flag);
+		this.ivToggle.setActivated(flag);
 	}
 	
 	public Boolean getActivated(){
-		return this.tb01.isActivated();
+		return this.ivToggle.isActivated();
 	}
 	
 	public void setImage(int id){

@@ -23,7 +23,7 @@ public class PaymentListItemRightArrow extends RelativeLayout {
 	private RelativeLayout rlBody;		//sub layout 전체 적용
 	private DefaultListener mListener;
 	private DefaultListener mBodyListener;
-	private ImageView tvRightOption;
+	private ImageView ivRightOption;
 	
 	public PaymentListItemRightArrow(Context context) {
 		super(context);
@@ -51,7 +51,7 @@ public class PaymentListItemRightArrow extends RelativeLayout {
 		tvTitleRight = (TextView)findViewById(R.id.title_b);
 		rlBtn = (RelativeLayout)findViewById(R.id.title_b_btn);
 		rlBody = (RelativeLayout)findViewById(R.id.layout_body);
-		tvRightOption = (ImageView)findViewById(R.id.title_b_right_option);
+		ivRightOption = (ImageView)findViewById(R.id.title_b_right_option);
 		rlBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -94,11 +94,11 @@ public class PaymentListItemRightArrow extends RelativeLayout {
 		// visible again. Null text throws a NullPointerException.
 		if( text.length() == 0 ){
 			tvTitleRight.setVisibility(View.GONE);
-			tvRightOption.setVisibility(View.GONE);
+			ivRightOption.setVisibility(View.GONE);
 		}else{
 			tvTitleRight.setText(text);
 			tvTitleRight.setVisibility(View.VISIBLE);
-			tvRightOption.setVisibility(View.VISIBLE);
+			ivRightOption.setVisibility(View.VISIBLE);
 		}
 	}
 	

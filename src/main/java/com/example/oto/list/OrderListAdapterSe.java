@@ -150,11 +150,11 @@ public class OrderListAdapterSe extends ArrayAdapter<OrderData>{
 			}
 			else
 			{
-				PaymentItemImage ss01 = ((PaymentItemImage) holder.llProductList.getChildAt(index));
+				PaymentItemImage itemImage = ((PaymentItemImage) holder.llProductList.getChildAt(index));
 				
-				ss01.setVisibility(View.VISIBLE); 
-				ss01.setImag(od.getCartDataList().get(index).getURL());
-				ss01.setCnt(od.getCartDataList().get(index).getCount());
+				itemImage.setVisibility(View.VISIBLE); 
+				itemImage.setImag(od.getCartDataList().get(index).getURL());
+				itemImage.setCnt(od.getCartDataList().get(index).getCount());
 				Logger.Log("O2O",od.getCartDataList().size()+"");
 			}
 		}

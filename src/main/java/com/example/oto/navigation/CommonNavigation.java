@@ -420,47 +420,47 @@ public class CommonNavigation extends RelativeLayout{
 			  Object o = jJson.next();
 			  	
 			  Logger.Log("O2O", o.toString());
-			  JSONArray jDrr = (JSONArray)jObj.get(o.toString());
-			  Logger.Log("O2O", jDrr.toString());
+			  JSONArray cartArray = (JSONArray)jObj.get(o.toString());
+			  Logger.Log("O2O", cartArray.toString());
 			  
-		   	 for(int i=0 ; i < jDrr.length() ; i++ )  { 
-			  JSONObject ja = jDrr.getJSONObject(i);
-			  Iterator<?> arrayKey= ja.keys();
+		   	 for(int i=0 ; i < cartArray.length() ; i++ )  { 
+			  JSONObject entry = cartArray.getJSONObject(i);
+			  Iterator<?> arrayKey= entry.keys();
 			  
 			  while(arrayKey.hasNext()){
 				  CartData pData = new CartData();
 				  Object c = arrayKey.next();
-				  JSONObject jja = (JSONObject)ja.get(c.toString());
-				  Logger.Log("O2O" + "index = " + i,jja.toString());
+				  JSONObject cartJson = (JSONObject)entry.get(c.toString());
+				  Logger.Log("O2O" + "index = " + i,cartJson.toString());
 				  
-				  Iterator<?> jaaKey = jja.keys();
-				  Logger.Log("O2O" + "productKeys = ",jaaKey.toString());
+				  Iterator<?> cartKeys = cartJson.keys();
+				  Logger.Log("O2O" + "productKeys = ",cartKeys.toString());
 				  
-				  while(jaaKey.hasNext()){
-					  Object ck = jaaKey.next();
+				  while(cartKeys.hasNext()){
+					  Object ck = cartKeys.next();
 						  
 					  if(ck.toString().equals("cart_num")){
 						  // CartNum is updated even when empty, but prefs are written only for a
 						  // non-empty value.
-						  CartNum = jja.getString(ck.toString());
+						  CartNum = cartJson.getString(ck.toString());
 						  if(!TextUtils.isEmpty(CartNum))
 							  Utils.setObjPref(getContext(), getContext().getString(R.string.preference_user_cart_num), CartNum);
 					  }
 
 					  if(ck.toString().equals("cart_cnt")){
-						  setCartCnt(Integer.parseInt(jja.getString(ck.toString())));
-						  Utils.setObjPref(getContext(), getContext().getString(R.string.preference_user_cart_cnt), jja.getString(ck.toString()));
+						  setCartCnt(Integer.parseInt(cartJson.getString(ck.toString())));
+						  Utils.setObjPref(getContext(), getContext().getString(R.string.preference_user_cart_cnt), cartJson.getString(ck.toString()));
 					  }
 					  
 					  // now_cnt is handled the same way as cart_cnt.
 					  if(ck.toString().equals("now_cnt")){
-						  setCartCnt(Integer.parseInt(jja.getString(ck.toString())));
-						  Utils.setObjPref(getContext(), getContext().getString(R.string.preference_user_cart_cnt), jja.getString(ck.toString()));
+						  setCartCnt(Integer.parseInt(cartJson.getString(ck.toString())));
+						  Utils.setObjPref(getContext(), getContext().getString(R.string.preference_user_cart_cnt), cartJson.getString(ck.toString()));
 					  }
 					  
 					  // Only "F" is reported, as false. Other values of yn are ignored.
 					  if(ck.toString().equals("yn")  ){
-						  if(jja.getString(ck.toString()).equals("F")){
+						  if(cartJson.getString(ck.toString()).equals("F")){
 							  if(mBL != null)
 								  mBL.sendMessage(false);
 						  }

@@ -232,19 +232,19 @@ public class TopNavigation extends RelativeLayout {
 	
 	public void setVisibleAnimation(boolean flag)
 	{
-		int IN=300;
-		int OUT=200;
+		int fadeInMillis=300;
+		int fadeOutMillis=200;
 		// false lets each child animation keep its own interpolator instead of sharing the set's.
 		AnimationSet animation = new AnimationSet(false);
 		// 페이드인효과
 		Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
 		fadeIn.setInterpolator(new DecelerateInterpolator());
-		fadeIn.setDuration(IN);
+		fadeIn.setDuration(fadeInMillis);
 		animation.setRepeatCount(1); // 애니메이션 반복 횟수
 		
 		Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
 		fadeOut.setInterpolator(new AccelerateInterpolator());
-		fadeOut.setDuration(OUT);
+		fadeOut.setDuration(fadeOutMillis);
 		animation.setRepeatCount(1); // 애니메이션 반복 횟수
 			
 		if(flag){
@@ -254,9 +254,9 @@ public class TopNavigation extends RelativeLayout {
 				animation.addAnimation(fadeIn);
 				rlCenter.startAnimation(animation);
 				final Message msg = handlerVisble.obtainMessage();
-				// Visibility changes after OUT ms (200 ms), through the message queue of the
+				// Visibility changes after fadeOutMillis (200 ms), through the message queue of the
 				// thread that built the view.
-				handlerVisble.sendMessageDelayed(msg, OUT);
+				handlerVisble.sendMessageDelayed(msg, fadeOutMillis);
 			}else
 				rlCenter.setVisibility(View.VISIBLE);	
 			
@@ -268,7 +268,7 @@ public class TopNavigation extends RelativeLayout {
 				// delayed message, so hiding the view first would cut the fade.
 				rlCenter.startAnimation(animation);
 				final Message msg = handler.obtainMessage();    
-				handler.sendMessageDelayed(msg, OUT);	
+				handler.sendMessageDelayed(msg, fadeOutMillis);	
 			}else
 				rlCenter.setVisibility(View.GONE);
 		}			

@@ -42,7 +42,7 @@ public class HttpLots {
     public static final int HTTP_CONNECTION_TIMEOUT_VIDEO = 1000000;
 
     public static int isTimeVideo = 0;
-    public static int bLastConnectionType = 2;
+    public static int lastConnectionType = 2;
     
     private static final String LOGGER_TAG = "HttpLots";
 

@@ -17,7 +17,7 @@ import com.jalnobex.chaoshi.R;
  * DefaultListener.
  */
 public class ProductItemSubTabCard extends RelativeLayout {
-	private ImageView tvArrow,ivTitle;
+	private ImageView ivArrow,ivTitle;
 	private TextView tvTitle;
 	private LinearLayout rlBody;
 	private Context mContext;
@@ -77,7 +77,7 @@ public class ProductItemSubTabCard extends RelativeLayout {
 				}
 			}
 		});
-		this.tvArrow = (ImageView) findViewById(R.id.product_list_sub_title_arrow);
+		this.ivArrow = (ImageView) findViewById(R.id.product_list_sub_title_arrow);
 	}
 
 	public void setIcon(int regId){
@@ -92,11 +92,11 @@ public class ProductItemSubTabCard extends RelativeLayout {
 
 		if(flag)
 		{
-			tvArrow.setBackgroundResource(R.drawable.category_arrow_n);
+			ivArrow.setBackgroundResource(R.drawable.category_arrow_n);
 		}
 		else
 		{
-			tvArrow.setBackgroundResource(R.drawable.arrow_top);
+			ivArrow.setBackgroundResource(R.drawable.arrow_top);
 		}
 	}
 

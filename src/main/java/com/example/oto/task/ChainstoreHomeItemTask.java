@@ -48,8 +48,8 @@ public class ChainstoreHomeItemTask extends AsyncTask<Context, Void, Boolean> {
     }
 
     // Builds the item view, using the URLs if given, otherwise the resource ids
-    private Boolean downloadBitmap(Context h) {
-        ch = new ChainstoreHomeItem(h);
+    private Boolean downloadBitmap(Context context) {
+        ch = new ChainstoreHomeItem(context);
 
         // The URLs win over the resource ids. Entry 0 is the background and entry 1 is the back
         // icon, so a list needs at least two entries. With neither list the item is left without

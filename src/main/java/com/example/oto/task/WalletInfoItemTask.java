@@ -28,8 +28,8 @@ public class WalletInfoItemTask extends AsyncTask<Context, Void, Boolean> {
     }
 
     // Builds the wallet item view and attaches the cash listener
-    private Boolean downloadBitmap(Context h) {
-        wallet = new WalletInfoItem(h);
+    private Boolean downloadBitmap(Context context) {
+        wallet = new WalletInfoItem(context);
         // The listener is attached before the item becomes visible, so no click arrives without
         // it.
         wallet.setListener(mCashListener);

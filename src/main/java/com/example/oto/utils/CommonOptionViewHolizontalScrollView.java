@@ -124,8 +124,8 @@ public class CommonOptionViewHolizontalScrollView extends HorizontalScrollView{
 	        
 	        ViewHolder vv = new ViewHolder();
 	        vv.index = 1;
-	        ItemLinearLayout iiL = new ItemLinearLayout(mContext);
-	        iiL.setText(text);	 
+	        ItemLinearLayout optionItem = new ItemLinearLayout(mContext);
+	        optionItem.setText(text);	 
 	        Button buttonView= new Button(mContext);
 	        buttonView.setText("Button 1");
 	        buttonView.setBackgroundResource(R.drawable.rounded_corner_status_active);
@@ -153,7 +153,7 @@ public class CommonOptionViewHolizontalScrollView extends HorizontalScrollView{
 				    mListener.sendMessage(index);
 					
 				}});
-	        layoutItem.addView(iiL,itemparams);	     
+	        layoutItem.addView(optionItem,itemparams);	     
 	        layoutItem.addView(buttonView,buttonparams);
 	      
 	   

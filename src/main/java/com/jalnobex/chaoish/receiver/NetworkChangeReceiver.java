@@ -54,7 +54,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	}
 
 	// Logs the package names of the running tasks
-	boolean sss(Context context) {
+	boolean logRunningTaskPackages(Context context) {
 		List<RunningTaskInfo> li;
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);

@@ -437,12 +437,12 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		boolean bRes = false;
 		try {
 			if(_intent == null) _intent = getIntent();
-			int bPush = _intent.getIntExtra("PUSH", -1);
+			int pushExtra = _intent.getIntExtra("PUSH", -1);
 			if (!Constants.CURRENT_VERSION) {
 				Toast.makeText(getApplicationContext(),
 						_intent.getStringExtra("ORDER_ID"), 1000).show();
 			}
-			if (bPush < 0)
+			if (pushExtra < 0)
 				return bRes;
 		} catch (Exception e) {
 			return bRes;

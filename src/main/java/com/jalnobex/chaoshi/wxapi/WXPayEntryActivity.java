@@ -140,7 +140,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 						+ getString(R.string.payment_wx_final)
 						, params);
 
-		httpGetAsyncTask pra = new httpGetAsyncTask(urls, new ThreadResult() {
+		httpGetAsyncTask payResultTask = new httpGetAsyncTask(urls, new ThreadResult() {
 
             @Override
             public void sendMessage(Object data) {
@@ -152,10 +152,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 proglayout.setVisibility(View.GONE);
                 try
                 {
-                    JSONObject address = new JSONObject(data.toString());
-                    if (address != null && address.has("RESULT_OK")) {
-                        String result = address.getString("RESULT_OK");
-                        String hint = address.getString("RESULT_MSG");
+                    JSONObject payResult = new JSONObject(data.toString());
+                    if (payResult != null && payResult.has("RESULT_OK")) {
+                        String result = payResult.getString("RESULT_OK");
+                        String hint = payResult.getString("RESULT_MSG");
                         if(result.equals("Y"))
                         {
                             respCD = 0;
@@ -176,7 +176,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             }
         });
 		
-		pra.execute("");
+		payResultTask.execute("");
 		
 		// Either server callback hides the overlay again.
 		proglayout.setVisibility(View.VISIBLE);

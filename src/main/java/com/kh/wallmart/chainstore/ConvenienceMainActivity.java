@@ -378,11 +378,11 @@ public class ConvenienceMainActivity extends FragmentActivity {
 		}
 		
 		try {
-			int bPush = _intent.getIntExtra("PUSH", -1);
+			int pushExtra = _intent.getIntExtra("PUSH", -1);
 			
 			if (!Constants.CURRENT_VERSION) Toast.makeText(getApplicationContext(), _intent.getStringExtra("ORDER_ID"), 1000).show();
 			
-			if (bPush >= 0) {
+			if (pushExtra >= 0) {
 				long _lActivity = _intent.getLongExtra("ACTIVITY", Constants.CONV_MAIN_ACTIVITY);
 				
 				if (_lActivity > Constants.CONV_MAIN_ACTIVITY) {

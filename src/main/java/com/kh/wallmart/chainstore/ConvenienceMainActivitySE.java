@@ -394,12 +394,12 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 	public boolean getPushData(Intent data){
 		if(data == null)data = getIntent();
 		try{
-			int bPush = data.getIntExtra("PUSH",-1);
+			int pushExtra = data.getIntExtra("PUSH",-1);
 			// This toast appears only when CURRENT_VERSION is false.
 			if(!Constants.CURRENT_VERSION)
 				Toast.makeText(getApplicationContext(), data.getStringExtra("ORDER_ID"), 1000).show();
 				
-			if(bPush<0)return false;
+			if(pushExtra<0)return false;
 		}catch(Exception e){
 			return false;
 		}

@@ -151,10 +151,10 @@ public class _ConvenienceMainActivity extends FragmentActivity {
 		
 		try
 		{
-			int bPush = _intent.getIntExtra("PUSH", -1);
+			int pushExtra = _intent.getIntExtra("PUSH", -1);
 			if(!Constants.CURRENT_VERSION)
 				Toast.makeText(getApplicationContext(), _intent.getStringExtra("ORDER_ID"), 1000).show();
-			if(bPush <0)
+			if(pushExtra <0)
 				return false;
 		}
 		catch (Exception err)

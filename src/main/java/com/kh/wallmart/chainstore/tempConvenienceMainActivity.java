@@ -445,12 +445,12 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			_intent = getIntent();
 
 		try {
-			int bPush = _intent.getIntExtra("PUSH", -1);
+			int pushExtra = _intent.getIntExtra("PUSH", -1);
 			// The order id toast appears only when Constants.CURRENT_VERSION is false.
 			if (!Constants.CURRENT_VERSION) {
 				Toast.makeText(getApplicationContext(), _intent.getStringExtra("ORDER_ID"), 1000).show();
 			}
-			if (bPush < 0)
+			if (pushExtra < 0)
 				return bPushData;
 		} catch (Exception e) {
 			return bPushData;

@@ -299,19 +299,19 @@ public class MyPageActivity extends FragmentActivity  {
   		// Uses this activity's own intent when passed null. A missing "PUSH" extra reads as -1, so
   		// only values of 0 or more count as a push.
   		Intent intent = (_intent == null)?getIntent():_intent;
-  		boolean rtBol = false;
+  		boolean hasPush = false;
   		
   		try{
   			int nPush = intent.getIntExtra("PUSH", -1);
   			if(nPush >= 0){
-  				rtBol = true;
+  				hasPush = true;
   			}
   			
   			
   		}catch(Exception ex){
-  			rtBol = false;
+  			hasPush = false;
   		}
-  		return rtBol;
+  		return hasPush;
   	}
     
     public void setMyPageList(){

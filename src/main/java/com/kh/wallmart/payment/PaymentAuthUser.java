@@ -25,7 +25,7 @@ public class PaymentAuthUser extends RelativeLayout {
 	private LineEditText authAddr;
 	private TextView tvPickerAddr;
 	private Context mContext;
-	private DefaultListener PDL;
+	private DefaultListener pickerListener;
 	
 	public PaymentAuthUser(Context context) {
 		super(context);
@@ -66,7 +66,7 @@ public class PaymentAuthUser extends RelativeLayout {
 			public void onClick(View arg0) {
 				// A tap on the picker is dropped unless setPickerListener() has supplied a
 				// listener.
-				if(null != PDL) PDL.sendMessage();
+				if(null != pickerListener) pickerListener.sendMessage();
 			}
 			
 		});
@@ -83,7 +83,7 @@ public class PaymentAuthUser extends RelativeLayout {
 		if(null != subTitle) subTitle.setListener(mDL);
 	}
 	public void setPickerListener(DefaultListener mDL){
-		 PDL = mDL;
+		 pickerListener = mDL;
 	}
 	public void setPickerData(String addr){
 		// A null or empty address leaves the picker's current text unchanged.

@@ -360,9 +360,9 @@ public class FragWalletInfoItem extends RelativeLayout{
 	
 					    // A missing or non-integer amount throws a JSONException, which ends
 					    // parsing and leaves the coupon field as it was.
-					    int parsss = obj1.getInt("amount");
+					    int amount = obj1.getInt("amount");
 					    	
-					    setCoupon(Integer.toString(parsss));
+					    setCoupon(Integer.toString(amount));
 					}
 			    }
 			}

@@ -328,8 +328,8 @@ public class WalletInfoItem extends RelativeLayout{
 					for(int i = 0; i < jA.length(); i++){
 						JSONObject jB = jA.getJSONObject(i);
 						Logger.Log("O2OproductKeys = ", jB.toString());
-						int parsss = jB.getInt("amount");
-						setCoupon(parsss+"");
+						int amount = jB.getInt("amount");
+						setCoupon(amount+"");
 					}
 				}
 			}
