@@ -76,9 +76,7 @@ public class PaymentDeliverySelectTimeDialogActivity extends Activity {
 	final android.os.Handler handlerWallet = new android.os.Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Bundle responseData = msg.getData();
-			String datap = responseData.getString("DATA");
-			setData(datap);
+			setData(msg.getData().getString("DATA"));
 		}
 	};
 

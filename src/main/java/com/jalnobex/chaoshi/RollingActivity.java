@@ -143,7 +143,6 @@ public class RollingActivity extends FragmentActivity {
 	private int getScreenWidth() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int width = displayMetrics.widthPixels;
-		return width;
+		return displayMetrics.widthPixels;
 	}
 }

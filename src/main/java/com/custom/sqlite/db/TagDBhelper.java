@@ -124,8 +124,7 @@ public class TagDBhelper{
 	}
 
 	public byte[] getImages(String url) { 
-		byte[] _blob = null;
-		return _blob;
+		return null;
     }
 	
 	public Bitmap retriveEmpDetails(String url) throws SQLException {

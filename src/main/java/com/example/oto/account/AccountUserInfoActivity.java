@@ -497,8 +497,7 @@ public class AccountUserInfoActivity extends Activity implements		DatePickerFrag
 	 */
 	public static Uri createCacheFile(Context _context) {
 		String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-		Uri uri = Uri.fromFile(new File(_context.getExternalCacheDir(), url));
-		return uri;
+		return Uri.fromFile(new File(_context.getExternalCacheDir(), url));
 	}
 	/**
 	 * Failures are only printed and null is returned, and a failed open leaves fos null, so its

@@ -68,7 +68,6 @@ public class AccountUserRawActivity extends Activity {
 
 		is.close();
 
-		String text = new String(buffer, "UTF-8");
-		return text;
+		return new String(buffer, "UTF-8");
 	}
 }

@@ -54,10 +54,7 @@ public class EventFragmentSe extends Fragment {
 		String layoutName = "@layout/event_fragment";
 		int layoutId = getActivity().getResources().getIdentifier(layoutName, "layout",
 				getActivity().getPackageName());
-		View view = inflater.inflate(layoutId, container,false);
-		
-		
-		return view;
+		return inflater.inflate(layoutId, container,false);
 	}
 
 	@Override

@@ -74,9 +74,7 @@ public class PaymentShoppingItem extends RelativeLayout{
 	 */
 	public double getTotalPrice(){
 		// Rounded to two decimal places
-        double nCalcVal = (Math.round(prices * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
-        
-		return nCalcVal;
+        return (Math.round(prices * Math.pow(10.0, 2.0))) / (Math.pow(10.0, 2.0));
 	}
 	public String getTotalPriceString(){
 		return tvTotalPrice.getText().toString();

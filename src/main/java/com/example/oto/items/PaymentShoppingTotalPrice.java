@@ -121,8 +121,7 @@ public class PaymentShoppingTotalPrice extends RelativeLayout{
 	
 	public boolean getPackingCharge(){
 		// Reports only whether the packing row is visible, not any amount.
-		boolean we=rlPacking.getVisibility()==View.VISIBLE?true:false;
-		return we;
+		return rlPacking.getVisibility()==View.VISIBLE;
 	}
 	public void setTotalPrice(String text){
 		try{

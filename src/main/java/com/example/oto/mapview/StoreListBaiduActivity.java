@@ -505,9 +505,7 @@ public class StoreListBaiduActivity extends FragmentActivity implements  OnGetGe
     	// Two-step conversion: WGS84 GPS coordinates to GCJ-02, then GCJ-02 to BD-09.
     	Gps gpsGC = PositionUtil.gps84_To_Gcj02(location.latitude, location.longitude);
     	Gps gpsBD = PositionUtil.gcj02_To_Bd09(gpsGC.getWgLat(), gpsGC.getWgLon());
-    	LatLng locBD = new LatLng(gpsBD.getWgLat(), gpsBD.getWgLon());
-    	
-    	return locBD;
+    	return new LatLng(gpsBD.getWgLat(), gpsBD.getWgLon());
     }
 	 
    public void getAsyncList(){

@@ -106,8 +106,7 @@ public class CommonEditCountBox extends RelativeLayout {
 	}
 
 	public int getCnt(){
-		int cnt = Integer.parseInt(tvCnt.getText().toString());
-		return cnt;
+		return Integer.parseInt(tvCnt.getText().toString());
 	}
 	
 }

@@ -151,8 +151,7 @@ public class CommonEditCountBoxSmall extends RelativeLayout {
 	 * Throws NumberFormatException if the shown text is not an integer.
 	 */
 	public int getCnt(){
-		int cnt = Integer.parseInt(tvCnt.getText().toString());
-		return cnt;
+		return Integer.parseInt(tvCnt.getText().toString());
 	}
 	
 	public void setListener(PositionListener listener){

@@ -151,8 +151,7 @@ public class CommonEditCountBoxSmallCart extends RelativeLayout {
 	 * A non-integer text makes this throw NumberFormatException.
 	 */
 	public int getCnt(){
-		int cnt = Integer.parseInt(tvCnt.getText().toString());
-		return cnt;
+		return Integer.parseInt(tvCnt.getText().toString());
 	}
 	
 	public void setListener(PositionListener listener){

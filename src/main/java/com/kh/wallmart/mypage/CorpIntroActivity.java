@@ -60,8 +60,7 @@ public class CorpIntroActivity extends Activity {
 		is.read(buffer);
 		is.close();
 		// The asset must be stored as UTF-8.
-		String text = new String(buffer,"UTF-8");
-		return text;
+		return new String(buffer,"UTF-8");
 		}
 	
 }

@@ -112,8 +112,7 @@ public class MyPageProfileActivity extends FragmentActivity {
 	 */
 	public static Uri createCacheFile(Context context) {
 		String url = "tmp_" + System.currentTimeMillis() + ".jpg";
-		Uri uri = Uri.fromFile(new File(context.getExternalCacheDir(), url));
-		return uri;
+		return Uri.fromFile(new File(context.getExternalCacheDir(), url));
 	}
 
 	/**

@@ -89,8 +89,7 @@ public class PhotoActivity extends FragmentActivity {
         // The name is "tmp_" plus the current milliseconds, for example "tmp_123456789.jpg". Two
         // calls in the same millisecond give the same file.
         String url = "tmp_" + (System.currentTimeMillis()) + ".jpg";
-        Uri uri = Uri.fromFile(new File(_context.getExternalCacheDir(), url));
-        return uri;
+        return Uri.fromFile(new File(_context.getExternalCacheDir(), url));
     }
 
     /**
