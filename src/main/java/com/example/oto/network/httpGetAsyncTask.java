@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.example.oto.constants.Logger;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -29,24 +28,14 @@ public class httpGetAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... unused) {
         String resultString = "";
         DefaultHttpClient client = new DefaultHttpClient();
-        InputStream instream = null;
         try {
             HttpResponse response = client.execute(new HttpGet(mUrl));
-            if (response != null && response.getEntity() != null) {
-                instream = response.getEntity().getContent();
-                resultString = typerAsyncTask.resultToBundle(instream);
-            }
+            if (response != null && response.getEntity() != null)
+                resultString = typerAsyncTask.resultToBundle(response.getEntity().getContent());
         } catch (IOException e) {
             Logger.Log("O2O", e.getMessage());
             resultString = null;
         } finally {
-            if (instream != null) {
-                try {
-                    instream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             client.getConnectionManager().shutdown();
         }
         return resultString;

@@ -92,7 +92,7 @@ public class typerAsyncTask extends AsyncTask<String, Void, String> {
             HttpResponse response = httpclient.execute(httppost);
             if (response == null)
                 return resultStroing;
-            InputStream instream = null;
+            InputStream instream;
             try {
                 instream = response.getEntity().getContent();
                 // If the body cannot be read, resultStroing stays "".
@@ -101,14 +101,6 @@ public class typerAsyncTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (instream != null) {
-                    try {
-                        instream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         } catch (ClientProtocolException e) {
             String e2 = e.getMessage();
@@ -164,7 +156,7 @@ public class typerAsyncTask extends AsyncTask<String, Void, String> {
 
     /**
      * Same as resultToString's reading step but decoded as UTF-8, with no JSON parsing. Returns
-     * the raw body, or "" on IOException.
+     * the raw body, or "" on IOException, and closes the stream either way.
      */
     static public String resultToBundle(InputStream instream) {
         String resultString = "";
@@ -180,6 +172,12 @@ public class typerAsyncTask extends AsyncTask<String, Void, String> {
             resultString = stringBuffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                instream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return resultString;
     }
