@@ -212,6 +212,7 @@ public class AccountJobsTest {
 		((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(1995, 5, 20);
 		Host.tap(picker.findViewById(R.id.btn_ok));
 		assertTrue(Host.shows(info, "1995年6月20日"));
+		Host.scrollTo(info.findViewById(R.id.join_privacy_statement));
 		Host.tap(info.findViewById(R.id.join_privacy_statement));
 		AccountUserRawActivity privacy = Host.follow(info, AccountUserRawActivity.class);
 		assertEquals(new String(app.getAssets().open("type01.txt").readAllBytes(), "UTF-8"),
