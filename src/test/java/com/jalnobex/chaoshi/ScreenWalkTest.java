@@ -1,5 +1,6 @@
 package com.jalnobex.chaoshi;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 import com.example.oto.account.AccountLoginActivity;
 import com.example.oto.convenience.ConvenienceDeliveryDialog;
 import com.example.oto.utils.CommonEditText;
-import com.jalnobex.chaoshi.ProductListCategoryActivity;
 import com.kh.wallmart.chainstore.ConvenienceListActivity;
 import com.kh.wallmart.chainstore.ConvenienceMainActivity;
 import com.kh.wallmart.chainstore.ConvenienceSearchProductActivity;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * A person's walk by touch from the app's start on a phone of 360 by 740 dp, drawn as a device draws:
@@ -72,7 +74,9 @@ public class ScreenWalkTest {
 		Host.tap(home.findViewById(R.id.left_option));
 		assertUsable(Host.follow(home, ConvenienceDeliveryDialog.class));
 		Host.tap(home.findViewById(R.id.center_option));
-		assertUsable(Host.follow(home, ConvenienceSearchProductActivity.class));
+		ConvenienceSearchProductActivity search = Host.follow(home, ConvenienceSearchProductActivity.class);
+		((EditText) search.findViewById(R.id.navigation_bar_search_input)).setText("饼干");
+		assertUsable(search); // with the clear button that typing shows
 		Host.tap(home.findViewById(R.id.navigation_category_layout));
 		assertUsable(Host.follow(home, ProductListCategoryActivity.class));
 
@@ -84,6 +88,14 @@ public class ScreenWalkTest {
 		assertUsable(login); // with the clear buttons that typing shows
 		Host.tap(login.findViewById(R.id.btn_login));
 		assertTrue(Host.idleUntil(login, () -> login.isFinishing(), 10000));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(home); // back from the login screen
+
+		Host.tap(home.findViewById(R.id.convenience_store_membership_show));
+		Host.idle(home, 600);
+		Host.tap(home.findViewById(R.id.card_info_user_barcode_expand));
+		assertUsable(home);
+		Host.tap(home.findViewById(R.id.barcode_close));
+		assertFalse(home.findViewById(R.id.barcode_layout).isShown());
 
 		Host.tap(home.findViewById(R.id.navigation_info_layout));
 		MyPageActivity myPage = Host.follow(home, MyPageActivity.class);
