@@ -92,6 +92,7 @@ public class ScreenWalkTest {
 
 		Host.tap(home.findViewById(R.id.convenience_store_membership_show));
 		Host.idle(home, 600);
+		assertUsable(home); // the membership panel over the dimmed list
 		Host.tap(home.findViewById(R.id.card_info_user_barcode_expand));
 		assertUsable(home);
 		Host.tap(home.findViewById(R.id.barcode_close));
