@@ -56,11 +56,13 @@ public class CustomLayoutItemView extends RelativeLayout {
 					// Group two items, or three when their types add up to at most 4
 					ArrayList<CustomLayoutBean> _temp = new ArrayList<CustomLayoutBean>();
 					_temp.add(_item.getItemList().get(i));
-					_temp.add(_item.getItemList().get(i+1));
+					if(i+1 < _item.getItemList().size())
+						_temp.add(_item.getItemList().get(i+1));
 					
-					// The third bean is always parsed, even when only two are grouped, so beans
-					// i+1 and i+2 must exist.
-					int	_TempCount = Integer.parseInt((_item.getItemList().get(i)).getType()) +
+					// The third bean is parsed only when it exists; near the end of the list the
+					// beans left are grouped as they are.
+					int	_TempCount = i+2 >= _item.getItemList().size() ? 5 :
+											Integer.parseInt((_item.getItemList().get(i)).getType()) +
 											Integer.parseInt((_item.getItemList().get(i+1)).getType()) +
 											Integer.parseInt((_item.getItemList().get(i+2)).getType());
 

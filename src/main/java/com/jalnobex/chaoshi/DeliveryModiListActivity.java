@@ -128,12 +128,12 @@ public class DeliveryModiListActivity extends ListActivity {
 		if (!bChange) {
 			setResult(RESULT_CANCELED, intent);
 			finish();
+			super.onBackPressed();
 		} else {
 			if (Utils.isConnected(getApplicationContext())) {
 				setAddList();
 			}
 		}
-		super.onBackPressed();
 	}
 
 	@Override

@@ -137,6 +137,7 @@ public class IntroActivity extends Activity implements
 		_start = System.currentTimeMillis();
 
 		ivIntro = (ImageView) findViewById(R.id.intro_logo);
+		wv = (WebView) findViewById(R.id.test_url);
 		Animation ani = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.alpha);
 

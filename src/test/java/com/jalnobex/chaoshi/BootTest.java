@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
 import com.example.oto.function.Utils;
 import com.kh.wallmart.chainstore.ConvenienceListActivity;
@@ -44,6 +45,12 @@ public class BootTest {
 	@Test
 	public void secondStartSkipsWalkthroughAndOpensSavedStore() {
 		Utils.setObjPref(RuntimeEnvironment.getApplication(), "INTRO", "CLEAR");
+		// the channel id the first start was given is stored: the splash sends it to the server again
+		Utils.setObjPref(RuntimeEnvironment.getApplication(),
+				RuntimeEnvironment.getApplication().getString(R.string.preference_user_channel_id), "channel-of-first-start");
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		String sent = shadowOf((WebView) intro.findViewById(R.id.test_url)).getLastLoadedUrl();
+		assertTrue(sent, sent.startsWith(Host.api(R.string.add_push_channel_id)) && sent.contains("CHANNEL_ID=channel-of-first-start"));
 		Utils.setObjPref(RuntimeEnvironment.getApplication(),
 				RuntimeEnvironment.getApplication().getString(R.string.preference_chainstore_id), "10000000");
 		Utils.setObjPref(RuntimeEnvironment.getApplication(),

@@ -131,6 +131,8 @@ public class CartPaymentJobsTest {
 		Host.tap(wx.findViewById(R.id.pay));
 		WXPayEntryActivity result = Host.follow(wx, WXPayEntryActivity.class);
 		assertTrue(result.isFinishing());
+		// the server's answer on the trade is shown
+		assertTrue(Host.idleUntil(result, () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(wx.isFinishing()); // the order summary stays, payable again
 		assertNotNull(line("20000002")); // still in the cart: no order was made
 	}
@@ -167,6 +169,14 @@ public class CartPaymentJobsTest {
 		String first = firstAddress().getString("d_nm");
 		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() > 0, 5000));
 		assertEquals(first, ((com.example.oto.beans.DeliveryData) list.getListAdapter().getItem(0)).getTitle());
+		// moved down and back up: back saves the list before the screen closes
+		dragTo(list.getListView(), 0, 1);
+		dragTo(list.getListView(), 1, 0);
+		list.onBackPressed();
+		assertFalse(list.isFinishing());
+		assertTrue(Host.idleUntil(list, list::isFinishing, 5000));
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		assertEquals(first, firstAddress().getString("d_nm"));
 
 		AddrDialog wheels = Host.launch(AddrDialog.class, new Intent(app, AddrDialog.class));
 		String province = ((WheelView) wheels.findViewById(R.id.addr_a)).getSeletedItem();
@@ -251,6 +261,11 @@ public class CartPaymentJobsTest {
 		answerDialog(again, true);
 		assertTrue(Host.idleUntil(again, () -> again.getListAdapter().getCount() == had, 5000));
 		assertNull(address("测试地址"));
+		// the device's back key saves the changed list first, then closes with RESULT_OK
+		again.onBackPressed();
+		assertFalse(again.isFinishing());
+		assertTrue(Host.idleUntil(again, again::isFinishing, 5000));
+		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 	}
 
 	// ---- rules

@@ -118,6 +118,15 @@ public class PushJobsTest {
 		assertTrue(Host.idleUntil(detail, () -> Host.shows(detail, "康师傅红烧牛肉面 五连包"), 5000));
 		assertTrue(Host.shows(detail, ca));
 		assertFalse(detail.isFinishing());
+		// a status broadcast for this order reloads it in place of the rows shown
+		int n = rows(detail);
+		WebView wv = (WebView) detail.findViewById(R.id.test_url);
+		app.sendBroadcast(new Intent("action.PROCESS_RESPONSE").addCategory(Intent.CATEGORY_DEFAULT).putExtra("ORDER_ID", ca));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("http"));
+		assertTrue(Host.idleUntil(detail, () -> shadowOf(wv).getLastLoadedUrl().startsWith("javascript:"), 5000));
+		Host.idle(detail, 300);
+		assertEquals(n, rows(detail));
 	}
 
 	@Test

@@ -97,6 +97,19 @@ public class StoreJobsTest {
 	}
 
 	@Test
+	public void guestsEmptyFavouriteRowLeavesTheListAsItIs() throws Exception {
+		ConvenienceListActivity list = openStoreList();
+		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行旗舰店"), 5000));
+		assertEquals("", text(list.findViewById(R.id.list_favorite_item), R.id.convenience_store_name));
+		Host.tap(list.findViewById(R.id.list_favorite_item).findViewById(R.id.common_convenience_item));
+		Host.idle(list, 100);
+		assertFalse(list.isFinishing());
+		assertFalse(list.findViewById(R.id.prog_layout).isShown());
+		tap(list, "恒福商行旗舰店"); // a row of the list still opens its store
+		Host.follow(list, ConvenienceMainActivity.class);
+	}
+
+	@Test
 	public void storeHomeShowsServerEventsAndWallet() throws Exception {
 		JSONObject member = logIn();
 		chooseStore("10000000", "10000002");

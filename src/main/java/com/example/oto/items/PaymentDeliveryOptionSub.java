@@ -54,6 +54,9 @@ public class PaymentDeliveryOptionSub extends RelativeLayout {
 	 */
 	public void setInit(){
 		tvSelectedTime = (TextView)findViewById(R.id.payment_delivery_selected_time);
+		btnA = (ToggleButton)findViewById(R.id.payment_delivery_button_a);
+		btnB = (ToggleButton)findViewById(R.id.payment_delivery_button_b);
+		btnC = (ToggleButton)findViewById(R.id.payment_delivery_button_c);
 		tvTitleA = (TextView)findViewById(R.id.button_a_title);
 		tvTitleB = (TextView)findViewById(R.id.button_b_title);
 		tvTitleC = (TextView)findViewById(R.id.button_c_title);

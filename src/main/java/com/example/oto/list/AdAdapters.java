@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.example.oto.fragment.ADFragment;
 import com.example.oto.fragment.MyRollingFragment;
@@ -25,6 +26,7 @@ public class AdAdapters extends FragmentStatePagerAdapter {
 	 * loading rather than as a move.
 	 */
 	private int prevPosition = ADAPTER_COUNT / 2;
+	private int primaryPosition = -1;
 
 	private PositionListenerType2 mListener;
 	private ArrayList<String> mData;
@@ -104,9 +106,16 @@ public class AdAdapters extends FragmentStatePagerAdapter {
 		// time, so the direction log compares with the last page built.
 		prevPosition = position;
 
-		// Folds any position into 0..2, e.g. 350000 gives 2 and 350001 gives 0.
-		mListener.sendMessage(position % 3, position);
-
 		return myFragment;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		if (position != primaryPosition) {
+			// Folds any position into 0..2, e.g. 350000 gives 2 and 350001 gives 0.
+			mListener.sendMessage(position % 3, position);
+			primaryPosition = position;
+		}
 	}
 }

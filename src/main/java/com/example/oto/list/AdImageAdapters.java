@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.example.oto.fragment.ADFragment;
 import com.example.oto.fragment.MyRollingFragment;
@@ -25,6 +26,7 @@ public class AdImageAdapters extends FragmentStatePagerAdapter {
 	 * rather than next or prev.
 	 */
 	private int prevPosition = ADAPTER_COUNT / 2;
+	private int primaryPosition = -1;
 
 	private PositionListenerType2 mListener;
 	private ArrayList<String> mData;
@@ -103,10 +105,17 @@ public class AdImageAdapters extends FragmentStatePagerAdapter {
 		// is relative to the last built page.
 		prevPosition = position;
 
-		// The first argument cycles 0, 1, 2; for example 350000 maps to 2 and 350003 also maps to
-		// 2.
-		mListener.sendMessage(position % 3, position);
-
 		return myFragment;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		if (position != primaryPosition) {
+			// The first argument cycles 0, 1, 2; for example 350000 maps to 2 and 350003 also maps to
+			// 2.
+			mListener.sendMessage(position % 3, position);
+			primaryPosition = position;
+		}
 	}
 }

@@ -20,7 +20,7 @@ public class MyPageResourceAdapters extends FragmentStatePagerAdapter {
 	private ArrayList<String> mData;
 	private ArrayList<Integer> List;
 	/**
-	 * Starts at 350000, half the count, and is overwritten only for positions below 5.
+	 * Starts at 350000, half the count, and is overwritten by each page built.
 	 */
 	private int prevPosition = ADAPTER_COUNT/2;
 
@@ -52,18 +52,14 @@ public class MyPageResourceAdapters extends FragmentStatePagerAdapter {
 		URIImageFragment myFragment = new URIImageFragment();
 		
 		Bundle args = new Bundle();
-		// only the first five positions get arguments
-		if( position < 5){
-			args.putInt("position", position);
-			args.putSerializable("DATA",this.List);
-			args.putSerializable("InSIDE",this.mData);
+		args.putInt("position", position);
+		args.putSerializable("DATA",this.List);
+		args.putSerializable("InSIDE",this.mData);
 
-			myFragment.setArguments(args);
-			prevPosition = position;
-			// The listener is optional here. Only positions 0 to 4 reach this line, so position %
-			// 5 is the position itself.
-			if( mListener!=null ) mListener.sendMessage(position%5,position);
-		}
+		myFragment.setArguments(args);
+		prevPosition = position;
+		// The listener is optional here; position % 5 wraps to the five resources.
+		if( mListener!=null ) mListener.sendMessage(position%5,position);
 		return myFragment;
 		
 	}

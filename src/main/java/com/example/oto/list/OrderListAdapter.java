@@ -85,7 +85,6 @@ public class OrderListAdapter  extends ArrayAdapter<OrderData>  {
 		
 		
 		int _cnt;
-		int prices = 0;
 		
 		// The more indicator appears only above four cart items. For example, 5 items show it and
 		// 4 do not.
@@ -107,7 +106,7 @@ public class OrderListAdapter  extends ArrayAdapter<OrderData>  {
 			cntImg.setCnt( items.get(_t).getCartDataList().get(i).getCount() );
 			holder.llProductList.addView(cntImg);
 		}
-		holder.tvPrice.setText(getContext().getString(R.string.str_cny_won)+ " "+(prices));
+		holder.tvPrice.setText(getContext().getString(R.string.str_cny_won)+ " "+items.get(_t).getOrderPrice());
 		
 		holder.tvTitle.setText(items.get(_t).getChainStoreName());
 		holder.tvOrderTime.setText(items.get(_t).getOrderTime());

@@ -170,13 +170,14 @@ public class CommonFullWidthHolizontalScrollView extends HorizontalScrollView{
         
     }
     /**
-     * Each call adds a new wrapper, always with five item layouts whatever the size of items. The
-     * items list only bounds fling stepping.
+     * Each call puts a new wrapper in place of the scroll view's one child, always with five item
+     * layouts whatever the size of items. The items list only bounds fling stepping.
      */
     public void setFeatureItems( ArrayList items) {
 		LinearLayout internalWrapper = new LinearLayout(getContext());
 		internalWrapper.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		internalWrapper.setOrientation(LinearLayout.HORIZONTAL);
+		removeAllViews();
 		addView(internalWrapper); 
 		mItems = items;
   		

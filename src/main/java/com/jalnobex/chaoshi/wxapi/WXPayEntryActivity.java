@@ -143,16 +143,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		httpGetAsyncTask payResultTask = new httpGetAsyncTask(urls, new ThreadResult() {
 
             @Override
-            public void sendMessage(Object data) {
+            public void sendMessage(Bundle data) {
                 proglayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void sendMessage(Bundle data) {
+            public void sendMessage(Object data) {
                 proglayout.setVisibility(View.GONE);
                 try
                 {
-                    JSONObject payResult = new JSONObject(data.toString());
+                    // The task hands on the reply text, or null when the request failed.
+                    JSONObject payResult = new JSONObject(String.valueOf(data));
                     if (payResult != null && payResult.has("RESULT_OK")) {
                         String result = payResult.getString("RESULT_OK");
                         String hint = payResult.getString("RESULT_MSG");

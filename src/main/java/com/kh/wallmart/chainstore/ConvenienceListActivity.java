@@ -247,15 +247,15 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 			@Override
 			public void sendMessage(int strItem)
 			{
-				proglayout.setVisibility(View.VISIBLE);
-
 				// The favourite row sends -1 and list rows their adapter position; with a favourite
 				// at cdList index 0 the adapter lacks it, so both sit one below their cdList index.
-				// An index at or past the end leaves the preferences untouched and does not navigate.
+				// An index below 0 (the favourite row with no favourite) or at or past the end leaves
+				// the preferences untouched and does not navigate.
 				if (cdList != null && cdList.size() > 0 && cdList.get(0).getId() == 0)
 					strItem++;
-				if (cdList != null && cdList.size() > strItem)
+				if (cdList != null && strItem >= 0 && cdList.size() > strItem)
 				{
+					proglayout.setVisibility(View.VISIBLE);
 
 					Utils.setObjPref(getApplicationContext(), getString(R.string.preference_chainstore_id),
 							cdList.get(strItem).getChainStoreID());

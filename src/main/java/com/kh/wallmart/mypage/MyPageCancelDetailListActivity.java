@@ -240,8 +240,8 @@ public class MyPageCancelDetailListActivity extends Activity {
 				// An empty result closes the screen.
 				if(pdList.size()==0){finish();
 				}else{
-					// Rows are appended to the existing items. Each reload adds to what is already
-					// listed.
+					// Each reload brings the whole order, so it replaces what is listed.
+					listAdapter.items.clear();
 					listAdapter.items.addAll(pdList);
 					listAdapter.notifyDataSetChanged();
 					}

@@ -101,6 +101,7 @@ public class  MyPageOrderDetailListActivity extends Activity{
 			proglayout.setVisibility(View.GONE);
 			page = 0;
 			listAdapter.items.clear();
+			listAdapter.notifyDataSetChanged();
 			ArrayList<CartData> pdList = new ArrayList<CartData>();
 
 			JSONObject objects;

@@ -126,12 +126,12 @@ public class UserAuthListActivity extends ListActivity {
 		if ( !bChange ) {
 			setResult(RESULT_CANCELED, intent);
 			finish();
+			super.onBackPressed();
 		} else {
 			if ( Utils.isConnected(getApplicationContext()) ) {
 				setAddList();
 			}
 		}
-		super.onBackPressed();
 	}
 	
 	private class ViewHolder {

@@ -98,6 +98,7 @@ public class WarkThroughCarActivity extends FragmentActivity {
 		display.getSize(DeviceSize);
 
 		ivCar = (ImageView) findViewById(R.id.activity_car);
+		startBtn = (CommonBtnTypeC) findViewById(R.id.btn_ok);
 		mViewPager = (ViewPager) findViewById(R.id.viewPager);
 
 		// 添加ViewPager页卡
