@@ -32,7 +32,7 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.example.oto.button.CommonBtnTypeA_Active;
+import com.example.oto.button.CommonBtnTypeC;
 import com.example.oto.constants.Constants;
 import com.example.oto.constants.Logger;
 import com.example.oto.function.Utils;
@@ -108,6 +108,8 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 		// These defaults apply only when the caller passes no LATITUDE/LONGITUDE extras.
 		dLatitude = getIntent().getDoubleExtra("LATITUDE", 35.35458);
 		dLongitude = getIntent().getDoubleExtra("LONGITUDE", 111.21599);
+		lat = dLatitude;
+		lng = dLongitude;
 		curNav.setListener(mListener);
 
 		mMapView = (MapView) findViewById(R.id.bmapView);
@@ -136,8 +138,8 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 				OverlayOptions ooA = new MarkerOptions().position(point).icon(mf)
 						.zIndex(9).draggable(false);
 				mMarkerA = mBaiduMap.addOverlay(ooA);
-				// lat/lng change only here. Until the first tap they stay 0, even though the
-				// starting marker sits at dLatitude/dLongitude.
+				// lat/lng change only here. Until the first tap they hold the starting point,
+				// dLatitude/dLongitude.
 				lat = point.latitude;
 				lng = point.longitude;
 				// The coordinate toast appears only when Constants.CURRENT_VERSION is true; the
@@ -219,12 +221,12 @@ public class AddBaiduActivity extends Activity implements OnGetGeoCoderResultLis
 				}
 			}
 		});
-		CommonBtnTypeA_Active btnConfirm = (CommonBtnTypeA_Active) this
+		CommonBtnTypeC btnConfirm = (CommonBtnTypeC) this
 				.findViewById(R.id.btn_confirm_a);
-		btnConfirm.setText("选择并使用");
+		btnConfirm.setTitle("选择并使用");
 		btnConfirm.setListener(new DefaultListener() {
 
-			// Returns whatever lat/lng hold, which is 0,0 if no tap happened.
+			// Returns whatever lat/lng hold, which is the starting point if no tap happened.
 			public void sendMessage() {
 				Intent intent = new Intent();
 				intent.putExtra("LATI", lat);

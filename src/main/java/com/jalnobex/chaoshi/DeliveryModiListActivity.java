@@ -500,7 +500,7 @@ public class DeliveryModiListActivity extends ListActivity {
 				@Override
 				public boolean onLongClick(View v) {
 					mLongListener.sendMessage(itemPos);
-					return false;
+					return true;
 				}
 			});
 
@@ -560,7 +560,8 @@ public class DeliveryModiListActivity extends ListActivity {
 
 						Logger.Log("O2O", _res.toString());
 					} catch (Exception e) {
-
+						// a page with no JSON in it, such as an error page
+						runOnUiThread(new Runnable() { public void run() { proglayout.setVisibility(View.GONE); } });
 					}
 				}
 			}.start();

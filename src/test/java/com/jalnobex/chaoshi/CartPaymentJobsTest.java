@@ -96,6 +96,11 @@ public class CartPaymentJobsTest {
 		Intent pay = started(cart, PaymentActivity.class);
 		assertEquals(line("20000004").getString("ca_num"), pay.getStringExtra("CART_NUM"));
 		assertEquals(before + 1, line("20000004").getInt("cnt"));
+
+		// the list's footer clears the whole cart, here and at the server
+		Host.tap(cart.findViewById(R.id.common_select_text));
+		answerDialog(cart, true);
+		assertTrue(Host.idleUntil(cart, () -> line("20000004") == null, 5000));
 	}
 
 	// ---- checkout and payment
@@ -165,6 +170,7 @@ public class CartPaymentJobsTest {
 
 	@Test
 	public void buyerIdentityListsAddressesPicksRegionAndUploadsIdPhotos() throws Exception {
+		assertTrue(Host.overlayLeavesOnErrorPage(() -> Host.launch(UserAuthListActivity.class, new Intent(app, UserAuthListActivity.class))));
 		UserAuthListActivity list = Host.launch(UserAuthListActivity.class, new Intent(app, UserAuthListActivity.class));
 		String first = firstAddress().getString("d_nm");
 		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() > 0, 5000));
@@ -202,6 +208,7 @@ public class CartPaymentJobsTest {
 
 	@Test
 	public void deliveryAddressesAddModifyMakeDefaultAndDelete() throws Exception {
+		assertTrue(Host.overlayLeavesOnErrorPage(() -> Host.launch(DeliveryModiListActivity.class, new Intent(app, DeliveryModiListActivity.class))));
 		DeliveryModiListActivity list = Host.launch(DeliveryModiListActivity.class, new Intent(app, DeliveryModiListActivity.class));
 		int had = addresses().length();
 		assertTrue(Host.idleUntil(list, () -> list.getListAdapter().getCount() == had, 5000));
@@ -257,8 +264,11 @@ public class CartPaymentJobsTest {
 		// delete: long press, CommonDialogActivity, mode D
 		DeliveryModiListActivity again = Host.launch(DeliveryModiListActivity.class, new Intent(app, DeliveryModiListActivity.class));
 		assertTrue(Host.idleUntil(again, () -> again.getListAdapter().getCount() == had + 1, 5000));
+		while (shadowOf(again).getNextStartedActivityForResult() != null)
+			; // the screens started before this one
 		clickRow(again, 0, true);
 		answerDialog(again, true);
+		assertNull("the release after the long press opened the row too", shadowOf(again).getNextStartedActivityForResult());
 		assertTrue(Host.idleUntil(again, () -> again.getListAdapter().getCount() == had, 5000));
 		assertNull(address("测试地址"));
 		// the device's back key saves the changed list first, then closes with RESULT_OK
@@ -266,6 +276,18 @@ public class CartPaymentJobsTest {
 		assertFalse(again.isFinishing());
 		assertTrue(Host.idleUntil(again, again::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+	}
+
+	/** The map's confirm, with no tap on the map, hands back the point it shows. */
+	@Test
+	public void mapConfirmedWithoutATapReturnsTheShownPoint() {
+		DeliveryAddViewActivity form = Host.launch(DeliveryAddViewActivity.class, new Intent(app, DeliveryAddViewActivity.class));
+		Host.tap(form.findViewById(R.id.btn_confirm));
+		AddBaiduActivity map = Host.follow(form, AddBaiduActivity.class);
+		Host.tap(map.findViewById(R.id.btn_confirm_a));
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		assertEquals(35.35458, shadowOf(map).getResultIntent().getDoubleExtra("LATI", 0), 1e-9);
+		assertEquals(111.21599, shadowOf(map).getResultIntent().getDoubleExtra("LNG", 0), 1e-9);
 	}
 
 	// ---- rules
@@ -471,7 +493,7 @@ public class CartPaymentJobsTest {
 	/** The row of a product, scrolled into view, or null when the cart does not list it. */
 	private static MyCartItem row(Activity cart, String name) {
 		ListView lv = (ListView) cart.findViewById(R.id.cart_list);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+		for (int i = 0; i < lv.getCount() - lv.getFooterViewsCount(); i++)
 			if (((com.example.oto.beans.CartData) lv.getAdapter().getItem(i)).getProductName().equals(name)) {
 				lv.setSelection(i);
 				Host.idle(cart, 50);
@@ -598,9 +620,12 @@ public class CartPaymentJobsTest {
 		lv.setSelection(pos);
 		Host.idle(list, 50);
 		View hit = lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(R.id.item_delete);
-		if (longPress)
-			hit.performLongClick();
-		else
+		if (longPress) { // a finger held past the long-press time, then lifted
+			long t = android.os.SystemClock.uptimeMillis();
+			hit.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+			hit.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+		} else
 			Host.tap(hit);
 	}
 

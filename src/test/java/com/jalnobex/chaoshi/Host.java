@@ -131,6 +131,25 @@ public final class Host {
 		idleUntil(activity, () -> false, millis);
 	}
 
+	/** While set, every page the browser loads is an error page with no JSON in it, as when the server fails. */
+	private static boolean errorPages;
+	private static int errorPagesServed;
+
+	/**
+	 * Runs the step (it returns the screen that loads) with error pages only; true when an error page
+	 * reached the screen and its progress overlay then went away, so the screen takes taps again.
+	 */
+	public static boolean overlayLeavesOnErrorPage(java.util.function.Supplier<Activity> step) {
+		errorPages = true;
+		int before = errorPagesServed;
+		try {
+			Activity a = step.get();
+			return idleUntil(a, () -> errorPagesServed > before && a.findViewById(R.id.prog_layout).getVisibility() != View.VISIBLE, 5000);
+		} finally {
+			errorPages = false;
+		}
+	}
+
 	/** Serves each WebView whose last loaded page is new; returns true when one was served. */
 	public static boolean playBrowser(View root) {
 		boolean any = false;
@@ -144,7 +163,7 @@ public final class Host {
 				continue;
 			served.put(wv, url);
 			try {
-				String body = fetch(url).replace("&", "&amp;");
+				String body = errorPages ? "" : fetch(url).replace("&", "&amp;");
 				if (sw.getWebViewClient() != null)
 					sw.getWebViewClient().onPageFinished(wv, url);
 				String js = sw.getLastLoadedUrl();
@@ -158,6 +177,8 @@ public final class Host {
 					continue; // a WebView exposes only annotated methods to the page
 				call.setAccessible(true);
 				call.invoke(bridge, "<head></head><body>" + body + "</body>");
+				if (errorPages)
+					errorPagesServed++;
 				any = true;
 			} catch (Exception e) {
 				throw new RuntimeException("browser: " + url, e);

@@ -86,10 +86,14 @@ public class MyPageJobsTest {
 		MyPageActivity my = open(MyPageActivity.class);
 		tap(my, "我的订单");
 		MyPageOrderTotalFragActivity list = Host.follow(my, MyPageOrderTotalFragActivity.class);
+		// state tabs tapped before the first reply is in
+		Host.tap(list.findViewById(R.id.order_ready_layout));
+		Host.tap(list.findViewById(R.id.order_total_layout));
 		see(list, "商品准备中");
 		assertFalse("a member with orders is told there are none", Host.shows(list, "暂无订单"));
 		tapFirst(list, R.id.event_layout);
 		MyPageOrderTotalDetailListActivity detail = Host.follow(list, MyPageOrderTotalDetailListActivity.class);
+		assertTrue(Host.overlayLeavesOnErrorPage(() -> Host.launch(MyPageOrderTotalDetailListActivity.class, detail.getIntent())));
 		see(detail, "农夫山泉饮用天然水 550ml");
 		assertTrue(Host.shows(detail, ca));
 

@@ -127,6 +127,11 @@ public class PushJobsTest {
 		assertTrue(Host.idleUntil(detail, () -> shadowOf(wv).getLastLoadedUrl().startsWith("javascript:"), 5000));
 		Host.idle(detail, 300);
 		assertEquals(n, rows(detail));
+		// a reload that meets an error page leaves the screen usable
+		assertTrue(Host.overlayLeavesOnErrorPage(() -> {
+			app.sendBroadcast(new Intent("action.PROCESS_RESPONSE").addCategory(Intent.CATEGORY_DEFAULT).putExtra("ORDER_ID", ca));
+			return detail;
+		}));
 	}
 
 	@Test
@@ -149,6 +154,7 @@ public class PushJobsTest {
 		String ca = firstRecord(call(R.string.payment_order_list, "U_NUM=" + uNum())).getString("ca_num");
 		Intent open = new Intent(app, MyPageOrderDetailListActivity.class);
 		open.putExtra("ORDER_ID", ca);
+		assertTrue(Host.overlayLeavesOnErrorPage(() -> Host.launch(MyPageOrderDetailListActivity.class, open)));
 		MyPageOrderDetailListActivity detail = Host.launch(MyPageOrderDetailListActivity.class, open);
 		assertTrue(Host.idleUntil(detail, () -> rows(detail) > 0, 5000));
 		int n = rows(detail);

@@ -67,6 +67,7 @@ public class StoreJobsTest {
 	@Test
 	public void memberChangesAddressAndPicksFavouriteStore() throws Exception {
 		logIn();
+		assertTrue(Host.overlayLeavesOnErrorPage(this::openStoreList));
 		ConvenienceListActivity list = openStoreList();
 		assertTrue(Host.idleUntil(list, () -> Host.shows(list, "恒福商行旗舰店"), 5000)); // the nearest, first in the list
 		assertTrue(metres(list) < 1000);

@@ -111,14 +111,16 @@ public class DBhelper  {
         if(cur.moveToFirst()){
             do {
                 {
-                    cur.getBlob(cur.getColumnIndex(EMP_PHOTO));
+                    byte[] photo	= cur.getBlob(cur.getColumnIndex(EMP_PHOTO));
                     int nameIdx = cur.getColumnIndex(EMP_NAME);
                     String name 	= nameIdx >= 0 ? cur.getString(nameIdx) : null;
                     String id 		= cur.getString(cur.getColumnIndex(EMP_ID));
-                    cur.getString(cur.getColumnIndex(EMP_URL));
+                    String url 		= cur.getString(cur.getColumnIndex(EMP_URL));
                     EventData ed = new EventData();
                     ed.setTitle(name);
                     ed.setEventID(id);
+                    ed.setEventImg(getPhoto(photo));
+                    ed.setURL(url);
                     edList.add(ed);
                 }
             } while(cur.moveToNext());

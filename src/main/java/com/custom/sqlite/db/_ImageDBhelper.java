@@ -105,13 +105,15 @@ public class _ImageDBhelper{
 		ArrayList<EventData> edList=new ArrayList<EventData>();
 		if (cur.moveToFirst()) {
 			do {
-				cur.getBlob(cur.getColumnIndex(EMP_PHOTO));
+				byte[] photo=cur.getBlob(cur.getColumnIndex(EMP_PHOTO));
 				String name=cur.getString(cur.getColumnIndex(EMP_NAME));
 				String id=cur.getString(cur.getColumnIndex(EMP_ID));
-				cur.getString(cur.getColumnIndex(EMP_URL));
+				String url=cur.getString(cur.getColumnIndex(EMP_URL));
 				EventData ed=new EventData();
 				ed.setTitle(name);
 				ed.setEventID(id);
+				ed.setEventImg(getPhoto(photo));
+				ed.setURL(url);
 				edList.add(ed);
 			} while (cur.moveToNext());
 			cur.close();

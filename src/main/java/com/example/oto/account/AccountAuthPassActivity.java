@@ -123,6 +123,8 @@ public class AccountAuthPassActivity extends Activity{
 		
 		tvPhoneOtherInfo = (TextView) findViewById(R.id.user_phone_other_info);
 		tvPhoneOtherSec = (TextView) findViewById(R.id.user_phone_other_sec);
+		rlRequest = (LinearLayout) findViewById(R.id.request_layout);
+		rlReveive = (LinearLayout) findViewById(R.id.receive_layout);
 		
 		proglayout = (RelativeLayout) findViewById(R.id.prog_layout);
 		proglayout.setOnClickListener(new View.OnClickListener() {

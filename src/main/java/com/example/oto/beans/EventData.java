@@ -74,6 +74,9 @@ public final class EventData {
 	public Bitmap getEventImg() {
 		return EventImg;
 	}
+	public void setEventImg(Bitmap eventImg) {
+		EventImg = eventImg;
+	}
 	public boolean getUse_YN() {
 		return Use_YN != null && Use_YN.contains("Y");
 	}

@@ -75,9 +75,9 @@ public class CommonFullWidthHolizontalScrollView extends HorizontalScrollView{
 		   	LinearLayout l = new LinearLayout(getContext());
 		 
 		
-		   	// Pages are a fixed 720 px, but snapping uses the view's measured width, so the two
-		   	// only line up when the view is that wide.
-		   	final int buttonWidth = 720;	    	
+		   	// Each page is as wide as the screen, the width that snapping steps by for this
+		   	// full-width view.
+		   	final int buttonWidth = getResources().getDisplayMetrics().widthPixels;	    	
 	        LinearLayout.LayoutParams buttonparams = new LinearLayout.LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT);
 	    
 	        // This one params object is shared by every circle view. The 16 px width and height

@@ -1247,6 +1247,7 @@ public class ConvenienceMainActivitySE extends FragmentActivity {
 		 * Same extraction as processHTML, but the result goes to channelhandler and on to
 		 * setChannelData.
 		 */
+		@JavascriptInterface
 		public void processChannelHTML(final String html) {
 			if (html.contains("{") && html.contains("</bod")) {
 				new Thread() {

@@ -376,6 +376,7 @@ public class MyPageCartActivity extends Activity{
 				startActivityForResult(intent, Constants.Delete_Ask_Dialog);
 			}
 		});
+		mListView.addFooterView(footer);
         mListView.setAdapter(mAdapter);
 		
 		 

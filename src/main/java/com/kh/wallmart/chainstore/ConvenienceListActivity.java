@@ -894,7 +894,9 @@ public class ConvenienceListActivity extends BaseActivity implements OnGetGeoCod
 					}
 					catch (Exception e)
 					{
+						// a page with no JSON in it, such as an error page
 						Logger.Log("O2O", html.toString());
+						runOnUiThread(new Runnable() { public void run() { proglayout.setVisibility(View.GONE); } });
 					}
 				}
 			}.start();

@@ -1440,6 +1440,7 @@ public class tempConvenienceMainActivity extends FragmentActivity {
 			}
 		}
 
+		@JavascriptInterface
 		public void processChannelHTML(final String html) {
 			if (html.contains("{") && html.contains("</bod")) {
 				new Thread() {

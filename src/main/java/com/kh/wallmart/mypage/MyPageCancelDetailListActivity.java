@@ -321,9 +321,13 @@ public class MyPageCancelDetailListActivity extends Activity {
 		 	 @JavascriptInterface
 		 	 public void processHTML(final String html)
 		 	 {
-		 		 // Pages without a '{' or a body end tag are ignored. This method is called off
-		 		 // the UI thread, so results go through the handler.
-		 		 if(!(html.contains("{")&&html.contains("</bod")))return;
+		 		 // Pages without a '{' or a body end tag, such as error pages, only hide the
+		 		 // progress overlay. This method is called off the UI thread, so results go
+		 		 // through the handler.
+		 		 if(!(html.contains("{")&&html.contains("</bod"))){
+		 			 runOnUiThread(new Runnable() { public void run() { proglayout.setVisibility(View.GONE); } });
+		 			 return;
+		 		 }
 		 		 new Thread() {
 						public void run() {
 							Message msg = handler.obtainMessage();

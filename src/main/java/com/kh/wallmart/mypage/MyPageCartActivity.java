@@ -380,6 +380,7 @@ public class MyPageCartActivity extends Activity {
 					}
 				});
 
+		mListView.addFooterView(footer);
 		mListView.setAdapter(mAdapter);
 
 		tvTotalPrice = (TextView) findViewById(R.id.total_price);

@@ -762,8 +762,8 @@ private ArrayList<Boolean> setFlags(int pos){
 		    @JavascriptInterface
 		    public void processHTML(final String html) {
 
-	    		// Nothing is posted unless the page holds both "{" and "</bod". In that case the
-	    		// progress overlay stays as it is.
+	    		// Nothing is posted unless the page holds both "{" and "</bod". Otherwise, as on
+	    		// an error page, only the progress overlay is hidden.
 	    		if(html.contains("{") && html.contains("</bod") ){
 	    			new Thread(){
 			    		public void run(){
@@ -782,7 +782,7 @@ private ArrayList<Boolean> setFlags(int pos){
 			    		Logger.Log("O2O", _res.toString());
 			    		}
 			    	}.start();
-	    			}
+	    			} else runOnUiThread(new Runnable() { public void run() { proglayout.setVisibility(View.GONE); } });
 		    }
 		   
 		    @JavascriptInterface
@@ -805,7 +805,7 @@ private ArrayList<Boolean> setFlags(int pos){
 			    		Logger.Log("O2O", _res.toString());
 			    		}
 			    	}.start();
-	    			}
+	    			} else runOnUiThread(new Runnable() { public void run() { proglayout.setVisibility(View.GONE); } });
 		    }		    
 		}
 		

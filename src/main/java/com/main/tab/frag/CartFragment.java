@@ -156,6 +156,7 @@ public class CartFragment extends Fragment {
 													startActivityForResult(intent, Constants.Delete_Ask_Dialog);
 												}
 											});
+		mListView.addFooterView(footer);
 		mListView.setAdapter(mAdapter);
 		
 		// pl and setData write to this view when they run, so it must be found before the first
@@ -371,7 +372,8 @@ public class CartFragment extends Fragment {
 		double nCalcVal =  Math.round(totalPrice*Math.pow(10,2))/Math.pow(10, 2);
 		String ValueP = String.format("%.2f", totalPrice);
 		
-		tvTotalPrice.setText(getString(R.string.str_cny_won) + " " + ValueP);
+		// The view's own resources, as the fragment may have left its activity by now.
+		tvTotalPrice.setText(tvTotalPrice.getResources().getString(R.string.str_cny_won) + " " + ValueP);
 	}
 	
 	/**
@@ -576,6 +578,7 @@ public class CartFragment extends Fragment {
 	        		            			
 	        		            			Intent intent = new Intent(getActivity(), DeliveryModiListActivity.class);
 	        		            			startActivityForResult(intent, 10);
+	        		            			proglayout.setVisibility(View.GONE);
 	        		            		}
 	        		            	}
 	        		            }

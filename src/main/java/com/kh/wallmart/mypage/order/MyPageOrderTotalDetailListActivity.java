@@ -100,8 +100,8 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 		public void processHTML(final String html) {
 			// The page comes back wrapped in markup. Only the text from the first "{" up to the
 			// first "</bod" is kept, so a body holding {"RESULT_OK":"Y"} reaches the handler as
-			// that JSON text. A page without both markers is dropped and the progress overlay
-			// stays visible.
+			// that JSON text. A page without both markers, such as an error page, only hides the
+			// progress overlay.
 			if (html.contains("{") && html.contains("</bod")) {
 
 				new Thread() {
@@ -128,7 +128,8 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 					}
 				}.start();
 
-			}
+			} else
+				runOnUiThread(new Runnable() { public void run() { proglayout.setVisibility(View.GONE); } });
 		}
 
 		@JavascriptInterface
@@ -153,7 +154,8 @@ public class MyPageOrderTotalDetailListActivity extends Activity {
 						Logger.Log("O2O", _res.toString());
 					}
 				}.start();
-			}
+			} else
+				runOnUiThread(new Runnable() { public void run() { proglayout.setVisibility(View.GONE); } });
 		}
 	}
 

@@ -139,9 +139,12 @@ public class MyPageOrderTotalFragActivity extends FragmentActivity {
 		orderTab.setListener(new PositionListener() {
 			@Override
 			public void sendMessage(int strItem) {
+				// The pager and List are only built by initComponents, once the first reply is
+				// parsed; a tap before that has no page to show.
+				if (List == null)
+					return;
 				mViewPager.setCurrentItem(strItem, true);
-				// The ready count is group 0 (1010) and the delivery count is group 1 (1040). List
-				// is only built by initComponents.
+				// The ready count is group 0 (1010) and the delivery count is group 1 (1040).
 				orderTab.setReadyCnt(List.get(0).size());
 				orderTab.setDeliveryCnt(List.get(1).size());
 			}

@@ -437,11 +437,12 @@ public class UserAuthListActivity extends ListActivity {
 			
 		} catch ( JSONException e ) {
 			e.printStackTrace();
+			return;
 		} catch ( IllegalStateException e ) {
 			e.printStackTrace();
+			return;
 		}
-		// This also runs after a JSONException or IllegalStateException. Whatever was parsed
-		// before the failure replaces the whole list, and that may be nothing.
+		// A reply that fails to parse returns above and leaves the current list in place.
 		adapter.clear();
 		adapter.addAll(cdList);
 		adapter.notifyDataSetChanged();
@@ -459,8 +460,8 @@ public class UserAuthListActivity extends ListActivity {
 						Bundle datas = new Bundle();
 						Logger.Log("O2O", html.toString());
 						// Keeps the text from the first "{" up to "</bod". If either marker is
-						// missing, indexOf returns -1 and substring throws. The empty catch then
-						// drops the message, so setData is not called.
+						// missing, as on an error page, indexOf returns -1 and substring throws.
+						// The catch then only hides the progress overlay; setData is not called.
 						String _res = html.substring(html.indexOf("{"), html.length());
 						_res = _res.substring(0, _res.indexOf("</bod"));
 						// Turns HTML-escaped "&amp;" back into "&" before the JSON is parsed.
@@ -472,6 +473,7 @@ public class UserAuthListActivity extends ListActivity {
 						handler.sendMessage(msg);
 						Logger.Log("O2O", _res.toString());
 					} catch ( Exception e ) {
+						runOnUiThread(new Runnable() { public void run() { proglayout.setVisibility(View.GONE); } });
 					}
 				}
 			}.start();
@@ -524,12 +526,12 @@ public class UserAuthListActivity extends ListActivity {
 			holder.Address3.setText(getItem(position).getAddress2());
 			
 			// Listeners are set again on every bind because recycled rows change position.
-			// Returning false leaves the long press unconsumed, so a plain click can follow it.
+			// Returning true consumes the long press, so no click follows it on release.
 			holder.llDelete.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					mLongListener.sendMessage(itemPosition);
-					return false;
+					return true;
 				}
 			});
 			
