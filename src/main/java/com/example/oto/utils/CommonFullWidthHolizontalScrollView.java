@@ -22,7 +22,7 @@ import com.jalnobex.chaoshi.R;
 import java.util.ArrayList;
 
 /**
- * Horizontal pager: setInit builds one fixed-width page per image url, and touch handling snaps
+ * Horizontal pager: setInit builds one screen-wide page per image url, and touch handling snaps
  * the scroll to whole pages, with a fast fling stepping one page at a time.
  */
 public class CommonFullWidthHolizontalScrollView extends HorizontalScrollView{
